@@ -1,0 +1,244 @@
+package com.obvifen.social.utils;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.utils.ListUtils;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+public class HtmlUtils {
+    public static final String TAG_START = "start";
+
+    public static final String TAG_CONTENT = "content";
+
+    public static final String TAG_END = "end";
+
+    public static final String TAG_POSITION = "position";
+
+    public static final String IS_MARK = "IS_MARK";
+
+    public static final String MARK = "1";
+
+    public static final String UNMARK = "0";
+
+    public static String deleteTag(String paramString) {
+        // Tags are removed before whitespace. The second pattern matches every whitespace run, so
+        // spaces inside the text are dropped too.
+        return deleteTag(deleteTag(paramString, "<[^>]+>"), "\\s*|\t|\n|\n");
+    }
+
+    public static String deleteTag(String paramString1, String paramString2) {
+        // Flag 2 is Pattern.CASE_INSENSITIVE. The result is also trimmed.
+        return Pattern.compile(paramString2, 2).matcher(paramString1).replaceAll("").trim();
+    }
+
+    /**
+     * Splits into text runs and whole tags in order, so "a<b>c</b>" gives ["a", "<b>", "c",
+     * "</b>"]. Text after the last '>' is never added.
+     */
+    public static List<String> splitHtml(String paramString) {
+        ArrayList<String> arrayList = new ArrayList();
+        StringBuffer stringBuffer = new StringBuffer();
+        for (int i = 0; i < paramString.length(); i++) {
+            String str = paramString.substring(i, i + 1);
+            stringBuffer.append(str);
+            if (str.equals("<")) {
+                // A '<' at the very start of a piece means no text came before it, so nothing is
+                // added.
+                if (!stringBuffer.toString().equals("<")) {
+                    String text = stringBuffer.substring(0, stringBuffer.length() - 1);
+                    arrayList.add(text);
+                    System.out.println("---[1]-->" + text);
+                }
+                stringBuffer = new StringBuffer();
+                stringBuffer.append(str);
+            }
+            if (str.equals(">")) {
+                if (!stringBuffer.toString().equals(">"))
+                    arrayList.add(stringBuffer.toString());
+                System.out.println("---[2]-->" + stringBuffer.toString());
+                stringBuffer = new StringBuffer();
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Reads the asset file relative to the working directory and splits it. The pieces are only
+     * printed by splitHtml.
+     */
+    public static void main(String[] paramArrayOfString) {
+        StringBuffer stringBuffer = new StringBuffer();
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("./app/src/main/assets/html.txt")));
+            while (true) {
+                String str = bufferedReader.readLine();
+                if (str != null) {
+                    stringBuffer.append(str);
+                    continue;
+                }
+                break;
+            }
+        } catch (FileNotFoundException fileNotFoundException) {
+            fileNotFoundException.printStackTrace();
+        } catch (IOException iOException) {
+            iOException.printStackTrace();
+        }
+        splitHtml(stringBuffer.toString());
+    }
+
+    /**
+     * Every piece whose whole text occurs in paramString1 is replaced by a coloured anchor with
+     * paramString2 after '#'. Tag pieces can match as well.
+     */
+    public static void addLinkHtml(List<String> paramList, String paramString1, String paramString2) {
+        for (int i = 0; i < ListUtils.getSize(paramList); i++) {
+            String str = paramList.get(i);
+            if (paramString1.contains(str)) {
+                Log.i("RRL", "[addLinkHtml] content:" + str + ",linkContent:" + paramString1);
+                paramList.set(i, "<a href=\"" + "https://203.0.113.10:8081#" + paramString2 + "\" style=\"color:#00CCCC\"" + ">" + str + "</a>");
+            }
+        }
+    }
+
+    /**
+     * Matches exactly one char between 一 and 龥, so longer strings return false. A null argument
+     * becomes "null" and also returns false.
+     */
+    public static boolean isChineseChar(String paramString) {
+        return String.valueOf(paramString).matches("[一-龥]");
+    }
+
+    /**
+     * Joins pieces in list order, which undoes splitHtml.
+     */
+    public static StringBuffer combinationSplitHtml(List<String> paramList) {
+        StringBuffer stringBuffer = new StringBuffer();
+        for (int i = 0; i < ListUtils.getSize(paramList); i++)
+            stringBuffer.append(paramList.get(i));
+        return stringBuffer;
+    }
+
+    /**
+     * State i: 0 is looking for an opening tag, 1 is inside it, 2 is in content, 3 is inside a
+     * candidate closing tag. Text outside any tag is skipped. Empty or null input returns null.
+     */
+    public static List<Map<String, String>> splitTag(String paramString) {
+        if (TextUtils.isEmpty(paramString))
+            return null;
+        StringBuffer stringBuffer1 = new StringBuffer();
+        StringBuffer stringBuffer2 = new StringBuffer();
+        Map<String, String> hashMap = new HashMap<>();
+        List<Map<String, String>> arrayList = new ArrayList<>();
+        char[] arrayOfChar = paramString.toCharArray();
+        int i = 0;
+        for (int j = 0; j < arrayOfChar.length; j++) {
+            if (("" + arrayOfChar[j]).equals("<") && i == 0) {
+                stringBuffer2 = new StringBuffer("");
+                stringBuffer2.append(arrayOfChar[j]);
+                i = 1;
+            }
+            if (!("" + arrayOfChar[j]).equals("<") && !("" + arrayOfChar[j]).equals(">") && i == 1)
+                stringBuffer2.append("" + arrayOfChar[j]);
+            if (("" + arrayOfChar[j]).equals(">") && i == 1) {
+                stringBuffer2.append("" + arrayOfChar[j]);
+                // Keys are the literal values of TAG_START, TAG_CONTENT, TAG_POSITION, TAG_END and
+                // IS_MARK.
+                hashMap = new HashMap<>();
+                hashMap.put("start", stringBuffer2.toString());
+                hashMap.put("content", "");
+                hashMap.put("position", "" + j);
+                i = 2;
+            }
+            if (i == 2 && !("" + arrayOfChar[j]).equals("<") && !("" + arrayOfChar[j]).equals(">")) {
+                stringBuffer1.append("" + arrayOfChar[j]);
+                hashMap.put("content", stringBuffer1.toString());
+                // After the loop, position is the index of the last content char, or of the start
+                // tag's '>' when the content is empty.
+                hashMap.put("position", "" + j);
+            }
+            if (i == 2 && ("" + arrayOfChar[j]).equals("<")) {
+                stringBuffer2 = new StringBuffer("");
+                stringBuffer2.append(arrayOfChar[j]);
+                i = 3;
+            }
+            if (i == 3 && !("" + arrayOfChar[j]).equals("<") && !("" + arrayOfChar[j]).equals(">"))
+                stringBuffer2.append(arrayOfChar[j]);
+            if (i == 3 && ("" + arrayOfChar[j]).equals(">"))
+                if (hashMap.get("start").startsWith(stringBuffer2.toString().replace("/", "").replace(">", ""))) {
+                    stringBuffer2.append(arrayOfChar[j]);
+                    hashMap.put("end", stringBuffer2.toString());
+                    hashMap.put("IS_MARK", "0");
+                    arrayList.add(hashMap);
+                    stringBuffer1 = new StringBuffer("");
+                    i = 0;
+                } else {
+                    i = 2;
+                }
+        }
+        return arrayList;
+    }
+
+    public static void addRemark(String paramString1, String paramString2, List<Map<String, String>> paramList) {
+        // An empty paramString2 would be contained in every content, so it is rejected first.
+        if (TextUtils.isEmpty(paramString2))
+            return;
+        for (int i = 0; i < ListUtils.getSize(paramList); i++) {
+            String str1 = ((Map<String, String>)paramList.get(i)).get("start");
+            String str2 = ((Map<String, String>)paramList.get(i)).get("content");
+            String str3 = ((Map<String, String>)paramList.get(i)).get("end");
+            // The whole segment is wrapped when its content lies within the remark. Empty content
+            // always matches here.
+            if (paramString2.contains(str2)) {
+                ((Map<String, String>)paramList.get(i)).put("start", "<a href=\"" + "https://203.0.113.10:8081#" + paramString1 + "\" style=\"color:#00CCCC\"" + ">" + str1);
+                ((Map<String, String>)paramList.get(i)).put("end", str3 + "</a>");
+            }
+            if (str2.contains(paramString2)) {
+                int j = str2.indexOf(paramString2);
+                j = paramString2.length() + j;
+                // str always equals paramString2, so replace wraps every occurrence in the
+                // content, not just the first.
+                String str = str2.substring(str2.indexOf(paramString2), j);
+                str2 = str2.replace(str, "<a href=\"" + "https://203.0.113.10:8081#" + paramString1 + "\" style=\"color:#00CCCC\"" + ">" + str + "</a>");
+                ((Map<String, String>)paramList.get(i)).put("content", str2);
+            }
+        }
+    }
+
+    private List<Integer> fingSelectionTextPositions(String paramString, List<Map<String, String>> paramList) {
+        ArrayList<Integer> arrayList = new ArrayList();
+        for (int i = 0; i < ListUtils.getSize(paramList); i++) {
+            String str = ((Map<String, String>)paramList.get(i)).get("content");
+            // Both directions are tested, so a content equal to paramString is listed twice.
+            if (paramString.contains(str))
+                arrayList.add(Integer.valueOf(i));
+            if (str.contains(paramString))
+                arrayList.add(Integer.valueOf(i));
+        }
+        return arrayList;
+    }
+
+    public static StringBuffer combinationRemark(List<Map<String, String>> paramList) {
+        StringBuffer stringBuffer = new StringBuffer();
+        for (int i = 0; i < ListUtils.getSize(paramList); i++) {
+            Map<String, String> map = paramList.get(i);
+            String str1 = map.get("start");
+            String str2 = map.get("content");
+            String str3 = map.get("end");
+            // A missing key is appended as the text "null". Maps built by splitTag always have all
+            // three keys.
+            stringBuffer.append(str1 + str2 + str3);
+        }
+        return stringBuffer;
+    }
+}
