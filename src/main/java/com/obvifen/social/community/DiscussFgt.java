@@ -40,7 +40,7 @@ public class DiscussFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRef
     @ViewInject(R.id.et_input)
     private EditText et_input;
     @ViewInject(R.id.iv_menu)
-    private TextView iv_menu;//搜索按钮
+    private ImageView iv_menu;//搜索按钮
     @ViewInject(R.id.iv_voice)
     private ImageView iv_voice;
 
