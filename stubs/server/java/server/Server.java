@@ -61,6 +61,15 @@ public class Server {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         UserApi.register(this);
+        AccountApi.register(this);
+        StudyApi.register(this);
+        ReadingApi.register(this);
+        TopicApi.register(this);
+        ResultApi.register(this);
+        KnowledgeApi.register(this);
+        CommunityApi.register(this);
+        MineApi.register(this);
+        HolderApi.register(this);
     }
 
     public static Server start(int port) throws IOException {

@@ -10,6 +10,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The server stand-in's in-memory store: tables of JSON rows seeded from data.json (a classpath
@@ -25,10 +26,19 @@ public class Store {
     }
 
     static Store load() {
-        try (Reader reader = new InputStreamReader(Store.class.getResourceAsStream("/server/data.json"), StandardCharsets.UTF_8)) {
-            return new Store(JsonParser.parseReader(reader).getAsJsonObject());
+        Store store = new Store(new JsonObject());
+        store.seed("/server/data.json");
+        return store;
+    }
+
+    /** Adds the tables of a data file (a classpath resource) to the store. */
+    public void seed(String resource) {
+        try (Reader reader = new InputStreamReader(Store.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {
+            for (Map.Entry<String, JsonElement> table : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
+                tables.add(table.getKey(), table.getValue());
+            }
         } catch (Exception e) {
-            throw new IllegalStateException("data.json", e);
+            throw new IllegalStateException(resource, e);
         }
     }
 
@@ -63,6 +73,31 @@ public class Store {
     /** A fresh id for a new row. */
     public String newId() {
         return String.valueOf(++lastId);
+    }
+
+    /** A list kept on the user's row (read sections, wrong topics, favourites...), created empty. */
+    public static JsonArray userList(JsonObject user, String name) {
+        if (!user.has(name)) {
+            user.add(name, new JsonArray());
+        }
+        return user.getAsJsonArray(name);
+    }
+
+    /** A map kept on the user's row (answers by topic, reading positions by section...), created empty. */
+    public static JsonObject userMap(JsonObject user, String name) {
+        if (!user.has(name)) {
+            user.add(name, new JsonObject());
+        }
+        return user.getAsJsonObject(name);
+    }
+
+    public static boolean contains(JsonArray array, String value) {
+        for (JsonElement element : array) {
+            if (element.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static String str(JsonObject row, String key) {
