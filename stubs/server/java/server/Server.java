@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -130,6 +131,17 @@ public class Server {
         reply.addProperty("code", code);
         reply.addProperty("msg", msg);
         return reply;
+    }
+
+    /** The rows of the page that the call's "page" (from 1) and "limit" ask for; all of them without a limit. */
+    public static JsonArray page(List<? extends JsonElement> rows, Call call) {
+        int limit = call.get("limit").isEmpty() ? rows.size() : Integer.parseInt(call.get("limit"));
+        int from = (call.get("page").isEmpty() ? 0 : Integer.parseInt(call.get("page")) - 1) * limit;
+        JsonArray array = new JsonArray();
+        for (int i = Math.max(from, 0); i < rows.size() && i < from + limit; i++) {
+            array.add(rows.get(i));
+        }
+        return array;
     }
 
     public static JsonArray list(JsonElement... rows) {
