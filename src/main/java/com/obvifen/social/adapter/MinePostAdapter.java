@@ -134,6 +134,17 @@ public class MinePostAdapter extends BaseAdapter {
                 fgt.startActivity(DiscussDetailAty.class, bundle);
             }
         });
+        // 删除：回复按 postId，发布按 comId；MinePostFgt 收到结果后刷新
+        holder.tv_delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (type == 12) {
+                    community.delCommunityPost(getItem(position).get("postId"), fgt);
+                } else {
+                    community.delCommunity(finalId, fgt);
+                }
+            }
+        });
         return convertView;
     }
     

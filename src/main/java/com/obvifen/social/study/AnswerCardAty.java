@@ -157,9 +157,8 @@ public class AnswerCardAty extends BaseAty implements AdapterView.OnItemClickLis
                                 examPaperId, examBookId, submit.getExamIsExam(), examSectionId, submit.getExamAnswer(), useTime1, this);
                         break;
                     case 703:
-                        // Whole minutes, truncated. For example, 150000 ms since inTime gives 2,
-                        // and anything under 60 s gives 0.
-                        long passTime = ((System.currentTimeMillis() - inTime) / 1000) / 60;
+                        // Whole seconds since inTime, as DoTopicAty sends them.
+                        long passTime = (System.currentTimeMillis() - inTime) / 1000;
                         if (passTime < 0) passTime = 1;
                         topic.submitGameExamAnswers(gameId, submit.getExamAnswer(), passTime + "", this);
                         break;
