@@ -269,7 +269,7 @@ class CommunityApi {
     }
 
     /** Threads as the lists show them, each with its replies oldest first. */
-    private static JsonArray threads(Store store, List<JsonObject> coms) {
+    static JsonArray threads(Store store, List<JsonObject> coms) {
         JsonArray rows = new JsonArray();
         for (JsonObject com : coms) {
             JsonObject row = Store.without(com, "userId", "comTeach");
@@ -286,14 +286,14 @@ class CommunityApi {
         return rows;
     }
 
-    private static List<JsonObject> newestFirst(List<JsonObject> coms) {
+    static List<JsonObject> newestFirst(List<JsonObject> coms) {
         coms.sort(Comparator.comparingLong((JsonObject com) -> -Long.parseLong(str(com, "comAddtime")))
                 .thenComparing(com -> -Integer.parseInt(str(com, "comId"))));
         return coms;
     }
 
     /** The rows of the requested page (page from 1, limit rows a page). */
-    private static List<JsonObject> page(List<JsonObject> rows, Server.Call c) {
+    static List<JsonObject> page(List<JsonObject> rows, Server.Call c) {
         int limit = c.get("limit").isEmpty() ? 10 : Integer.parseInt(c.get("limit"));
         int from = (Math.max(c.get("page").isEmpty() ? 1 : Integer.parseInt(c.get("page")), 1) - 1) * limit;
         return rows.subList(Math.min(from, rows.size()), Math.min(from + limit, rows.size()));

@@ -108,7 +108,7 @@ public class MyReceiver extends BroadcastReceiver {
                         // This fallback covers any type not matched above. The stored user class
                         // picks the home screen, and a missing value counts as "0", the student
                         // screen.
-                        String classPattern=DataStorage.with(context).getString("userClass","0");
+                        String classPattern=DataStorage.with(context).getString("loginUserClass","0");
                         switch (Integer.parseInt(classPattern)) {
                             case 0:
                                 i = new Intent(context, StudentAty.class);
@@ -124,7 +124,7 @@ public class MyReceiver extends BroadcastReceiver {
                     }
 
 
-                    // i is still null when "userClass" is outside 0 to 2. This call then throws,
+                    // i is still null when "loginUserClass" is outside 0 to 2. This call then throws,
                     // and the catch below ends handling.
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(i);

@@ -1054,8 +1054,8 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
         // importance, then by weak point. Each step is sent only from the previous step's
         // response, whatever its code. Once a knowledge point has been clicked,
         // isClickKnowledgePoint stays true, and later fine-textbook loads do not restart the
-        // chain.
-        if (url.contains("getFineTextbook") && !isClickKnowledgePoint) {
+        // chain. A certificate holder's reader (holderType 17/18) has no book and no menu, so no chain.
+        if (url.contains("getFineTextbook") && !isClickKnowledgePoint && holderType == -1) {
             //获取菜单数据
             material.getChapterList(bookId, this);
         }
@@ -1820,7 +1820,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
         long durationSecond = durationSeconds % 60;
 
 
-        String text = decimalFormat.format(durationMinute) + ":" + decimalFormat.format(durationMinutes) + ":" + decimalFormat.format(durationSecond);
+        String text = decimalFormat.format(durationMinutes / 60) + ":" + decimalFormat.format(durationMinute) + ":" + decimalFormat.format(durationSecond);
         String isFinished = "0";
         if (currentPosition == videoview.getDuration()) {
             isFinished = "1";
