@@ -137,6 +137,113 @@ class StudyApi {
             }
             return ok(chapters);
         });
+
+        // 考点练习：本书的习题数与用户已答的题数
+        server.on("/sg/checkpoint/checkPointInfo", c -> {
+            int[] counts = topicCounts(store, c.user, "bookId", c.get("bookId"));
+            JsonObject info = new JsonObject();
+            info.addProperty("topicCountPerBook", counts[0]);
+            info.addProperty("answeredCountPerBook", counts[1]);
+            return ok(list(info));
+        });
+
+        server.on("/sg/checkpoint/chapterSectionList", c -> {
+            JsonArray chapters = new JsonArray();
+            for (JsonObject chapter : store.rows("chapters", "bookId", c.get("bookId"))) {
+                JsonArray sections = new JsonArray();
+                int[] chapterCounts = {0, 0};
+                for (JsonObject section : store.rows("sections", "chapterId", str(chapter, "chapterId"))) {
+                    int[] counts = topicCounts(store, c.user, "sectionId", str(section, "sectionId"));
+                    chapterCounts[0] += counts[0];
+                    chapterCounts[1] += counts[1];
+                    JsonObject row = new JsonObject();
+                    row.addProperty("sectionId", str(section, "sectionId"));
+                    row.addProperty("sectionName", str(section, "sectionName"));
+                    row.addProperty("topicCountPerSection", counts[0]);
+                    row.addProperty("answeredCountPerSection", counts[1]);
+                    sections.add(row);
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("chapterName", str(chapter, "chapterName"));
+                row.addProperty("topicCountPerChapter", chapterCounts[0]);
+                row.addProperty("answeredCountPerChapter", chapterCounts[1]);
+                row.add("sectionList", sections);
+                chapters.add(row);
+            }
+            return ok(chapters);
+        });
+
+        // 智能教材：封面、简介和带阅读状态的章节目录
+        server.on("/sg/book/getBookPreview", c -> {
+            JsonObject book = store.find("books", "bookId", c.get("bookId"));
+            if (book == null) {
+                return ok(new JsonArray());
+            }
+            JsonArray chapters = new JsonArray();
+            for (JsonObject chapter : store.rows("chapters", "bookId", c.get("bookId"))) {
+                JsonArray sections = new JsonArray();
+                for (JsonObject section : store.rows("sections", "chapterId", str(chapter, "chapterId"))) {
+                    JsonObject row = Store.without(section, "chapterId", "bookId");
+                    row.addProperty("isLearned", isRead(c.user, section) ? "1" : "0");
+                    sections.add(row);
+                }
+                JsonObject row = Store.without(chapter, "bookId");
+                row.add("sections", sections);
+                chapters.add(row);
+            }
+            JsonObject preview = new JsonObject();
+            preview.addProperty("bookAbstract", str(book, "bookAbstract"));
+            preview.addProperty("bookThumbnail", str(book, "bookThumbnail"));
+            preview.add("chapter", chapters);
+            return ok(list(preview));
+        });
+
+        // 每日任务：复习计划按计划天数平分本书的知识点，今天的一份；计划之外的日子没有任务
+        server.on("/sg/book/teaching/getTodayTeachingList", c -> {
+            List<JsonObject> teachings = store.rows("teachings", "bookId", c.get("bookId"));
+            int days = Math.max(1, Integer.parseInt(str(c.user, "userPlantime")));
+            int perDay = (teachings.size() + days - 1) / days;
+            int from = (int) (elapsedPlanDays(c.user) * perDay);
+            if (from < 0 || from >= teachings.size()) {
+                return ok(new JsonArray());
+            }
+            JsonArray today = new JsonArray();
+            int completed = 0;
+            for (JsonObject teaching : teachings.subList(from, Math.min(from + perDay, teachings.size()))) {
+                boolean learned = isRead(c.user, teaching);
+                completed += learned ? 1 : 0;
+                JsonObject row = new JsonObject();
+                row.addProperty("teachingName", str(teaching, "teachingName2").isEmpty() ? str(teaching, "teachingName") : str(teaching, "teachingName2"));
+                row.addProperty("chapterName", str(store.find("chapters", "chapterId", str(teaching, "chapterId")), "chapterName"));
+                row.addProperty("isLearned", learned ? "1" : "0");
+                row.addProperty("sectionId", str(teaching, "sectionId"));
+                today.add(row);
+            }
+            JsonObject plan = new JsonObject();
+            plan.addProperty("total", today.size());
+            plan.addProperty("completed", completed);
+            plan.add("teachings", today);
+            return ok(list(plan));
+        });
+    }
+
+    /** The number of topics whose key holds the value, and how many of them the user has answered. */
+    static int[] topicCounts(Store store, JsonObject user, String key, String value) {
+        JsonObject answers = Store.userMap(user, "answers");
+        int[] counts = {0, 0};
+        for (JsonObject topic : store.rows("topics", key, value)) {
+            counts[0]++;
+            counts[1] += answers.has(str(topic, "topicId")) ? 1 : 0;
+        }
+        return counts;
+    }
+
+    /** Whole days since the user's review plan started (it starts at the first look, as countdown does). */
+    static long elapsedPlanDays(JsonObject user) {
+        if (str(user, "userPlanAddtime").isEmpty()) {
+            user.addProperty("userPlanAddtime", String.valueOf(System.currentTimeMillis() / 1000));
+        }
+        return (System.currentTimeMillis() / 1000 - Long.parseLong(str(user, "userPlanAddtime"))) / 86400;
     }
 
     /** Whether the user has read the section that the row (a section or a teaching) belongs to. */

@@ -203,7 +203,7 @@ public class StudyFgt extends BaseFgt implements RadioGroup.OnCheckedChangeListe
         srl.setOnSwipeRefreshListener(this);
     }
 
-    @OnClick({R.id.tv_all, R.id.ll_notice})
+    @OnClick({R.id.tv_all, R.id.ll_notice, R.id.tv_km})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_all:
