@@ -49,6 +49,10 @@ public class Server {
         JsonObject handle(Call call);
     }
 
+    public interface FileHandler {
+        byte[] file(String path);
+    }
+
     private final HttpServer http;
     public final Store store;
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -89,6 +93,32 @@ public class Server {
     /** What the WeChat app would hand the app when that WeChat user agrees to sign in: an auth code. */
     public String wxAuthCode(String openid) {
         return UserApi.issueWxCode(openid);
+    }
+
+    /** The last SMS verify code the stand-in sent to the phone (no SMS service exists here), or null. */
+    public String smsCode(String phone) {
+        return AccountApi.smsCode(store, phone);
+    }
+
+    /** Publishes a newer version of the app for Android (its package is then served), as the backend's admin would. */
+    public void releaseApp(String version, String describe) {
+        AccountApi.releaseApp(store, version, describe);
+    }
+
+    /** Serves files under the prefix: the handler gives a path's bytes, or null when there is no such file. */
+    public void onFile(String prefix, FileHandler handler) {
+        http.createContext(prefix, exchange -> {
+            byte[] content;
+            synchronized (store) {
+                content = handler.file(exchange.getRequestURI().getPath());
+            }
+            exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (content != null) {
+                    out.write(content);
+                }
+            }
+        });
     }
 
     /** Registers a handler that needs a logged-in user. */

@@ -49,7 +49,7 @@ public class AlertDialog {
         }
 
         /**
-         * 透明窗口背景：只显示圆角白色面板
+         * 半透明：窗口背景透明，面板为半透明深色（调用者给的浅色文字也看得清）；否则为白色面板
          */
         public Builder translucent(boolean translucent) {
             this.translucent = translucent;
@@ -107,7 +107,7 @@ public class AlertDialog {
             LinearLayout panel = new LinearLayout(context);
             panel.setOrientation(LinearLayout.VERTICAL);
             GradientDrawable background = new GradientDrawable();
-            background.setColor(Color.WHITE);
+            background.setColor(translucent ? Color.parseColor("#E6000000") : Color.WHITE);
             background.setCornerRadius(dp(8));
             panel.setBackground(background);
 

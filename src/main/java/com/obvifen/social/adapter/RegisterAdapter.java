@@ -116,10 +116,10 @@ public class RegisterAdapter extends BaseAdapter {
             final ViewHolder holderCopy = vh;
             vh.tv_down.setHint("请选择" + fieldName);
             vh.tv_down.setText(srcValue);
-            // Every bind stores the first option's label as the answer, or "" when there are no
-            // options. A menu pick is stored again only by the click callback below.
+            // A row without an answer takes the first option's label, or "" when there are no
+            // options. A menu pick is stored by the click callback below.
             String firstValue = ListUtils.getSize(menuList) > 0 ? menuList.get(0).get("label") : "";
-            list.get(position).put("srcValue", firstValue);
+            list.get(position).put("srcValue", TextUtils.isEmpty(srcValue) ? firstValue : srcValue);
             vh.tv_down.setOnClickListener(new View.OnClickListener() {
                 
                 @Override

@@ -431,7 +431,7 @@ public class PersonalDataAllAty extends BaseAty {
         int[] levelId = {R.id.rb_low, R.id.rb_middle, R.id.rb_middle_low};
         int selectedLevelIndex = Integer.parseInt(levels);
         // grade is 1-based; 0 means no grade set
-        if (selectedLevelIndex > 0 && selectedLevelIndex < levelId.length) {
+        if ((selectedLevelIndex > 0 && selectedLevelIndex <= levelId.length) || selectedLevelIndex == 16) {
             if (selectedLevelIndex == 16) {
                 rg_level.check(levelId[2]);
             } else {
