@@ -92,7 +92,7 @@ public class AnswerCardAty extends BaseAty implements AdapterView.OnItemClickLis
         tv_hint_error.setVisibility(View.GONE);
         tv_hint_right.setVisibility(View.GONE);
         tv_hint_miss.setVisibility(View.GONE);
-        examPaperId = intent.getStringExtra("examPaperId");
+        examPaperId = intent.getStringExtra("paperId");
         // Missing paper and book ids are sent to the server as "0" rather than null.
         if (examPaperId == null) examPaperId = "0";
         examBookId = intent.getStringExtra("examBookId");
@@ -131,7 +131,7 @@ public class AnswerCardAty extends BaseAty implements AdapterView.OnItemClickLis
                 // Only type 804 is flagged as a daily exam, and only 804 sends a use time on this
                 // path.
                 boolean isDailyExam = type == 804;
-                // Types 7/702/803/804 get an accuracy dialog, types 8/701 open ExamResultAty, and
+                // Types 7/702/803/804 get an accuracy dialog, types 8/701/805 open ExamResultAty, and
                 // type 703 opens the game ranking. Any other type sends nothing but still clears
                 // the redo flag.
                 switch (type) {
@@ -147,6 +147,7 @@ public class AnswerCardAty extends BaseAty implements AdapterView.OnItemClickLis
                         break;
                     case 8:
                     case 701:
+                    case 805:
                         String useTime1 = "";
                         if (type == 701) {
                             useTime1 = "";

@@ -1,0 +1,108 @@
+package com.obvifen.social.study;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.obvifen.social.R;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J29 a past paper as an exam (clock, pause, answer card, result, analysis), J30 the intelligent test, J31 the weekly test, a sprint paper. */
+public class PaperTest extends StudentJob {
+
+    private ExamResultAty result() {
+        ExamResultAty result = follow(ExamResultAty.class);
+        waitFor(() -> text(result.getWindow().getDecorView(), R.id.tv_comment).length() > 0);
+        return result;
+    }
+
+    @Test
+    public void takeAPastPaperAsAnExamAndSeeTheResult() {
+        logIn();
+        Intent intent = new Intent();
+        intent.putExtra("title", "历年真题");
+        intent.putExtra("isRealPager", true);
+        PaperListAty papers = start(PaperListAty.class, intent);
+        ListView rows = papers.findViewById(R.id.lv_content);
+        waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        PaperAty paper = follow(PaperAty.class);
+        assertEquals("2019年综合能力真题", text(paper.getWindow().getDecorView(), R.id.tv_chapter_total));
+        assertEquals("2019", text(paper.getWindow().getDecorView(), R.id.tv_year));
+
+        paper.findViewById(R.id.btn_exam).performClick();
+        DoTopicAty exam = loaded(follow(DoTopicAty.class));
+        assertEquals(4, pages(exam));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        assertTrue(text(exam.getWindow().getDecorView(), R.id.tv_time).startsWith("01:58:5"));
+        exam.findViewById(R.id.tv_pause).performClick();
+        View pause = dialog();
+        assertTrue(text(pause, R.id.tv_use).startsWith("00:01:0"));
+        pause.findViewById(R.id.tv_continue).performClick();
+
+        choose(exam, 0, "A");
+        choose(exam, 1, "CAB");
+        choose(exam, 2, "A");
+        exam.findViewById(R.id.btn_card).performClick();
+        AnswerCardAty card = follow(AnswerCardAty.class);
+        card.findViewById(R.id.btn_end).performClick();
+        // graded over the paper's four questions: two right
+        ExamResultAty result = result();
+        View screen = result.getWindow().getDecorView();
+        assertEquals("50", text(screen, R.id.tv_score));
+        assertEquals("正确率：50%", text(screen, R.id.tv_right_percent));
+        assertEquals("基础薄弱，请先回到教材复习考点。", text(screen, R.id.tv_comment));
+
+        result.findViewById(R.id.btn_analysis).performClick();
+        DoTopicAty analysis = loaded(follow(DoTopicAty.class));
+        View third = page(analysis, 2);
+        waitFor(() -> third.findViewById(R.id.ll_answer_analysis).getVisibility() == View.VISIBLE);
+        assertEquals("参考答案：B", text(third, R.id.tv_right_answer));
+        assertEquals("你的答案:A", text(third, R.id.tv_your_answer));
+    }
+
+    @Test
+    public void theIntelligentWeeklyAndSprintTestsAreScoredOverTheirWholeSet() {
+        logIn();
+        Intent intent = new Intent();
+        intent.putExtra("title", "智能测试");
+        intent.putExtra("isShowAnalysis", false);
+        intent.putExtra("type", 803);
+        DoTopicAty test = doTopic(intent);
+        assertEquals(5, pages(test));
+        choose(test, 0, "A");
+        test.findViewById(R.id.btn_submit).performClick();
+        assertEquals("25", text(result().getWindow().getDecorView(), R.id.tv_score));
+
+        intent.putExtra("title", "每周测评");
+        intent.putExtra("type", 804);
+        DoTopicAty weekly = doTopic(intent);
+        choose(weekly, 0, "A");
+        choose(weekly, 2, "B");
+        weekly.findViewById(R.id.btn_submit).performClick();
+        assertEquals("50", text(result().getWindow().getDecorView(), R.id.tv_score));
+        JsonObject answers = Store.userMap(server.store.find("users", "mobile", "13800000001"), "answers");
+        assertEquals("1", Store.str(answers.getAsJsonObject("503"), "weekly"));
+
+        // a sprint paper (SprintPaperAdapter's extras) handed in on the answer card
+        intent.putExtra("title", "2021年考前冲刺密卷");
+        intent.putExtra("paperId", "803");
+        intent.putExtra("type", 805);
+        DoTopicAty sprint = doTopic(intent);
+        choose(sprint, 1, "B");
+        sprint.findViewById(R.id.btn_card).performClick();
+        follow(AnswerCardAty.class).findViewById(R.id.btn_end).performClick();
+        assertEquals("50", text(result().getWindow().getDecorView(), R.id.tv_score));
+    }
+}

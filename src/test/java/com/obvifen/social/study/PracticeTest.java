@@ -1,0 +1,77 @@
+package com.obvifen.social.study;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.obvifen.social.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J27 practise a section (answer, analysis, accuracy; the engine's checks; grading), J28 practise the wrong questions. */
+public class PracticeTest extends StudentJob {
+
+    /** A section row of the exam points (ExamPointPracticeAty) opens the practice so. */
+    private DoTopicAty practise(String sectionId, int type) {
+        Intent intent = new Intent();
+        intent.putExtra("title", "消防安全技术综合能力");
+        intent.putExtra("sectionId", sectionId);
+        intent.putExtra("type", type);
+        intent.putExtra("isFirstIn", true);
+        return doTopic(intent);
+    }
+
+    private void assertAccuracy(String radioRight, String radioWrong, String checkRight, String checkWrong, String percent) {
+        View accuracy = dialog();
+        assertEquals(radioRight, text(accuracy, R.id.tv_radio_right));
+        assertEquals(radioWrong, text(accuracy, R.id.tv_radio_error));
+        assertEquals(checkRight, text(accuracy, R.id.tv_check_right));
+        assertEquals(checkWrong, text(accuracy, R.id.tv_check_error));
+        assertEquals(percent, text(accuracy, R.id.tv_right_percent));
+    }
+
+    @Test
+    public void practiseASectionSeeTheAnalysisAndTheAccuracy() {
+        logIn();
+        DoTopicAty practice = practise("1011", 7);
+        assertEquals(2, pages(practice));
+        practice.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请至少做一道题", toast());
+
+        choose(practice, 0, "B");
+        practice.findViewById(R.id.btn_answer).performClick();
+        View first = page(practice, 0);
+        ListView notes = first.findViewById(R.id.lv_notes);
+        waitFor(() -> notes.getAdapter().getCount() > 0);
+        assertEquals("参考答案：A", text(first, R.id.tv_right_answer));
+        assertEquals("你的答案:B", text(first, R.id.tv_your_answer));
+        assertTrue(shadowOf((WebView) first.findViewById(R.id.wb_parsing)).getLastLoadDataWithBaseURL().data.contains("消防法第二条"));
+
+        choose(practice, 1, "ACB");
+        practice.findViewById(R.id.btn_submit).performClick();
+        assertAccuracy("0", "1", "1", "0", "50%");
+    }
+
+    @Test
+    public void gradingAndTheWrongQuestions() {
+        logIn();
+        DoTopicAty practice = practise("1011", 7);
+        choose(practice, 0, "A");
+        choose(practice, 1, "AB");
+        practice.findViewById(R.id.btn_submit).performClick();
+        assertAccuracy("1", "0", "0", "1", "50%");
+
+        // only the multiple choice question answered wrongly is left to practise
+        DoTopicAty mistakes = practise("1011", 702);
+        assertEquals(1, pages(mistakes));
+        assertEquals("多选题", text(page(mistakes, 0), R.id.tv_type));
+        choose(mistakes, 0, "ABC");
+        mistakes.findViewById(R.id.btn_submit).performClick();
+        assertAccuracy("0", "0", "1", "0", "100%");
+    }
+}
