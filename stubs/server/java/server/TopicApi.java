@@ -20,8 +20,8 @@ import static server.Store.str;
 /**
  * The server stand-in's endpoints for 练习与考试 (issue 8): the topic lists of every practice and exam mode, grading
  * of what is submitted against the stored right answers (the user's "answers", "wrong" and "exams"), analyses,
- * favourites, feedback and topic discussions. Tests a user was handed are kept in the user's "issued" map (kind ->
- * topic ids), so a weekly or intelligent test submitted without a paper id is still scored over its whole set.
+ * favourites, feedback and topic discussions. The last weekly or intelligent test handed to a user is kept on the user
+ * as "test" ({"kind", "topics"}), so that test, submitted without a paper id, is still known and scored over its whole set.
  */
 class TopicApi {
 
@@ -101,15 +101,10 @@ class TopicApi {
                 }
             }
             JsonObject paper = store.find("papers", "paperId", c.get("examPaperId"));
-            JsonObject issued = Store.userMap(c.user, "issued");
-            String kind = "";
-            for (String k : new String[]{"weekly", "intelligent"}) {
-                if (paper == null && kind.isEmpty() && issued.has(k)
-                        && strings(issued.getAsJsonArray(k)).containsAll(submitted)) {
-                    kind = k;
-                }
-            }
-            List<String> ids = paper != null ? strings(paper.getAsJsonArray("topics")) : kind.isEmpty() ? submitted : strings(issued.getAsJsonArray(kind));
+            // a test without a paper is the one last handed to the user (weekly or intelligent; a redo submits it again)
+            JsonObject test = Store.userMap(c.user, "test");
+            String kind = paper == null && test.has("topics") && strings(test.getAsJsonArray("topics")).containsAll(submitted) ? str(test, "kind") : "";
+            List<String> ids = paper != null ? strings(paper.getAsJsonArray("topics")) : kind.isEmpty() ? submitted : strings(test.getAsJsonArray("topics"));
             int objective = 0;
             for (JsonObject topic : topics(store, ids)) {
                 if (!str(topic, "topicType").equals("5")) {
@@ -118,9 +113,6 @@ class TopicApi {
             }
             int[] counts = grade(store, c.user, c.get("examAnswer"), kind.equals("weekly"));
             int score = objective == 0 ? 0 : Math.round((counts[0] + counts[2]) * 100f / objective);
-            if (kind.equals("weekly")) {
-                issued.remove(kind);
-            }
             JsonObject exam = new JsonObject();
             exam.addProperty("examPaperId", paper == null ? "0" : str(paper, "paperId"));
             exam.addProperty("examPaperName", paper != null ? str(paper, "paperName") : kind.equals("weekly") ? "每周测评" : "智能测试");
@@ -290,7 +282,9 @@ class TopicApi {
         for (JsonObject topic : topics) {
             ids.add(str(topic, "topicId"));
         }
-        Store.userMap(user, "issued").add(kind, ids);
+        JsonObject test = Store.userMap(user, "test");
+        test.addProperty("kind", kind);
+        test.add("topics", ids);
         return topicRows(store, topics);
     }
 

@@ -66,8 +66,16 @@ public class PracticeTest extends StudentJob {
         practice.findViewById(R.id.btn_submit).performClick();
         assertAccuracy("1", "0", "0", "1", "50%");
 
-        // only the multiple choice question answered wrongly is left to practise
-        DoTopicAty mistakes = practise("1011", 702);
+        // 错题练习: the chapter and its section hold the one question answered wrongly
+        Intent intent = new Intent();
+        intent.putExtra("title", "错题练习");
+        ListView chapters = start(MistakesAty.class, intent).findViewById(R.id.lv_content);
+        waitFor(() -> chapters.getChildCount() == 1);
+        assertEquals("1", text(chapters.getChildAt(0), R.id.tv_total));
+        chapters.getChildAt(0).findViewById(R.id.tv_chapter_name).performClick();
+        waitFor(() -> ((ListView) chapters.getChildAt(0).findViewById(R.id.lv_section)).getChildCount() == 2);
+        ((ListView) chapters.getChildAt(0).findViewById(R.id.lv_section)).getChildAt(0).findViewById(R.id.cb_section_name).performClick();
+        DoTopicAty mistakes = loaded(follow(DoTopicAty.class));
         assertEquals(1, pages(mistakes));
         assertEquals("多选题", text(page(mistakes, 0), R.id.tv_type));
         choose(mistakes, 0, "ABC");
