@@ -71,6 +71,8 @@ public class LawRegulationFgt extends BaseFgt implements SwipeRequestLayout.OnSw
         lv_content.setAdapter(adapter);
         // The empty view shows whenever the adapter reports no items.
         lv_content.setEmptyView(ll_empty);
+        srl.setOnSwipeRefreshListener(this);
+        srl.setOnSwipeLoadListener(this);
     }
 
     @OnClick({R.id.iv_menu})

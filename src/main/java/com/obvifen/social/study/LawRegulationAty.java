@@ -61,6 +61,8 @@ public class LawRegulationAty extends BaseAty implements SwipeRequestLayout.OnSw
         lv_content.setAdapter(adapter);
         // The empty view appears whenever the adapter has no rows.
         lv_content.setEmptyView(ll_empty);
+        srl.setOnSwipeRefreshListener(this);
+        srl.setOnSwipeLoadListener(this);
     }
 
     @OnClick({R.id.iv_back, R.id.iv_menu})
