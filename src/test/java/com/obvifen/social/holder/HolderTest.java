@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,8 @@ public class HolderTest extends JobTest {
     private Dialog nextCheck(Dialog last) {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-            return ShadowDialog.getLatestDialog() != last && ShadowDialog.getLatestDialog().isShowing();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != last && latest != null && latest.isShowing() && latest.findViewById(R.id.tv_code) != null;
         });
         return ShadowDialog.getLatestDialog();
     }
@@ -106,7 +108,7 @@ public class HolderTest extends JobTest {
         // after 5 minutes of play (to the end of the video) the check pauses it; a wrong code is refused
         video.seekTo(600000);
         Dialog check = nextCheck(null);
-        assertTrue(!video.isPlaying());
+        assertFalse(video.isPlaying());
         ((EditText) check.findViewById(R.id.et_code)).setText("0");
         check.findViewById(R.id.tv_submit).performClick();
         assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
