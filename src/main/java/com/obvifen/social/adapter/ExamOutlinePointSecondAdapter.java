@@ -102,7 +102,7 @@ public class ExamOutlinePointSecondAdapter extends BaseAdapter{
 		String teachingBeans = getItem(position).get("teachingBean5List");
 		if(!TextUtils.isEmpty(teachingBeans)&&!teachingBeans.equals("null")){
 			List<Map<String, String>> childList = JsonParser.parseJSONArray(teachingBeans);
-			ExamOutlinePointThreeAdapter examOutlineAdapter = new ExamOutlinePointThreeAdapter(aty,childList,rootPosition,sectionPosition,chapterList,sectionList,pointPosition,sectionPosition,sectionId);
+			ExamOutlinePointThreeAdapter examOutlineAdapter = new ExamOutlinePointThreeAdapter(aty,childList,rootPosition,sectionPosition,chapterList,sectionList,pointPosition,position,sectionId);
 			viewHolder.lv_section.setAdapter(examOutlineAdapter);
 			
 			// One unchecked entry per parsed child, so tree indexes line up with the nested
@@ -114,12 +114,12 @@ public class ExamOutlinePointSecondAdapter extends BaseAdapter{
 				
 				thirdList.add(examOutline);
 			}
-			if( ExamOutlineData.getInstance().getRoot().get(rootPosition).getChild().get(sectionPosition).getChild().get(pointPosition).getChild().get(position).getChild() != null ){
+			if( ExamOutlineData.getInstance().getRoot().get(rootPosition).getChild().get(sectionPosition).getChild().get(pointPosition).getChild().get(position).getChild() == null ){
 			    ExamOutlineData.getInstance().getRoot().get(rootPosition).getChild().get(sectionPosition).getChild().get(pointPosition).getChild().get(position).setChild(thirdList);
 			}
 		}else{
 			// With no children, the nested list gets an adapter with a null list.
-			ExamOutlinePointThreeAdapter examOutlineAdapter = new ExamOutlinePointThreeAdapter(aty,null,rootPosition,sectionPosition,chapterList,sectionList,pointPosition,sectionPosition,sectionId);
+			ExamOutlinePointThreeAdapter examOutlineAdapter = new ExamOutlinePointThreeAdapter(aty,null,rootPosition,sectionPosition,chapterList,sectionList,pointPosition,position,sectionId);
 			viewHolder.lv_section.setAdapter(examOutlineAdapter);
 		}
 		

@@ -94,12 +94,12 @@ public class ExamOutlinePointThreeAdapter extends BaseAdapter {
         }
         String teachingId = getItem(position).get("teachingId");
         holder.tv_content.setText(getItem(position).get("name"));
-        String teachingBean5List = getItem(position).get("teachingBean5List");
+        String teachingBean5List = getItem(position).get("teachingBean6List");
         // An empty value and the literal string "null" both mean the row has no children.
         if (!TextUtils.isEmpty(teachingBean5List) && !teachingBean5List.equals("null")) {
             // This local list shadows the field and holds only this row's children.
             List<Map<String, String>> list = JsonParser.parseJSONArray(teachingBean5List);
-            ExamOutlinePointFourAdapter adapter = new ExamOutlinePointFourAdapter(aty, list, rootPosition, sectionPosition, chapterList, sectionList, pointPosition, secondPointPosition, pointPosition, sectionId);
+            ExamOutlinePointFourAdapter adapter = new ExamOutlinePointFourAdapter(aty, list, rootPosition, sectionPosition, chapterList, sectionList, pointPosition, secondPointPosition, position, sectionId);
             holder.lv_section.setAdapter(adapter);
             List<ExamOutline> examOutlineList = new ArrayList<>();
             // One unchecked ExamOutline is built per child, so the tree node gets as many children
@@ -109,13 +109,13 @@ public class ExamOutlinePointThreeAdapter extends BaseAdapter {
                 examOutline.setCheck(false);
                 examOutlineList.add(examOutline);
             }
-            if (ExamOutlineData.getInstance().getRoot().get(rootPosition).getChild().get(sectionPosition).getChild().get(pointPosition).getChild().get(secondPointPosition).getChild().get(position).getChild() != null) {
+            if (ExamOutlineData.getInstance().getRoot().get(rootPosition).getChild().get(sectionPosition).getChild().get(pointPosition).getChild().get(secondPointPosition).getChild().get(position).getChild() == null) {
                 ExamOutlineData.getInstance().getRoot().get(rootPosition).getChild().get(sectionPosition).getChild().get(pointPosition).getChild().get(secondPointPosition).getChild().get(position).setChild(examOutlineList);
             }
         } else {
             // An adapter with no data is still set, so a recycled row does not keep the previous
             // row's children.
-            ExamOutlinePointFourAdapter adapter = new ExamOutlinePointFourAdapter(aty, null, rootPosition, sectionPosition, chapterList, sectionList, pointPosition, secondPointPosition, pointPosition, sectionId);
+            ExamOutlinePointFourAdapter adapter = new ExamOutlinePointFourAdapter(aty, null, rootPosition, sectionPosition, chapterList, sectionList, pointPosition, secondPointPosition, position, sectionId);
             holder.lv_section.setAdapter(adapter);
         }
         // The nested list's visibility follows the tree flag, not the CheckBox, so recycled rows

@@ -778,10 +778,10 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
             tv_video_time.setText("00:00/00:00");
             return;
         }
-        // Before the video is prepared, the play button loads and starts the videoUrl extra.
+        // Before the video is prepared, the play button loads and starts the video being shown.
         // Afterwards it toggles pause and play.
         if (!isPrepareVideo) {
-            videoview.setVideoURI(Uri.parse(videoUrl));
+            videoview.setVideoURI(Uri.parse(videoPlayUrl));
             videoview.start();
         } else {
             if (videoview.isPlaying()) {
@@ -1233,8 +1233,8 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                 String progress = "0";
                 // The saved progress arrives as a one-element array such as ["35.2"], or as []
                 // when nothing is saved. The brackets and quotes are stripped, "nan" becomes 0,
-                // the dot is removed and "0." is put in front. So "35.2" becomes "352" and then
-                // 0.352, and [] gives 0.0. The result is used as a fraction of the page height.
+                // and the percentage is divided by 100. So "35.2" gives 0.352 and "5.0" gives
+                // 0.05, and [] gives 0.0. The result is used as a fraction of the page height.
                 if (!map.get("data").equals("[]")) {
                     progress = map.get("data").replace("[\"", "").replace("\"]", "");
                 }
@@ -1242,8 +1242,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                 if (progress.contains("nan")) {
                     progress = progress.replace("nan", "0");
                 }
-                String progressStr = progress.replace(".", "");
-                progressStr = "0." + progressStr;
+                String progressStr = "" + Float.parseFloat(progress) / 100;
                 float progressFloat = Float.parseFloat(progressStr);
                 // The scroll offset is that fraction times the web view's measured content height.
                 // For example, 0.352 × 5000 gives 1760.
