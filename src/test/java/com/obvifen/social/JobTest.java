@@ -36,6 +36,7 @@ public abstract class JobTest {
 
     @After
     public void stopServer() {
+        settle();
         server.stop();
         System.clearProperty("social.server");
     }
@@ -57,6 +58,23 @@ public abstract class JobTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Lets the requests on their way finish while the server is up: late replies would reach the next test's looper. */
+    protected void settle() {
+        do {
+            waitFor(JobTest::quiet);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!quiet());
+    }
+
+    private static boolean quiet() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("OkHttp") && thread.isAlive()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Starts a screen as the app would, with the intent given. */

@@ -13,30 +13,10 @@ import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 import com.obvifen.social.main.LoginAty;
 
-import org.junit.After;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the reading tests: the student logged in from the launcher, views found by their text, the reader's page. */
 abstract class ReadingJob extends JobTest {
-
-    /** Lets the requests on their way finish while the server is up: late replies would reach the next test's looper. */
-    @After
-    public void settle() {
-        do {
-            waitFor(ReadingJob::quiet);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (!quiet());
-    }
-
-    private static boolean quiet() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("OkHttp") && thread.isAlive()) {
-                return false;
-            }
-        }
-        return true;
-    }
 
     /** Logs the student in; waits until the study tab has chosen the current book (消防安全技术综合能力, 11) and loaded. */
     StudentAty logIn() {

@@ -66,8 +66,8 @@ public class StudyHomeTest extends StudentTest {
         study.findViewById(R.id.rb_point).performClick();
         waitFor(() -> text(study, R.id.tv_chapter_total).equals("5个"));
         assertEquals("1个", text(study, R.id.tv_study_total));
-        waitFor(() -> content.getCount() == 2);
-        assertEquals("1/3", text(row(content, 0), R.id.tv_did));
+        // the chapter tab's rows stay until the exam points' list arrives
+        waitFor(() -> content.getCount() == 2 && text(row(content, 0), R.id.tv_did).equals("1/3"));
         row(content, 0).findViewById(R.id.cb_chapter).performClick();
         section = row(row(content, 0).findViewById(R.id.lv_section), 1);
         assertEquals("0/1", text(section, R.id.tv_did));
