@@ -96,6 +96,11 @@ public class Server {
         return UserApi.issueWxCode(openid);
     }
 
+    /** What a real payment would do: the user has bought the book for the type ("1" year pass, "2" sprint). */
+    public void setPaid(String mobile, String bookId, String type) {
+        ResultApi.setPaid(store, mobile, bookId, type);
+    }
+
     /** The last SMS verify code the stand-in sent to the phone (no SMS service exists here), or null. */
     public String smsCode(String phone) {
         return AccountApi.smsCode(store, phone);

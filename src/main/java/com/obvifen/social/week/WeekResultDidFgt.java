@@ -64,8 +64,8 @@ public class WeekResultDidFgt extends BaseFgt implements SwipeRequestLayout.OnSw
     @Override
     public void onHttpRequest() {
         super.onHttpRequest();
-        srl.setRefreshing(true);
         bookId = getUserInfo().get("bookId");
+        srl.setRefreshing(true);
         week.listWeeklyResults(page + "", limit + "", bookId, this);
     }
 

@@ -1,0 +1,56 @@
+package com.obvifen.social.study;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.android.app.dialog.Dialog;
+import com.google.gson.JsonObject;
+import com.obvifen.social.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** J35 paying from the pay hint: books and prices, the order, and the billing stand-ins that never pay. */
+public class PayTest extends StudentTest {
+
+    private void payFails(PayAty pay, int button, int orders) {
+        ShadowToast.reset();
+        pay.findViewById(button).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(orders, server.store.table("orders").size());
+    }
+
+    @Test
+    public void aSprintOrderIsMadeButNotPaid() {
+        openGridEntry(fragment(home(), StudyFgt.class).getView(), "考前冲刺");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof Dialog && ShadowDialog.getLatestDialog().isShowing());
+        ((Dialog) ShadowDialog.getLatestDialog()).contentView.findViewById(R.id.tv_submit).performClick();
+        PayAty pay = follow(PayAty.class);
+        View screen = pay.getWindow().getDecorView();
+        assertEquals("缴费", text(screen, R.id.tv_title));
+        View bar = (View) pay.findViewById(R.id.tv_wx).getParent();
+        ListView books = pay.findViewById(R.id.lv_content);
+        assertEquals("¥598.0", text(row(books, 0), R.id.tv_price));
+        assertEquals("消防安全案例分析", text(row(books, 2), R.id.cb_book));
+
+        pay.findViewById(R.id.tv_zfb).performClick();
+        assertEquals("缴费金额为0不需要支付", ShadowToast.getTextOfLatestToast());
+        row(books, 0).findViewById(R.id.cb_book).performClick();
+        row(books, 2).performClick();
+        assertEquals("¥1096.0", text(bar, R.id.tv_price));
+
+        payFails(pay, R.id.tv_zfb, 1);
+        JsonObject order = server.store.find("orders", "bookIds", "11,13");
+        assertEquals("2", Store.str(order, "type"));
+        assertEquals("1096.00", Store.str(order, "amount"));
+        payFails(pay, R.id.tv_wx, 2);
+        assertFalse(pay.isFinishing());
+        assertEquals(0, Store.userList(student(), "paid").size());
+    }
+}
