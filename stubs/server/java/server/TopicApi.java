@@ -297,7 +297,7 @@ class TopicApi {
     }
 
     /** A topic as the app reads it: no analysis (served on its own), with its chapter and section names, not answered. */
-    private static JsonObject topicRow(Store store, JsonObject topic) {
+    static JsonObject topicRow(Store store, JsonObject topic) {
         JsonObject row = Store.without(topic, "topicAnalysis");
         JsonObject section = store.find("sections", "sectionId", str(topic, "sectionId"));
         JsonObject chapter = section == null ? null : store.find("chapters", "chapterId", str(section, "chapterId"));
