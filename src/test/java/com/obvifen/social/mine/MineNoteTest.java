@@ -14,24 +14,34 @@ import static org.junit.Assert.assertTrue;
 /** J50 review my notes and my question comments. */
 public class MineNoteTest extends MineJob {
 
+    private static JsonObject record(String... keyValues) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            row.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        return row;
+    }
+
     @Test
-    public void myCommentsOnQuestionsOpenInTheDetail() {
-        // the student discussed question 502 (J38); the teacher's comment on 501 is not the student's
-        JsonObject comment = new JsonObject();
-        comment.addProperty("id", "61");
-        comment.addProperty("userId", student().get("id").getAsString());
-        comment.addProperty("topicId", "502");
-        comment.addProperty("postContent", "个人不是责任主体");
-        comment.addProperty("postAddtime", "1780000000");
-        server.store.table("topicComments").add(comment);
+    public void myNotesAndMyCommentsOnQuestionsOpenInTheDetail() {
+        // besides the student's note in book 11 (data), one in book 12 (J22) and a comment on question 502 (J38);
+        // the teacher's comment on 501 is not theirs
+        server.store.table("notes").add(record("noteId", "72", "userId", "1", "noteBookId", "12", "noteSectionId", "2011",
+                "noteSelectContent", "可燃物", "noteContent", "三要素之一", "noteAddtime", "1780000000"));
+        server.store.table("topicComments").add(record("id", "61", "userId", "1", "topicId", "502",
+                "postContent", "个人不是责任主体", "postAddtime", "1780000000"));
         MineNoteAty notes = open(R.id.tv_note, MineNoteAty.class);
         assertEquals("我的笔记", text(notes, R.id.tv_title));
+        ListView mine = notes.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_content);
+        View note = row(mine, 0);
+        assertEquals(1, mine.getCount());
+        assertEquals("责任人就是主要负责人", text(note, R.id.tv_name));
+        assertEquals("单位的主要负责人是本单位的消防安全责任人。", text(note, R.id.tv_chapter_section));
 
         notes.findViewById(R.id.rb_topic).performClick();
-        MineNoteFgt topics = (MineNoteFgt) notes.getSupportFragmentManager().getFragments().get(1);
-        ListView rows = topics.getView().findViewById(R.id.lv_content);
-        View row = row(rows, 0);
-        assertEquals(1, rows.getCount());
+        ListView topics = notes.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_content);
+        View row = row(topics, 0);
+        assertEquals(1, topics.getCount());
         assertEquals("个人不是责任主体", text(row, R.id.tv_name));
         assertEquals("[多选题]消防工作的原则包括（ ）。", text(row, R.id.tv_chapter_section));
         assertTrue(text(row, R.id.tv_date).length() > 0);

@@ -33,6 +33,7 @@ public class MineRecordsTest extends MineJob {
 
     @Test
     public void examRecordsContinueAnUnansweredPaperOrShowTheAssessment() {
+        // a past paper submitted (J29), then the mock paper submitted with no choice question answered
         Store.userList(student(), "exams").add(exam("801", "2019年综合能力真题", "4", "4"));
         Store.userList(student(), "exams").add(exam("802", "2020年综合能力模拟卷", "0", "3"));
         ExamRecordAty records = open(R.id.tv_record, ExamRecordAty.class);
