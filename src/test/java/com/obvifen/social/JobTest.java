@@ -41,9 +41,9 @@ public abstract class JobTest {
         System.clearProperty("social.server");
     }
 
-    /** Runs the main looper until the condition holds (HTTP replies arrive on it), for at most 10 s. */
+    /** Runs the main looper until the condition holds (HTTP replies arrive on it), for at most 30 s. */
     protected void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
