@@ -47,7 +47,7 @@ public class StudyHomeTest extends StudentTest {
 
         // chapters: 3 sections, 1 read
         study.findViewById(R.id.rb_chapter).performClick();
-        waitFor(() -> text(study, R.id.tv_chapter_total).equals("3个"));
+        waitFor(() -> text(study, R.id.tv_chapter_total).equals("3个") && row(content, 0).findViewById(R.id.tv_chapter_name) != null);
         assertEquals("1个", text(study, R.id.tv_study_total));
         View chapter = row(content, 0);
         assertEquals("第一章 消防法及相关法律法规", text(chapter, R.id.tv_chapter_name));
