@@ -258,7 +258,7 @@ public class MineLevelAty extends BaseAty implements RadioGroup.OnCheckedChangeL
         userInfo.put("bookName", bookName);
         setUserInfo(userInfo);
 
-        tv_select_name.setText("《" + bookName + "》累计所学成果");
+        tv_select_name.setText(bookName + "累计所学成果");
 
         // Both pages reload from page 1 for the new book.
         didFgt.refresh(bookId);
