@@ -57,23 +57,7 @@ class StudyApi {
 
         // 复习计划：本书的知识点，所在小节已读即为已学
         server.on("/sg/book/teaching/getTeachingList", c -> {
-            JsonArray teachings = new JsonArray();
-            int completed = 0;
-            for (JsonObject teaching : store.rows("teachings", "bookId", c.get("bookId"))) {
-                boolean learned = isRead(c.user, teaching);
-                completed += learned ? 1 : 0;
-                JsonObject row = new JsonObject();
-                row.addProperty("teachingName", str(teaching, "teachingName2").isEmpty() ? str(teaching, "teachingName") : str(teaching, "teachingName2"));
-                row.addProperty("chapterName", str(store.find("chapters", "chapterId", str(teaching, "chapterId")), "chapterName"));
-                row.addProperty("isLearned", learned ? "1" : "0");
-                row.addProperty("sectionId", str(teaching, "sectionId"));
-                teachings.add(row);
-            }
-            JsonObject plan = new JsonObject();
-            plan.addProperty("total", teachings.size());
-            plan.addProperty("completed", completed);
-            plan.add("teachings", teachings);
-            return ok(list(plan));
+            return plan(store, c.user, store.rows("teachings", "bookId", c.get("bookId")));
         });
 
         // 距离考试的天数：计划天数减去计划开始后已过的天数
@@ -207,23 +191,7 @@ class StudyApi {
             if (from < 0 || from >= teachings.size()) {
                 return ok(new JsonArray());
             }
-            JsonArray today = new JsonArray();
-            int completed = 0;
-            for (JsonObject teaching : teachings.subList(from, Math.min(from + perDay, teachings.size()))) {
-                boolean learned = isRead(c.user, teaching);
-                completed += learned ? 1 : 0;
-                JsonObject row = new JsonObject();
-                row.addProperty("teachingName", str(teaching, "teachingName2").isEmpty() ? str(teaching, "teachingName") : str(teaching, "teachingName2"));
-                row.addProperty("chapterName", str(store.find("chapters", "chapterId", str(teaching, "chapterId")), "chapterName"));
-                row.addProperty("isLearned", learned ? "1" : "0");
-                row.addProperty("sectionId", str(teaching, "sectionId"));
-                today.add(row);
-            }
-            JsonObject plan = new JsonObject();
-            plan.addProperty("total", today.size());
-            plan.addProperty("completed", completed);
-            plan.add("teachings", today);
-            return ok(list(plan));
+            return plan(store, c.user, teachings.subList(from, Math.min(from + perDay, teachings.size())));
         });
     }
 
@@ -244,6 +212,27 @@ class StudyApi {
             user.addProperty("userPlanAddtime", String.valueOf(System.currentTimeMillis() / 1000));
         }
         return (System.currentTimeMillis() / 1000 - Long.parseLong(str(user, "userPlanAddtime"))) / 86400;
+    }
+
+    /** A review plan of these teachings: each with its chapter and whether the user learned it, and the counts. */
+    static JsonObject plan(Store store, JsonObject user, List<JsonObject> teachings) {
+        JsonArray rows = new JsonArray();
+        int completed = 0;
+        for (JsonObject teaching : teachings) {
+            boolean learned = isRead(user, teaching);
+            completed += learned ? 1 : 0;
+            JsonObject row = new JsonObject();
+            row.addProperty("teachingName", str(teaching, "teachingName2").isEmpty() ? str(teaching, "teachingName") : str(teaching, "teachingName2"));
+            row.addProperty("chapterName", str(store.find("chapters", "chapterId", str(teaching, "chapterId")), "chapterName"));
+            row.addProperty("isLearned", learned ? "1" : "0");
+            row.addProperty("sectionId", str(teaching, "sectionId"));
+            rows.add(row);
+        }
+        JsonObject plan = new JsonObject();
+        plan.addProperty("total", rows.size());
+        plan.addProperty("completed", completed);
+        plan.add("teachings", rows);
+        return ok(list(plan));
     }
 
     /** Whether the user has read the section that the row (a section or a teaching) belongs to. */
