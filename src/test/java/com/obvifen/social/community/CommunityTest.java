@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.android.widget.SwipeRequestLayout;
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
-import com.obvifen.social.main.LoginAty;
 import com.obvifen.social.mine.MinePostAty;
 import com.obvifen.social.study.DoTopicAty;
 import com.obvifen.social.study.StudentAty;
@@ -35,11 +34,7 @@ public class CommunityTest extends JobTest {
 
     /** The student logged in at the launcher, on the community tab. */
     private StudentAty community() {
-        LoginAty login = start(LoginAty.class);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        StudentAty home = follow(StudentAty.class);
+        StudentAty home = logIn("13800000001", "123456", StudentAty.class);
         home.findViewById(R.id.rb_community).performClick();
         return home;
     }
@@ -62,30 +57,22 @@ public class CommunityTest extends JobTest {
         return view[0];
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aCompetitionIsGradedAndRanked() {
         ListView games = page(community(), CompetitionFgt.class).findViewById(R.id.lv_content);
         waitFor(() -> games.getAdapter().getCount() == 3);
-        assertEquals("立即挑战", text(row(games, 0), R.id.tv_btn));
-        assertEquals("未开始", text(row(games, 1), R.id.tv_btn));
-        assertEquals("查看排名", text(row(games, 2), R.id.tv_btn));
-        assertEquals("1人已挑战", text(row(games, 0), R.id.tv_people));
+        assertEquals("立即挑战", text(adapterRow(games, 0), R.id.tv_btn));
+        assertEquals("未开始", text(adapterRow(games, 1), R.id.tv_btn));
+        assertEquals("查看排名", text(adapterRow(games, 2), R.id.tv_btn));
+        assertEquals("1人已挑战", text(adapterRow(games, 0), R.id.tv_people));
 
-        row(games, 0).findViewById(R.id.tv_btn).performClick();
+        adapterRow(games, 0).findViewById(R.id.tv_btn).performClick();
         DoTopicAty contest = follow(DoTopicAty.class);
         waitFor(() -> contest.getSupportFragmentManager().getFragments().size() == 2);
         // the first answer (A) is right, the second (A, not B) wrong
         for (Fragment question : contest.getSupportFragmentManager().getFragments()) {
             ListView options = question.getView().findViewById(R.id.lv_options);
-            row(options, 0).performClick();
+            adapterRow(options, 0).performClick();
         }
         contest.findViewById(R.id.btn_submit).performClick();
         RankAty rank = follow(RankAty.class);
@@ -103,14 +90,14 @@ public class CommunityTest extends JobTest {
         View discuss = page(community(), DiscussFgt.class);
         ListView threads = discuss.findViewById(R.id.lv_content);
         waitFor(() -> threads.getAdapter().getCount() == 2);
-        assertEquals("我也想知道，同问。", text(row(threads, 0), R.id.tv_answer));
+        assertEquals("我也想知道，同问。", text(adapterRow(threads, 0), R.id.tv_answer));
         ((EditText) discuss.findViewById(R.id.et_input)).setText("间距");
         discuss.findViewById(R.id.iv_menu).performClick();
         waitFor(() -> threads.getAdapter().getCount() == 1);
-        assertEquals("防火间距怎么计算？", text(row(threads, 0), R.id.tv_title));
-        assertEquals("按相邻建筑外墙的最近水平距离计算。", text(row(threads, 0), R.id.tv_answer));
+        assertEquals("防火间距怎么计算？", text(adapterRow(threads, 0), R.id.tv_title));
+        assertEquals("按相邻建筑外墙的最近水平距离计算。", text(adapterRow(threads, 0), R.id.tv_answer));
 
-        row(threads, 0).findViewById(R.id.tv_more).performClick();
+        adapterRow(threads, 0).findViewById(R.id.tv_more).performClick();
         DiscussDetailAty detail = follow(DiscussDetailAty.class);
         ListView replies = detail.findViewById(R.id.lv_content);
         waitFor(() -> replies.getAdapter().getCount() == 1);
@@ -121,7 +108,7 @@ public class CommunityTest extends JobTest {
         detail.findViewById(R.id.tv_reply).performClick();
         waitFor(() -> replies.getAdapter().getCount() == 2);
         assertEquals("回帖成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("还要看建筑的耐火等级。", text(row(replies, 1), R.id.tv_answer));
+        assertEquals("还要看建筑的耐火等级。", text(adapterRow(replies, 1), R.id.tv_answer));
     }
 
     /** Picks a picture in the gallery the image selector opens. */
@@ -165,8 +152,8 @@ public class CommunityTest extends JobTest {
         ListView threads = discuss.findViewById(R.id.lv_content);
         ((SwipeRequestLayout) discuss.findViewById(R.id.srl)).setRefreshing(true);
         waitFor(() -> threads.getAdapter().getCount() == 3);
-        assertEquals("消防车道的宽度", text(row(threads, 0), R.id.tv_title));
-        row(threads, 0).findViewById(R.id.tv_more).performClick();
+        assertEquals("消防车道的宽度", text(adapterRow(threads, 0), R.id.tv_title));
+        adapterRow(threads, 0).findViewById(R.id.tv_more).performClick();
         DiscussDetailAty detail = follow(DiscussDetailAty.class);
         LinearLayout images = detail.findViewById(R.id.lv_imageGroup);
         waitFor(() -> images.getChildCount() == 3);
@@ -185,13 +172,13 @@ public class CommunityTest extends JobTest {
             tabs[i] = mine.getSupportFragmentManager().getFragments().get(i).getView().findViewById(R.id.lv_content);
         }
         waitFor(() -> tabs[0].getAdapter().getCount() == 1 && tabs[1].getAdapter().getCount() == 1);
-        assertEquals("我也想知道，同问。", text(row(tabs[0], 0), R.id.tv_name));
-        assertEquals("继续教育学时如何认定", text(row(tabs[0], 0), R.id.tv_chapter_section));
-        assertEquals("防火间距怎么计算？", text(row(tabs[1], 0), R.id.tv_name));
-        assertEquals("共有1条答案", text(row(tabs[1], 0), R.id.tv_chapter_section));
+        assertEquals("我也想知道，同问。", text(adapterRow(tabs[0], 0), R.id.tv_name));
+        assertEquals("继续教育学时如何认定", text(adapterRow(tabs[0], 0), R.id.tv_chapter_section));
+        assertEquals("防火间距怎么计算？", text(adapterRow(tabs[1], 0), R.id.tv_name));
+        assertEquals("共有1条答案", text(adapterRow(tabs[1], 0), R.id.tv_chapter_section));
 
         for (ListView tab : tabs) {
-            View delete = row(tab, 0).findViewById(R.id.tv_delete);
+            View delete = adapterRow(tab, 0).findViewById(R.id.tv_delete);
             assertEquals(View.VISIBLE, delete.getVisibility());
             delete.performClick();
             waitFor(() -> tab.getAdapter().getCount() == 0);

@@ -8,21 +8,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.android.widget.SwipeRequestLayout;
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
-import com.obvifen.social.main.LoginAty;
 import com.obvifen.social.mine.NoticeDetailAty;
 import com.obvifen.social.study.MaterialContentAty;
 import com.obvifen.social.study.VersionAty;
-import com.obvifen.social.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,19 +35,7 @@ public class HolderTest extends JobTest {
 
     /** The certificate holder logged in with WeChat at the launcher. */
     private HolderCertificateAty holder() {
-        start(LoginAty.class).findViewById(R.id.iv_wx).performClick();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = server.wxAuthCode("wx-open-holder");
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
-        return follow(HolderCertificateAty.class);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
+        return logInWithWeChat("wx-open-holder", HolderCertificateAty.class);
     }
 
     /** The list of a material list screen opened from the overview, once its rows are there. */
@@ -81,16 +64,16 @@ public class HolderTest extends JobTest {
         waitFor(() -> text(overview, R.id.tv_video_total).equals("总视频：3个") && notices.getAdapter().getCount() == 2);
         assertEquals("已学习：0个", text(overview, R.id.tv_study_video));
         assertEquals("总章节：3个", text(overview, R.id.tv_chapter_total));
-        assertEquals("2026年消防工程师考试报名通知", text(row(notices, 0), R.id.tv_name));
+        assertEquals("2026年消防工程师考试报名通知", text(adapterRow(notices, 0), R.id.tv_name));
 
         ListView videos = materials(home, R.id.ll_video, 3);
-        assertEquals("第一章 消防法及相关法律法规", text(row(videos, 0), R.id.tv_chapter));
-        assertEquals(View.GONE, row(videos, 1).findViewById(R.id.tv_chapter).getVisibility());
-        assertEquals("已学至 00:05:30", text(row(videos, 0), R.id.tv_time));
-        assertEquals("未学习", text(row(videos, 1), R.id.tv_time));
+        assertEquals("第一章 消防法及相关法律法规", text(adapterRow(videos, 0), R.id.tv_chapter));
+        assertEquals(View.GONE, adapterRow(videos, 1).findViewById(R.id.tv_chapter).getVisibility());
+        assertEquals("已学至 00:05:30", text(adapterRow(videos, 0), R.id.tv_time));
+        assertEquals("未学习", text(adapterRow(videos, 1), R.id.tv_time));
 
         // the video resumes where it was left; the test plays the media engine: a 10-minute video, prepared
-        row(videos, 0).performClick();
+        adapterRow(videos, 0).performClick();
         MaterialContentAty player = follow(MaterialContentAty.class);
         VideoView video = player.findViewById(R.id.videoview);
         assertEquals(330000, video.getCurrentPosition());
@@ -121,17 +104,17 @@ public class HolderTest extends JobTest {
         ((SwipeRequestLayout) home.findViewById(R.id.srl)).setRefreshing(true);
         waitFor(() -> text(overview, R.id.tv_study_video).equals("已学习：1个"));
         assertEquals("33%", text(overview, R.id.tv_video_progress));
-        assertEquals("已学至 00:10:00", text(row(materials(home, R.id.ll_video, 3), 0), R.id.tv_time));
+        assertEquals("已学至 00:10:00", text(adapterRow(materials(home, R.id.ll_video, 3), 0), R.id.tv_time));
     }
 
     @Test
     public void pictureTextMaterialsOpenInTheReader() {
         HolderCertificateAty home = holder();
         ListView texts = materials(home, R.id.ll_tw, 3);
-        assertEquals("第二章 建筑防火检查", text(row(texts, 1), R.id.tv_chapter));
-        assertEquals("第一节 防火间距", text(row(texts, 1), R.id.tv_section));
+        assertEquals("第二章 建筑防火检查", text(adapterRow(texts, 1), R.id.tv_chapter));
+        assertEquals("第一节 防火间距", text(adapterRow(texts, 1), R.id.tv_section));
 
-        row(texts, 1).performClick();
+        adapterRow(texts, 1).performClick();
         MaterialContentAty reader = follow(MaterialContentAty.class);
         WebView page = reader.findViewById(R.id.webView);
         waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
@@ -147,9 +130,9 @@ public class HolderTest extends JobTest {
         home.findViewById(R.id.tv_train).performClick();
         ListView notices = follow(TrainingNoticeAty.class).findViewById(R.id.lv_content);
         waitFor(() -> notices.getAdapter().getCount() == 2);
-        assertEquals("继续教育学时要求调整", text(row(notices, 1), R.id.tv_name));
+        assertEquals("继续教育学时要求调整", text(adapterRow(notices, 1), R.id.tv_name));
 
-        row(notices, 1).performClick();
+        adapterRow(notices, 1).performClick();
         NoticeDetailAty detail = follow(NoticeDetailAty.class);
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_notice_title).equals("继续教育学时要求调整"));
     }

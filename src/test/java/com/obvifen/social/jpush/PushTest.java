@@ -5,18 +5,14 @@ import android.widget.TextView;
 
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
-import com.obvifen.social.main.LoginAty;
 import com.obvifen.social.mine.NoticeDetailAty;
 import com.obvifen.social.study.DoTopicAty;
 import com.obvifen.social.study.StudentAty;
 import com.obvifen.social.study.TodayRecommendAty;
 import com.obvifen.social.teacher.TeacherAty;
 import com.obvifen.social.week.WeekResultAty;
-import com.obvifen.social.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -40,11 +36,7 @@ public class PushTest extends JobTest {
 
     @Test
     public void anOpenedNotificationOpensItsScreen() {
-        start(LoginAty.class).findViewById(R.id.iv_wx).performClick();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = server.wxAuthCode("wx-open-teacher");
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
-        follow(TeacherAty.class);
+        logInWithWeChat("wx-open-teacher", TeacherAty.class);
 
         Intent mission = opened("{\"type\":\"mission\",\"book_id\":\"11\"}");
         assertScreen(TodayRecommendAty.class, mission);

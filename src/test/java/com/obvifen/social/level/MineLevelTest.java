@@ -5,9 +5,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 import com.obvifen.social.study.MaterialContentAty;
-import com.obvifen.social.week.GridJob;
+import com.obvifen.social.study.StudyFgt;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -18,12 +19,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J33 my level: the points of the sections read are learned, the rest (or the important ones) not; tv_km picks the book. */
-public class MineLevelTest extends GridJob {
+public class MineLevelTest extends JobTest {
 
     @Test
     public void whatWasReadShowsAsLearnedPerBook() {
-        Store.userList(student(), "read").add("1011"); // read in the reader (J18)
-        openGridEntry(studyTab(), "我的水平");
+        Store.userList(user("13800000001"), "read").add("1011"); // read in the reader (J18)
+        openGridEntry(fragment(logInToStudyTab(), StudyFgt.class).getView(), "我的水平");
         MineLevelAty level = follow(MineLevelAty.class);
         View screen = level.getWindow().getDecorView();
         assertEquals("《消防安全技术综合能力》累计所学成果", text(screen, R.id.tv_select_name));

@@ -8,11 +8,8 @@ import com.obvifen.social.mine.PersonalDataAllAty;
 import com.obvifen.social.study.StudentAty;
 import com.obvifen.social.teacher.TeacherAty;
 import com.obvifen.social.utils.LoginChecker;
-import com.obvifen.social.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,11 +87,7 @@ public class SessionTest extends AccountJobs {
 
     @Test
     public void logOutFromTheTeacherAndTheStudentMineTabs() {
-        start(LoginAty.class).findViewById(R.id.iv_wx).performClick();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = server.wxAuthCode("wx-open-teacher");
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
-        TeacherAty teacher = follow(TeacherAty.class);
+        TeacherAty teacher = logInWithWeChat("wx-open-teacher", TeacherAty.class);
         openMineTab(teacher);
         teacher.findViewById(R.id.tv_exit).performClick();
         assertFalse(follow(LoginAty.class).isFinishing());

@@ -1,16 +1,13 @@
 package com.obvifen.social.mine;
 
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
-import com.obvifen.social.main.LoginAty;
 import com.obvifen.social.study.AnswerQuestionDetailAty;
 
 import org.junit.Test;
 
-import static com.obvifen.social.study.LawLibraryTest.rowText;
 import static org.junit.Assert.assertEquals;
 
 /** J44 my questions (提问中心) and their answers. */
@@ -18,25 +15,21 @@ public class AnswerFeedbackTest extends JobTest {
 
     @Test
     public void listsOnlyMyQuestionsAndOpensOneWithItsAnswers() {
-        LoginAty login = start(LoginAty.class);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> nextStarted() != null);
+        logInWithoutHome("13800000001", "123456");
 
         AnswerFeedbackAty mine = start(AnswerFeedbackAty.class);
         ListView list = mine.findViewById(R.id.lv_content);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("燃烧的必要条件有哪些？", rowText(list, 0, R.id.tv_name));
-        assertEquals("暂无回答", rowText(list, 0, R.id.tv_count));
-        assertEquals("消防安全责任人是谁？", rowText(list, 1, R.id.tv_name));
-        assertEquals("共有2条回答", rowText(list, 1, R.id.tv_count));
+        assertEquals("燃烧的必要条件有哪些？", text(adapterRow(list, 0), R.id.tv_name));
+        assertEquals("暂无回答", text(adapterRow(list, 0), R.id.tv_count));
+        assertEquals("消防安全责任人是谁？", text(adapterRow(list, 1), R.id.tv_name));
+        assertEquals("共有2条回答", text(adapterRow(list, 1), R.id.tv_count));
 
-        list.getAdapter().getView(1, null, list).performClick();
+        adapterRow(list, 1).performClick();
         AnswerQuestionDetailAty detail = follow(AnswerQuestionDetailAty.class);
         ListView answers = detail.findViewById(R.id.mlv_answer);
         waitFor(() -> answers.getAdapter().getCount() == 2);
-        assertEquals("见消防法第十六条。", rowText(answers, 1, R.id.tv_answer));
+        assertEquals("见消防法第十六条。", text(adapterRow(answers, 1), R.id.tv_answer));
         assertEquals(0, ((ListView) detail.findViewById(R.id.gv_pic)).getAdapter().getCount());
     }
 }

@@ -1,11 +1,7 @@
 package com.obvifen.social.mine;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.obvifen.social.main.AccountJobs;
 import com.obvifen.social.study.StudentAty;
 
@@ -13,11 +9,6 @@ import com.obvifen.social.study.StudentAty;
 abstract class MineJob extends AccountJobs {
 
     protected StudentAty home;
-
-    /** The student's row in the stand-in's store, for setting up what other jobs would have done. */
-    protected JsonObject student() {
-        return server.store.find("users", "mobile", "13800000001");
-    }
 
     /** Logs the student in, opens the mine tab and taps the entry, then follows to the screen it starts. */
     protected <T extends Activity> T open(int entry, Class<T> screen) {
@@ -31,15 +22,5 @@ abstract class MineJob extends AccountJobs {
     protected <T extends Activity> T again(int entry, Class<T> screen) {
         home.findViewById(entry).performClick();
         return follow(screen);
-    }
-
-    /** The list's row at the position, once the list shows it. */
-    protected View row(ListView list, int position) {
-        waitFor(() -> list.getChildCount() > position);
-        return list.getChildAt(position);
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -34,8 +34,8 @@ public class MineRecordsTest extends MineJob {
     @Test
     public void examRecordsContinueAnUnansweredPaperOrShowTheAssessment() {
         // a past paper submitted (J29), then the mock paper submitted with no choice question answered
-        Store.userList(student(), "exams").add(exam("801", "2019年综合能力真题", "4", "4"));
-        Store.userList(student(), "exams").add(exam("802", "2020年综合能力模拟卷", "0", "3"));
+        Store.userList(user("13800000001"), "exams").add(exam("801", "2019年综合能力真题", "4", "4"));
+        Store.userList(user("13800000001"), "exams").add(exam("802", "2020年综合能力模拟卷", "0", "3"));
         ExamRecordAty records = open(R.id.tv_record, ExamRecordAty.class);
         assertEquals("考试记录", text(records, R.id.tv_title));
         ListView rows = records.findViewById(R.id.lv_content);
@@ -60,9 +60,9 @@ public class MineRecordsTest extends MineJob {
     @Test
     public void myWrongQuestionsOfTheBookOpenOneByOne() {
         // answered wrongly in practice (J27): two of book 11, one of book 12
-        Store.userList(student(), "wrong").add("503");
-        Store.userList(student(), "wrong").add("601");
-        Store.userList(student(), "wrong").add("502");
+        Store.userList(user("13800000001"), "wrong").add("503");
+        Store.userList(user("13800000001"), "wrong").add("601");
+        Store.userList(user("13800000001"), "wrong").add("502");
         MineMistakesAty mistakes = open(R.id.tv_mistakes, MineMistakesAty.class);
         assertEquals("我的错题", text(mistakes, R.id.tv_title));
         ListView rows = mistakes.findViewById(R.id.lv_content);
@@ -82,9 +82,9 @@ public class MineRecordsTest extends MineJob {
     @Test
     public void theAbilityAssessmentFollowsWhatTheStudentDid() {
         // section 1011 read (J18); 501 answered rightly and 503 wrongly (J27)
-        Store.userList(student(), "read").add("1011");
-        Store.userMap(student(), "answers").add("501", answer("A", "1"));
-        Store.userMap(student(), "answers").add("503", answer("A", "0"));
+        Store.userList(user("13800000001"), "read").add("1011");
+        Store.userMap(user("13800000001"), "answers").add("501", answer("A", "1"));
+        Store.userMap(user("13800000001"), "answers").add("503", answer("A", "0"));
         AbilityAssessAty ability = open(R.id.tv_ability, AbilityAssessAty.class);
         assertEquals("能力评估", text(ability, R.id.tv_title));
         waitFor(() -> !text(ability, R.id.tv_study_total).equals("/0"));

@@ -25,8 +25,8 @@ public class ReviewPlanTest extends MineJob {
     @Test
     public void theReviewPlanCountsDownAndOpensTheReader() {
         // the 90-day plan started ten days ago; section 1011 has been read (J18)
-        student().addProperty("userPlanAddtime", String.valueOf(System.currentTimeMillis() / 1000 - 10 * 86400 - 60));
-        Store.userList(student(), "read").add("1011");
+        user("13800000001").addProperty("userPlanAddtime", String.valueOf(System.currentTimeMillis() / 1000 - 10 * 86400 - 60));
+        Store.userList(user("13800000001"), "read").add("1011");
         ReviewPlanAty plan = plan(open(R.id.tv_plan, ReviewPlanAty.class));
         assertEquals("复习计划", text(plan, R.id.tv_title));
         assertEquals("消防安全技术综合能力", text(plan, R.id.tv_chapter));
@@ -49,7 +49,7 @@ public class ReviewPlanTest extends MineJob {
 
     @Test
     public void resetThePlanDaysThenTheCountdownStartsAgain() {
-        student().addProperty("userPlanAddtime", String.valueOf(System.currentTimeMillis() / 1000 - 10 * 86400 - 60));
+        user("13800000001").addProperty("userPlanAddtime", String.valueOf(System.currentTimeMillis() / 1000 - 10 * 86400 - 60));
         ResetPlanAty reset = open(R.id.tv_plan_day, ResetPlanAty.class);
         assertEquals("重制计划", text(reset, R.id.tv_title));
         reset.findViewById(R.id.btn_submit).performClick();

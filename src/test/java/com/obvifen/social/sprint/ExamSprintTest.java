@@ -6,11 +6,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.android.app.dialog.Dialog;
+import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 import com.obvifen.social.adapter.FragmentAdapter;
 import com.obvifen.social.study.DoTopicAty;
-import com.obvifen.social.week.GridJob;
+import com.obvifen.social.study.StudyFgt;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J34 the pre-exam sprint: behind the purchase check the pay hint; once bought, papers, disclosures and information. */
-public class ExamSprintTest extends GridJob {
+public class ExamSprintTest extends JobTest {
 
     /** The list of the sprint screen's tab, once it shows the rows. */
     private ListView tab(ExamSprintAty sprint, int tab, int rows) {
@@ -42,10 +42,9 @@ public class ExamSprintTest extends GridJob {
 
     @Test
     public void theSprintOpensOnlyOnceBought() {
-        View study = studyTab();
+        View study = fragment(logInToStudyTab(), StudyFgt.class).getView();
         openGridEntry(study, "考前冲刺");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof Dialog && ShadowDialog.getLatestDialog().isShowing());
-        View hint = ((Dialog) ShadowDialog.getLatestDialog()).contentView;
+        View hint = dialog();
         assertEquals("您还未购买考前冲刺", text(hint, R.id.tv_msg));
         hint.findViewById(R.id.tv_cancel).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -13,14 +13,14 @@ public class ExamOutlineTest extends ReadingJob {
 
     /** Taps the expand box of the row showing the text. */
     private void expand(View root, String text) {
-        waitFor(() -> find(root, text) != null);
-        ((View) find(root, text).getParent()).findViewById(R.id.cb_chapter).performClick();
+        waitFor(() -> findShown(root, text) != null);
+        ((View) findShown(root, text).getParent()).findViewById(R.id.cb_chapter).performClick();
     }
 
     @Test
     public void everyLevelExpandsAndThePointOpensItsSection() {
         StudentAty home = logIn();
-        click(home.getWindow().getDecorView(), "考试大纲");
+        clickShown(home.getWindow().getDecorView(), "考试大纲");
         ExamOutlineAty outline = follow(ExamOutlineAty.class);
         View root = outline.getWindow().getDecorView();
         expand(root, "第一章 消防法及相关法律法规");
@@ -28,7 +28,7 @@ public class ExamOutlineTest extends ReadingJob {
         expand(root, "单位消防安全职责");
         expand(root, "消防安全责任人");
         expand(root, "单位的主要负责人");
-        click(root, "组织制定消防安全制度");
+        clickShown(root, "组织制定消防安全制度");
         MaterialContentAty reader = follow(MaterialContentAty.class);
         waitFor(() -> page(reader.findViewById(R.id.webView)).contains("单位的主要负责人是本单位的消防安全责任人。"));
         assertEquals("第二节 消防安全责任", text(reader, R.id.tv_section));

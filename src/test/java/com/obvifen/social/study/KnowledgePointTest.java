@@ -19,7 +19,7 @@ public class KnowledgePointTest extends ReadingJob {
         WebView web = reader.findViewById(R.id.webView);
         waitFor(() -> page(web).contains("防消结合的方针"));
         reader.findViewById(R.id.btn_point).performClick();
-        click(reader.getWindow().getDecorView(), "消防工作的原则");
+        clickShown(reader.getWindow().getDecorView(), "消防工作的原则");
         waitFor(() -> !page(web).contains("防消结合的方针"));
         waitFor(() -> page(web).contains("政府统一领导、部门依法监管、单位全面负责、公民积极参与。"));
     }
@@ -28,7 +28,7 @@ public class KnowledgePointTest extends ReadingJob {
     public void thePointsScreenListsTheSectionsPointsAndOpensOne() {
         logIn();
         MaterialPointAty points = start(MaterialPointAty.class, new Intent().putExtra("sectionId", "1011"));
-        click(points.getWindow().getDecorView(), "消防工作的原则");
+        clickShown(points.getWindow().getDecorView(), "消防工作的原则");
         WebView web = follow(MaterialContentAty.class).findViewById(R.id.webView);
         waitFor(() -> page(web).contains("政府统一领导、部门依法监管"));
         assertFalse(page(web).contains("防消结合的方针"));

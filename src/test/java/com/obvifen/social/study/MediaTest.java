@@ -52,7 +52,7 @@ public class MediaTest extends ReadingJob {
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
         // an item of the media list plays in the page
-        click(reader.getWindow().getDecorView(), "消防法讲解");
+        clickShown(reader.getWindow().getDecorView(), "消防法讲解");
         waitFor(() -> page(web).contains("<source src=\"video/1011.mp4\" type=\"video/mp4\">"));
 
         reader.findViewById(R.id.btn_next).performClick();

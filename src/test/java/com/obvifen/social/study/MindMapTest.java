@@ -20,16 +20,16 @@ public class MindMapTest extends ReadingJob {
     @Test
     public void expandsTheMapOpensAPointAndExports() {
         StudentAty home = logIn();
-        click(home.getWindow().getDecorView(), "思维导图");
+        clickShown(home.getWindow().getDecorView(), "思维导图");
         MindMapAty map = follow(MindMapAty.class);
         View root = map.getWindow().getDecorView();
-        waitFor(() -> find(root, "防火间距的确定") != null);
-        ((View) find(root, "消防工作的方针").getParent()).findViewById(R.id.cb_chapter).performClick();
+        waitFor(() -> findShown(root, "防火间距的确定") != null);
+        ((View) findShown(root, "消防工作的方针").getParent()).findViewById(R.id.cb_chapter).performClick();
         // a child's own children come from listSubMapping when it first expands
-        click(root, "消防工作的原则");
-        waitFor(() -> find(root, "单位全面负责") != null);
+        clickShown(root, "消防工作的原则");
+        waitFor(() -> findShown(root, "单位全面负责") != null);
 
-        click(root, "单位消防安全职责");
+        clickShown(root, "单位消防安全职责");
         MaterialContentAty reader = follow(MaterialContentAty.class);
         assertEquals("单位消防安全职责", reader.getIntent().getStringExtra("thinkPointName"));
         waitFor(() -> page(reader.findViewById(R.id.webView)).contains("单位的主要负责人是本单位的消防安全责任人。"));

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 import com.obvifen.social.mine.MineFgt;
 import com.obvifen.social.mine.NoticeAty;
@@ -23,11 +24,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J17 reading the notices: the study tab's ticker and 全部, the mine tab's entry, the list and the detail. */
-public class NoticeTest extends StudentTest {
+public class NoticeTest extends JobTest {
 
     @Test
     public void theTickerAndTheListsOpenTheNoticesDetail() {
-        StudentAty home = home();
+        StudentAty home = logInToStudyTab();
         View study = fragment(home, StudyFgt.class).getView();
         VerticalTextView ticker = study.findViewById(R.id.tv_announcement);
         waitFor(() -> ((TextView) ticker.getCurrentView()).length() > 0);
@@ -61,7 +62,7 @@ public class NoticeTest extends StudentTest {
 
     @Test
     public void aNoticeTheServerDoesNotHoldShowsItsMessage() {
-        home();
+        logInToStudyTab();
         Intent intent = new Intent();
         intent.putExtra("id", "999");
         start(NoticeDetailAty.class, intent);

@@ -92,7 +92,7 @@ public class PaperTest extends StudentJob {
         choose(weekly, 2, "B");
         weekly.findViewById(R.id.btn_submit).performClick();
         assertEquals("50", text(result().getWindow().getDecorView(), R.id.tv_score));
-        JsonObject answers = Store.userMap(server.store.find("users", "mobile", "13800000001"), "answers");
+        JsonObject answers = Store.userMap(user("13800000001"), "answers");
         assertEquals("1", Store.str(answers.getAsJsonObject("503"), "weekly"));
 
         // a sprint paper (SprintPaperAdapter's extras) handed in on the answer card

@@ -3,12 +3,11 @@ package com.obvifen.social.study;
 import android.view.View;
 import android.widget.ListView;
 
-import com.android.app.dialog.Dialog;
 import com.google.gson.JsonObject;
+import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -17,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** J35 paying from the pay hint: books and prices, the order, and the billing stand-ins that never pay. */
-public class PayTest extends StudentTest {
+public class PayTest extends JobTest {
 
     private void payFails(PayAty pay, int button, int orders) {
         ShadowToast.reset();
@@ -28,9 +27,8 @@ public class PayTest extends StudentTest {
 
     @Test
     public void aSprintOrderIsMadeButNotPaid() {
-        openGridEntry(fragment(home(), StudyFgt.class).getView(), "考前冲刺");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof Dialog && ShadowDialog.getLatestDialog().isShowing());
-        ((Dialog) ShadowDialog.getLatestDialog()).contentView.findViewById(R.id.tv_submit).performClick();
+        openGridEntry(fragment(logInToStudyTab(), StudyFgt.class).getView(), "考前冲刺");
+        dialog().findViewById(R.id.tv_submit).performClick();
         PayAty pay = follow(PayAty.class);
         View screen = pay.getWindow().getDecorView();
         assertEquals("缴费", text(screen, R.id.tv_title));
@@ -51,6 +49,6 @@ public class PayTest extends StudentTest {
         assertEquals("1096.00", Store.str(order, "amount"));
         payFails(pay, R.id.tv_wx, 2);
         assertFalse(pay.isFinishing());
-        assertEquals(0, Store.userList(student(), "paid").size());
+        assertEquals(0, Store.userList(user("13800000001"), "paid").size());
     }
 }

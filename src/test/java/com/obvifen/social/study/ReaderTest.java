@@ -47,8 +47,8 @@ public class ReaderTest extends ReadingJob {
         StudentAty home = logIn();
         View tab = home.getWindow().getDecorView();
         home.findViewById(R.id.rb_chapter).performClick();
-        click(tab, "第一章 消防法及相关法律法规");
-        click(tab, "第一节 消防法");
+        clickShown(tab, "第一章 消防法及相关法律法规");
+        clickShown(tab, "第一节 消防法");
         Intent[] opened = {null};
         waitFor(() -> (opened[0] = nextStarted()) != null);
         ActivityController<MaterialContentAty> first = Robolectric.buildActivity(MaterialContentAty.class, opened[0]).setup();
@@ -60,7 +60,7 @@ public class ReaderTest extends ReadingJob {
         first.get().findViewById(R.id.iv_back).performClick();
         first.pause().stop().destroy();
 
-        click(tab, "第一节 消防法");
+        clickShown(tab, "第一节 消防法");
         MaterialContentAty reader = follow(MaterialContentAty.class);
         WebView page = reader.findViewById(R.id.webView);
         waitFor(() -> page.getScrollY() == 100 && text(reader, R.id.tv_study_chapter).equals("已学习:1"));
@@ -79,11 +79,11 @@ public class ReaderTest extends ReadingJob {
         });
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.findViewById(R.id.rb_important).performClick();
-        click(menu, "单位消防安全职责");
+        clickShown(menu, "单位消防安全职责");
         waitFor(() -> page(page).contains("单位的主要负责人是本单位的消防安全责任人。"));
         assertEquals("第二节 消防安全责任", text(reader, R.id.tv_section));
         reader.findViewById(R.id.tv_menu).performClick();
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "第一节 防火间距");
+        clickShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "第一节 防火间距");
         waitFor(() -> page(page).contains("<img src=\"https://img.example/fire-distance.png\">"));
         assertEquals("第二章 建筑防火检查", text(reader, R.id.tv_name));
 

@@ -6,11 +6,9 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
-import com.obvifen.social.main.LoginAty;
 import com.obvifen.social.mine.AnswerFeedbackAty;
 
 import org.junit.Before;
@@ -20,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.obvifen.social.study.LawLibraryTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,11 +29,7 @@ public class SmartAnswerTest extends JobTest {
 
     @Before
     public void openSmartAnswer() {
-        LoginAty login = start(LoginAty.class);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> nextStarted() != null);
+        logInWithoutHome("13800000001", "123456");
         answers = start(SmartAnswerAty.class);
     }
 
@@ -46,21 +39,21 @@ public class SmartAnswerTest extends JobTest {
         ListView found = answers.findViewById(R.id.mlv_search);
         // the answered questions, newest first; 燃烧的必要条件有哪些？ has no answer yet
         waitFor(() -> all.getAdapter().getCount() == 2);
-        assertEquals("消防安全责任人是谁？", rowText(all, 0, R.id.tv_name));
+        assertEquals("消防安全责任人是谁？", text(adapterRow(all, 0), R.id.tv_name));
 
         ((EditText) answers.findViewById(R.id.et_search)).setText("防火");
         waitFor(() -> found.getAdapter().getCount() == 1);
-        assertEquals("防火门的耐火等级如何划分？", rowText(found, 0, R.id.tv_name));
+        assertEquals("防火门的耐火等级如何划分？", text(adapterRow(found, 0), R.id.tv_name));
 
-        found.getAdapter().getView(0, null, found).performClick();
+        adapterRow(found, 0).performClick();
         AnswerQuestionDetailAty detail = follow(AnswerQuestionDetailAty.class);
         ListView answerList = detail.findViewById(R.id.mlv_answer);
         waitFor(() -> answerList.getAdapter().getCount() == 1);
-        assertEquals("防火门的耐火等级如何划分？", ((TextView) detail.findViewById(R.id.tv_question_title)).getText().toString());
-        assertEquals("甲级、乙级、丙级防火门的耐火极限各是多少？", ((TextView) detail.findViewById(R.id.tv_question_content)).getText().toString());
-        assertEquals("甲级1.5h，乙级1.0h，丙级0.5h。", rowText(answerList, 0, R.id.tv_answer));
+        assertEquals("防火门的耐火等级如何划分？", text(detail, R.id.tv_question_title));
+        assertEquals("甲级、乙级、丙级防火门的耐火极限各是多少？", text(detail, R.id.tv_question_content));
+        assertEquals("甲级1.5h，乙级1.0h，丙级0.5h。", text(adapterRow(answerList, 0), R.id.tv_answer));
         ListView images = detail.findViewById(R.id.gv_pic);
-        images.getAdapter().getView(0, null, images).performClick();
+        adapterRow(images, 0).performClick();
         assertEquals("https://test.example/img/q951.png", follow(ImageZoomAty.class).getIntent().getStringExtra("url"));
     }
 
@@ -96,12 +89,12 @@ public class SmartAnswerTest extends JobTest {
         AnswerFeedbackAty mine = start(AnswerFeedbackAty.class);
         ListView list = mine.findViewById(R.id.lv_content);
         waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals("室内消火栓的间距是多少？", rowText(list, 0, R.id.tv_name));
-        assertEquals("暂无回答", rowText(list, 0, R.id.tv_count));
-        list.getAdapter().getView(0, null, list).performClick();
+        assertEquals("室内消火栓的间距是多少？", text(adapterRow(list, 0), R.id.tv_name));
+        assertEquals("暂无回答", text(adapterRow(list, 0), R.id.tv_count));
+        adapterRow(list, 0).performClick();
         AnswerQuestionDetailAty detail = follow(AnswerQuestionDetailAty.class);
         ListView pictures = detail.findViewById(R.id.gv_pic);
         waitFor(() -> pictures.getAdapter().getCount() == 1);
-        assertEquals("见附图的走廊。", ((TextView) detail.findViewById(R.id.tv_question_content)).getText().toString());
+        assertEquals("见附图的走廊。", text(detail, R.id.tv_question_content));
     }
 }

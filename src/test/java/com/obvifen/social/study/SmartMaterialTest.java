@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 import com.obvifen.social.utils.SmartMaterialRecorder;
 
@@ -21,12 +22,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J23 the smart textbook: the book's preview and contents, a section or 开始学习 opens the reader. */
-public class SmartMaterialTest extends StudentTest {
+public class SmartMaterialTest extends JobTest {
 
     @Test
     public void theTextbookShowsItsContentsAndContinuesWhereTheReaderLeft() {
-        Store.userList(student(), "read").add("1011"); // read in the reader (J18)
-        openGridEntry(fragment(home(), StudyFgt.class).getView(), "智能教材");
+        Store.userList(user("13800000001"), "read").add("1011"); // read in the reader (J18)
+        openGridEntry(fragment(logInToStudyTab(), StudyFgt.class).getView(), "智能教材");
         SmartMaterialAty material = follow(SmartMaterialAty.class);
         ListView chapters = material.findViewById(R.id.lv_content);
         waitFor(() -> chapters.getCount() == 2);

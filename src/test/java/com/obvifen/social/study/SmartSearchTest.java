@@ -6,18 +6,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
-import com.obvifen.social.main.LoginAty;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.obvifen.social.study.LawLibraryTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,11 +25,7 @@ public class SmartSearchTest extends JobTest {
 
     @Test
     public void searchesEverywhereThenInOneBookAndOpensTheResults() {
-        LoginAty login = start(LoginAty.class);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> nextStarted() != null);
+        logInWithoutHome("13800000001", "123456");
 
         LawRegulationSearchAty search = start(LawRegulationSearchAty.class);
         ListView list = search.findViewById(R.id.lv_content);
@@ -54,15 +47,15 @@ public class SmartSearchTest extends JobTest {
         input.setText("防烟楼梯间");
         search.findViewById(R.id.iv_menu).performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("建筑设计防火规范", rowText(list, 0, R.id.tv_name));
-        assertEquals("消防安全案例分析", rowText(list, 1, R.id.tv_name));
-        assertEquals("高层住宅应设置防烟楼梯间。", rowText(list, 1, R.id.tv_content));
-        assertEquals("第一章 高层建筑案例  第一节 高层住宅火灾", rowText(list, 1, R.id.tv_chapter_section));
+        assertEquals("建筑设计防火规范", text(adapterRow(list, 0), R.id.tv_name));
+        assertEquals("消防安全案例分析", text(adapterRow(list, 1), R.id.tv_name));
+        assertEquals("高层住宅应设置防烟楼梯间。", text(adapterRow(list, 1), R.id.tv_content));
+        assertEquals("第一章 高层建筑案例  第一节 高层住宅火灾", text(adapterRow(list, 1), R.id.tv_chapter_section));
 
-        list.getAdapter().getView(0, null, list).performClick();
+        adapterRow(list, 0).performClick();
         LawRegulationDetailAty detail = follow(LawRegulationDetailAty.class);
-        assertEquals("建筑设计防火规范", ((TextView) detail.findViewById(R.id.tv_post_title)).getText().toString());
-        list.getAdapter().getView(1, null, list).performClick();
+        assertEquals("建筑设计防火规范", text(detail, R.id.tv_post_title));
+        adapterRow(list, 1).performClick();
         Intent reader = nextStarted();
         assertEquals(MaterialContentAty.class.getName(), reader.getComponent().getClassName());
         assertEquals("3011", reader.getStringExtra("sectionId"));
@@ -70,14 +63,14 @@ public class SmartSearchTest extends JobTest {
         // scope one book: only its teachings (消防 is in both regulations too)
         search.findViewById(R.id.cb_name).performClick();
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_menu);
-        assertEquals("标准法规知识库", rowText(menu, 3, R.id.tv_name));
+        assertEquals("标准法规知识库", text(adapterRow(menu, 3), R.id.tv_name));
         menu.performItemClick(null, 0, 0);
-        assertEquals("消防安全技术综合能力", ((TextView) search.findViewById(R.id.cb_name)).getText().toString());
+        assertEquals("消防安全技术综合能力", text(search, R.id.cb_name));
         input.setText("消防");
         search.findViewById(R.id.iv_menu).performClick();
         waitFor(() -> list.getAdapter().getCount() == 3);
         for (int i = 0; i < 3; i++) {
-            assertEquals("消防安全技术综合能力", rowText(list, i, R.id.tv_name));
+            assertEquals("消防安全技术综合能力", text(adapterRow(list, i), R.id.tv_name));
         }
     }
 }

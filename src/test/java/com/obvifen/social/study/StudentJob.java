@@ -3,17 +3,13 @@ package com.obvifen.social.study;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.android.app.dialog.Dialog;
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 import com.obvifen.social.adapter.FragmentAdapter;
 import com.obvifen.social.main.LoginAty;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -23,11 +19,7 @@ abstract class StudentJob extends JobTest {
 
     /** Logs the student in on the launcher; the study tab then makes the first book (11) the current one. */
     protected void logIn() {
-        LoginAty login = start(LoginAty.class);
-        ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> nextStarted() != null);
+        LoginAty login = logInWithoutHome("13800000001", "123456");
         Map<String, String> info = login.getUserInfo();
         info.put("bookId", "11");
         info.put("bookName", "消防安全技术综合能力");
@@ -62,24 +54,14 @@ abstract class StudentJob extends JobTest {
         for (char letter : letters.toCharArray()) {
             for (int row = 0; row < options.getChildCount(); row++) {
                 View option = options.getChildAt(row);
-                if (((TextView) option.findViewById(R.id.tv_number)).getText().toString().equals(letter + "")) {
+                if (text(option, R.id.tv_number).equals(letter + "")) {
                     option.performClick();
                 }
             }
         }
     }
 
-    protected String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The latest dialog of the framework (accuracy, feedback, add note...), once shown. */
-    protected View dialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof Dialog && ShadowDialog.getLatestDialog().isShowing());
-        return ((Dialog) ShadowDialog.getLatestDialog()).contentView;
     }
 }

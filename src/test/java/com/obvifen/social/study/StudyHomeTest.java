@@ -7,6 +7,7 @@ import android.widget.PopupWindow;
 
 import com.android.utils.DataStorage;
 import com.google.gson.JsonObject;
+import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 
 import org.junit.Test;
@@ -20,18 +21,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J15 the study dashboard of the current book, J16 switching the book. */
-public class StudyHomeTest extends StudentTest {
+public class StudyHomeTest extends JobTest {
 
     @Test
     public void dashboardShowsThePlanChaptersAndExamPointsOfTheCurrentBook() {
         // what the reader (J18) and the practice (J27) would have stored
-        Store.userList(student(), "read").add("1011");
+        Store.userList(user("13800000001"), "read").add("1011");
         JsonObject answer = new JsonObject();
         answer.addProperty("answer", "A");
         answer.addProperty("right", "1");
-        Store.userMap(student(), "answers").add("501", answer);
+        Store.userMap(user("13800000001"), "answers").add("501", answer);
 
-        View study = fragment(home(), StudyFgt.class).getView();
+        View study = fragment(logInToStudyTab(), StudyFgt.class).getView();
         ListView content = study.findViewById(R.id.lv_content);
         assertEquals("消防安全技术综合能力", text(study, R.id.tv_title));
         waitFor(() -> content.getCount() == 4 && text(study, R.id.tv_day).length() > 0);
@@ -78,14 +79,14 @@ public class StudyHomeTest extends StudentTest {
         assertEquals(7, practice.getIntExtra("type", 0));
 
         // pull to refresh shows what was answered meanwhile
-        Store.userMap(student(), "answers").add("503", answer);
+        Store.userMap(user("13800000001"), "answers").add("503", answer);
         ((com.android.widget.SwipeRequestLayout) study.findViewById(R.id.srl)).setRefreshing(true);
         waitFor(() -> text(row(content, 0), R.id.tv_did).equals("2/3"));
     }
 
     @Test
     public void theBookPickerSwitchesTheCurrentBookAndReloadsTheTab() {
-        View study = fragment(home(), StudyFgt.class).getView();
+        View study = fragment(logInToStudyTab(), StudyFgt.class).getView();
         ListView content = study.findViewById(R.id.lv_content);
         waitFor(() -> content.getCount() == 4);
 
@@ -95,7 +96,7 @@ public class StudyHomeTest extends StudentTest {
         assertEquals(3, books.getAdapter().getCount());
         String[] names = {"消防安全技术综合能力", "消防安全技术实务", "消防安全案例分析"};
         for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], text(books.getAdapter().getView(i, null, books), R.id.tv_name));
+            assertEquals(names[i], text(adapterRow(books, i), R.id.tv_name));
         }
         books.performItemClick(null, 1, 1);
         assertFalse(picker.isShowing());

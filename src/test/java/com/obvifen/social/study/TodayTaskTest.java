@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 
 import org.junit.Test;
@@ -14,12 +15,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J24 today's tasks: today's share of the plan and the wrong questions to practise. */
-public class TodayTaskTest extends StudentTest {
+public class TodayTaskTest extends JobTest {
 
     @Test
     public void todaysPlanAndWrongQuestionsOpenTheReaderAndThePractice() {
-        Store.userList(student(), "wrong").add("503"); // answered wrongly in a practice (J27)
-        openGridEntry(fragment(home(), StudyFgt.class).getView(), "每日任务");
+        Store.userList(user("13800000001"), "wrong").add("503"); // answered wrongly in a practice (J27)
+        openGridEntry(fragment(logInToStudyTab(), StudyFgt.class).getView(), "每日任务");
         TodayRecommendAty today = follow(TodayRecommendAty.class);
         assertEquals("每日任务", text(today.getWindow().getDecorView(), R.id.tv_title));
 

@@ -4,19 +4,14 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.utils.DateUtils;
 import com.android.widget.SwipeRequestLayout;
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 import com.obvifen.social.community.DiscussDetailAty;
-import com.obvifen.social.main.LoginAty;
-import com.obvifen.social.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,11 +20,7 @@ public class TeacherTest extends JobTest {
 
     /** The teacher logged in with WeChat at the launcher. */
     private TeacherAty teacher() {
-        start(LoginAty.class).findViewById(R.id.iv_wx).performClick();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = server.wxAuthCode("wx-open-teacher");
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
-        return follow(TeacherAty.class);
+        return logInWithWeChat("wx-open-teacher", TeacherAty.class);
     }
 
     /** The view of a page of the community tab, once it is there. */
@@ -48,14 +39,6 @@ public class TeacherTest extends JobTest {
         return view[0];
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     private static ListView list(View page) {
         return page.findViewById(R.id.lv_content);
     }
@@ -71,16 +54,16 @@ public class TeacherTest extends JobTest {
         View minePage = page(home, MineReplyPostFgt.class);
         ListView mine = list(minePage);
         waitFor(() -> all.getAdapter().getCount() == 2 && mine.getAdapter().getCount() == 1);
-        assertEquals("防火间距怎么计算？", text(row(mine, 0), R.id.tv_title));
+        assertEquals("防火间距怎么计算？", text(adapterRow(mine, 0), R.id.tv_title));
 
         home.findViewById(R.id.rb_discuss).performClick();
         View waitingPage = page(home, WaitingPostFgt.class);
         ListView waiting = list(waitingPage);
         waitFor(() -> waiting.getAdapter().getCount() == 1);
-        assertEquals("继续教育学时如何认定", text(row(waiting, 0), R.id.tv_title));
-        assertEquals("线上视频学习的时长能否计入学时？", text(row(waiting, 0), R.id.tv_content));
+        assertEquals("继续教育学时如何认定", text(adapterRow(waiting, 0), R.id.tv_title));
+        assertEquals("线上视频学习的时长能否计入学时？", text(adapterRow(waiting, 0), R.id.tv_content));
 
-        row(waiting, 0).findViewById(R.id.tv_reply).performClick();
+        adapterRow(waiting, 0).findViewById(R.id.tv_reply).performClick();
         DiscussDetailAty detail = follow(DiscussDetailAty.class);
         ((EditText) detail.findViewById(R.id.et_input)).setText("视频学习时长按记录的观看时间计入学时。");
         detail.findViewById(R.id.tv_reply).performClick();
@@ -90,8 +73,8 @@ public class TeacherTest extends JobTest {
         refresh(waitingPage);
         refresh(minePage);
         waitFor(() -> waiting.getAdapter().getCount() == 0 && mine.getAdapter().getCount() == 2);
-        assertEquals("继续教育学时如何认定", text(row(mine, 0), R.id.tv_title));
-        assertEquals("我也想知道，同问。", text(row(mine, 0), R.id.tv_answer));
+        assertEquals("继续教育学时如何认定", text(adapterRow(mine, 0), R.id.tv_title));
+        assertEquals("我也想知道，同问。", text(adapterRow(mine, 0), R.id.tv_answer));
 
         home.findViewById(R.id.rb_mine).performClick();
         waitFor(() -> home.findViewById(R.id.tv_nickname) != null);

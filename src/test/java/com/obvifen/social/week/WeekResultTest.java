@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 import com.obvifen.social.jpush.MyReceiver;
 import com.obvifen.social.study.MaterialContentAty;
+import com.obvifen.social.study.StudyFgt;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,7 +21,7 @@ import server.Store;
 import static org.junit.Assert.assertEquals;
 
 /** J32 weekly results: the points whose weekly-test questions were all right, and those with a wrong one. */
-public class WeekResultTest extends GridJob {
+public class WeekResultTest extends JobTest {
 
     private void answer(String topicId, String right, boolean weekly) {
         JsonObject record = new JsonObject();
@@ -27,7 +29,7 @@ public class WeekResultTest extends GridJob {
         if (weekly) {
             record.addProperty("weekly", "1");
         }
-        Store.userMap(student(), "answers").add(topicId, record);
+        Store.userMap(user("13800000001"), "answers").add(topicId, record);
     }
 
     @Test
@@ -37,7 +39,7 @@ public class WeekResultTest extends GridJob {
         answer("502", "0", true);
         answer("503", "1", true);
         answer("504", "0", false);
-        View study = studyTab();
+        View study = fragment(logInToStudyTab(), StudyFgt.class).getView();
         openGridEntry(study, "每周成果");
         WeekResultAty week;
         if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
