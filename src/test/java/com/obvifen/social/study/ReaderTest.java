@@ -98,6 +98,7 @@ public class ReaderTest extends ReadingJob {
         MaterialContentAty reader = reader("1011");
         WebView web = reader.findViewById(R.id.webView);
         waitFor(() -> page(web).contains("消防工作的原则") && text(reader, R.id.tv_study_chapter).length() > 0);
+        settle(); // the chapter list that 上一节 and 下一节 move through comes in its own reply
         reader.findViewById(R.id.btn_up).performClick();
         assertEquals("已经是教材初始章节", ShadowToast.getTextOfLatestToast());
         reader.findViewById(R.id.btn_next).performClick();
