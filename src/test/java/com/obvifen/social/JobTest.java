@@ -85,6 +85,12 @@ public abstract class JobTest {
         } while (!quiet());
     }
 
+    /** Lets the replies to requests already sent land (some screens ask twice; the stand-in answers in milliseconds). */
+    protected void letRepliesLand() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     private static boolean quiet() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("OkHttp") && thread.isAlive()) {

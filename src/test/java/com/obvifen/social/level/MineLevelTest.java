@@ -36,7 +36,7 @@ public class MineLevelTest extends JobTest {
         // not learned, the important ones only; a point opens its section in the reader
         level.findViewById(R.id.rb_undo).performClick();
         View undo = fragment(level, MineLevelUndoFgt.class).getView();
-        settle();
+        letRepliesLand();
         undo.findViewById(R.id.rb_important).performClick();
         waitFor(() -> text(screen, R.id.rb_undo).equals("我不会（1个）"));
         View point = row(undo.findViewById(R.id.lv_content), 0);

@@ -60,7 +60,7 @@ public class WeekResultTest extends JobTest {
 
         week.findViewById(R.id.rb_undo).performClick();
         View undo = fragment(week, WeekResultUndoFgt.class).getView();
-        settle();
+        letRepliesLand();
         undo.findViewById(R.id.rb_important).performClick();
         waitFor(() -> text(screen, R.id.rb_undo).equals("我不会（1个）"));
         View point = row(undo.findViewById(R.id.lv_content), 0);
