@@ -76,6 +76,7 @@ public class SessionTest extends AccountJobs {
     public void aSessionTheServerNoLongerKnowsSendsTheUserToLogIn() throws IOException {
         StudentAty home = logIn("13800000001", "123456", StudentAty.class);
         // the server restarts and has forgotten its sessions
+        settle();
         server.stop();
         server = Server.start(0);
         System.setProperty("social.server", server.address());

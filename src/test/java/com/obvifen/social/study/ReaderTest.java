@@ -46,6 +46,7 @@ public class ReaderTest extends ReadingJob {
     public void readsASectionOfTheChapterListAndComesBackToTheSamePlace() {
         StudentAty home = logIn();
         View tab = home.getWindow().getDecorView();
+        settle(); // the plan tab's replies land before the tab changes
         home.findViewById(R.id.rb_chapter).performClick();
         clickShown(tab, "第一章 消防法及相关法律法规");
         clickShown(tab, "第一节 消防法");

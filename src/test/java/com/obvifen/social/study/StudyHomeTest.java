@@ -47,6 +47,7 @@ public class StudyHomeTest extends JobTest {
         assertEquals("1012", reader.getStringExtra("sectionId"));
 
         // chapters: 3 sections, 1 read
+        settle(); // the plan tab's replies land before the tab changes
         study.findViewById(R.id.rb_chapter).performClick();
         waitFor(() -> text(study, R.id.tv_chapter_total).equals("3个") && row(content, 0).findViewById(R.id.tv_chapter_name) != null);
         assertEquals("1个", text(study, R.id.tv_study_total));
