@@ -12,6 +12,7 @@ import static server.Server.ok;
 import static server.Store.contains;
 import static server.Store.str;
 import static server.Store.userList;
+import static server.Store.userMap;
 
 /**
  * The server stand-in's endpoints for 教师、证书持有人与推送 (issue 13): the teacher's two community lists (on issue 11's
@@ -42,7 +43,7 @@ class HolderApi {
         server.on("/sg/community/getCommunityNoReplyList", c -> ok(CommunityApi.threads(store,
                 CommunityApi.page(CommunityApi.newestFirst(store.rows("communities", "comTeach", c.get("comTeach"))), c))));
 
-        // 学习概况：视频看完的个数，图文小节读过的个数
+        // 学习概况：视频看完的个数，图文小节读过（或留有阅读进度）的个数
         server.on("/sg/continuingEdu/getContinuingEduInfo", c -> {
             int finished = 0;
             for (JsonObject video : store.rows("eduVideos", "videoId", null)) {
@@ -52,7 +53,8 @@ class HolderApi {
             List<JsonObject> sections = store.rows("eduTeachings", "sectionId", null);
             int read = 0;
             for (JsonObject section : sections) {
-                read += contains(userList(c.user, "read"), str(section, "sectionId")) ? 1 : 0;
+                String sectionId = str(section, "sectionId");
+                read += contains(userList(c.user, "read"), sectionId) || userMap(c.user, "progress").has(sectionId) ? 1 : 0;
             }
             JsonObject info = new JsonObject();
             info.addProperty("allVideoNum", store.table("eduVideos").size());

@@ -207,7 +207,7 @@ public class LoginAty extends BaseAty implements CompoundButton.OnCheckedChangeL
 					data.put("pwd", et_pwd.getText().toString());
 					data.put("token", result.get("token"));
 					DataStorage.with(this).put("token", result.get("token"));
-					userClass = "0";
+					userClass = data.get("userClass");
 					
 					setLogin(true);
 					setUserInfo(data);

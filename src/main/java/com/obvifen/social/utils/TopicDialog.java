@@ -38,12 +38,12 @@ import java.util.Map;
 
 /**
  * Builds the app's popup dialogs. Every show method skips dialog.show() when the host activity is
- * finishing. The fields below keep the last radio choice on this instance between showings.
+ * finishing. The sex fields below keep the last radio choice on this instance between showings.
  */
 public class TopicDialog {
 	/**
-	 * Stays "1" (advice) unless a check-change event arrives; a later dialog on the same instance
-	 * starts from the last choice.
+	 * Each feedback dialog starts from "1" (advice), the choice it shows checked; a check-change
+	 * event changes it.
 	 */
 	private String feedbackType="1";
 	String sexTag="1";
@@ -58,6 +58,7 @@ public class TopicDialog {
 		builder.gravity(Gravity.CENTER);
 		builder.animResId(R.style.android_anim_zoom);
 		final Dialog dialog = builder.build();
+		feedbackType = "1";
 		RadioGroup rg=(RadioGroup)dialog.contentView.findViewById(R.id.rg);
 		TextView tv_cancel=(TextView) dialog.contentView.findViewById(R.id.tv_cancel);
 		TextView tv_submit=(TextView) dialog.contentView.findViewById(R.id.tv_submit);

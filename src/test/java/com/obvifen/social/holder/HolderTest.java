@@ -18,6 +18,8 @@ import com.obvifen.social.study.MaterialContentAty;
 import com.obvifen.social.study.VersionAty;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,18 +110,28 @@ public class HolderTest extends JobTest {
     }
 
     @Test
-    public void pictureTextMaterialsOpenInTheReader() {
+    public void pictureTextMaterialsOpenInTheReaderAndCountAsLearnedOnceLeft() {
         HolderCertificateAty home = holder();
+        View overview = home.getWindow().getDecorView();
+        waitFor(() -> text(overview, R.id.tv_chapter_total).equals("总章节：3个"));
+        assertEquals("已学习：0个", text(overview, R.id.tv_study_total));
         ListView texts = materials(home, R.id.ll_tw, 3);
         assertEquals("第二章 建筑防火检查", text(adapterRow(texts, 1), R.id.tv_chapter));
         assertEquals("第一节 防火间距", text(adapterRow(texts, 1), R.id.tv_section));
 
         adapterRow(texts, 1).performClick();
-        MaterialContentAty reader = follow(MaterialContentAty.class);
-        WebView page = reader.findViewById(R.id.webView);
+        Intent[] opened = {null};
+        waitFor(() -> (opened[0] = nextStarted()) != null);
+        ActivityController<MaterialContentAty> reader = Robolectric.buildActivity(MaterialContentAty.class, opened[0]).setup();
+        WebView page = reader.get().findViewById(R.id.webView);
         waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("防火间距按相邻建筑外墙的最近水平距离计算。"));
-        assertEquals("第一节 防火间距", text(reader.getWindow().getDecorView(), R.id.tv_section));
+        assertEquals("第一节 防火间距", text(reader.get(), R.id.tv_section));
+
+        // leaving the section sends its reading progress; the overview then counts it as learned
+        reader.pause().stop().destroy();
+        ((SwipeRequestLayout) home.findViewById(R.id.srl)).setRefreshing(true);
+        waitFor(() -> text(overview, R.id.tv_study_total).equals("已学习：1个"));
     }
 
     @Test

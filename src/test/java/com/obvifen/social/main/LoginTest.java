@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
+import com.obvifen.social.holder.HolderCertificateAty;
 import com.obvifen.social.study.StudentAty;
 import com.obvifen.social.teacher.TeacherAty;
 
@@ -41,11 +42,11 @@ public class LoginTest extends JobTest {
     }
 
     @Test
-    public void aSavedSessionOpensTheHomeAtLaunch() {
-        submitLogin("13800000001", "123456");
-        follow(StudentAty.class);
+    public void aHoldersPasswordLoginAndSavedSessionOpenTheHolderHome() {
+        submitLogin("13800000003", "123456");
+        follow(HolderCertificateAty.class);
         LoginAty relaunched = start(LoginAty.class);
-        assertEquals(StudentAty.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(HolderCertificateAty.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(relaunched.isFinishing());
     }
 }

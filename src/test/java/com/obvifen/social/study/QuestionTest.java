@@ -80,6 +80,13 @@ public class QuestionTest extends StudentJob {
         JsonObject saved = server.store.find("feedback", "feedbackTopicId", "505");
         assertEquals("2", saved.get("feedbackType").getAsString());
         assertEquals("参考答案不完整", saved.get("feedbackComment").getAsString());
+        // the next report starts from 建议, the choice its dialog shows
+        page(practice, 0);
+        practice.findViewById(R.id.btn_feedback).performClick();
+        assertTrue(((RadioButton) dialog().findViewById(R.id.rb_advice)).isChecked());
+        fill(dialog(), "可以配一张示意图");
+        waitFor(() -> server.store.find("feedback", "feedbackComment", "可以配一张示意图") != null);
+        assertEquals("1", server.store.find("feedback", "feedbackComment", "可以配一张示意图").get("feedbackType").getAsString());
 
         // the short answer question shows its analysis and discussion at once
         ListView notes = shortAnswer.findViewById(R.id.lv_notes);
