@@ -53,6 +53,7 @@ public class MineLevelTest extends JobTest {
         ((ListView) picker.getContentView().findViewById(R.id.lv_menu)).performItemClick(null, 1, 1);
         assertEquals("消防安全技术实务累计所学成果", text(screen, R.id.tv_select_name));
         waitFor(() -> text(screen, R.id.rb_do).equals("我已会（0个）") && text(screen, R.id.rb_undo).equals("我不会（1个）"));
+        settle(); // the old book's count is 1 too: the new book's list lands with its replies
         assertEquals("燃烧的必要条件", text(row(undo.findViewById(R.id.lv_content), 0), R.id.tv_point));
         assertEquals("12", level.getUserInfo().get("bookId"));
     }

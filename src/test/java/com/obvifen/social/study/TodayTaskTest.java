@@ -41,6 +41,7 @@ public class TodayTaskTest extends JobTest {
         today.findViewById(R.id.rb_mistakes).performClick();
         ListView chapters = fragment(today, MistakesRecommendFgt.class).getView().findViewById(R.id.lv_content);
         waitFor(() -> chapters.getCount() == 1);
+        settle(); // a later reply to the list would fold the chapter back after it is expanded
         assertEquals(View.VISIBLE, today.findViewById(R.id.v_dot_rihgt).getVisibility());
         row(chapters, 0).findViewById(R.id.cb_chapter).performClick();
         View section = row(row(chapters, 0).findViewById(R.id.lv_section), 1);
