@@ -48,6 +48,8 @@ public class ReaderTest extends ReadingJob {
         View tab = home.getWindow().getDecorView();
         settle(); // the plan tab's replies land before the tab changes
         home.findViewById(R.id.rb_chapter).performClick();
+        waitFor(() -> findShown(tab, "第一章 消防法及相关法律法规") != null);
+        settle(); // a later reply to the list would fold the chapter back after it is expanded
         clickShown(tab, "第一章 消防法及相关法律法规");
         clickShown(tab, "第一节 消防法");
         Intent[] opened = {null};
