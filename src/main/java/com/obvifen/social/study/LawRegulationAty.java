@@ -93,8 +93,9 @@ public class LawRegulationAty extends BaseAty implements SwipeRequestLayout.OnSw
         String msg = map.get("msg");
         if (code.equals("0")) {
 
-            // Page 1 replaces the list, so a refresh discards old rows. Later pages append to it.
-            if (page == 1) {
+            // Page 1 replaces the list, so a refresh discards old rows. Later pages append to it,
+            // or start it when page 1 failed.
+            if (page == 1 || list == null) {
                 list = JsonParser.parseJSONArray(map.get("data"));
             } else {
                 list.addAll(JsonParser.parseJSONArray(map.get("data")));
@@ -102,6 +103,9 @@ public class LawRegulationAty extends BaseAty implements SwipeRequestLayout.OnSw
             adapter.notifyDataSetChanged(list);
         } else {
             showToast(msg);
+            if (page > 1) {
+                page--;
+            }
         }
         // Both indicators are cleared on success and on failure, whichever gesture started the
         // request.
@@ -112,13 +116,16 @@ public class LawRegulationAty extends BaseAty implements SwipeRequestLayout.OnSw
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        if (page > 1) {
+            page--;
+        }
         srl.setLoading(false);
         srl.setRefreshing(false);
     }
 
     @Override
     public void onSwipeLoad() {
-        // page advances before the response arrives and is left as is if the request fails.
+        // page advances before the response arrives and goes back if the request fails.
         page++;
         index.lawList(page + "", limit + "", this);
     }

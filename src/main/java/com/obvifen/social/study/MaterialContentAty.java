@@ -228,8 +228,8 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
     private int questionType;
     private DecimalFormat decimalFormat = new DecimalFormat("00");
     /**
-     * This becomes true only in onPrepared for video. Until then, the play button loads videoUrl
-     * directly.
+     * This becomes true only in onPrepared for video. Until then, the play button loads the shown
+     * video (videoPlayUrl) directly.
      */
     boolean isPrepareVideo;
 
@@ -528,7 +528,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                     mediaPlayer.stop();
                 }
 
-                if (videoview != null && !videoview.isPlaying()) {
+                if (videoview != null) {
                     videoview.stopPlayback();
                 }
                 videoview.setVisibility(View.GONE);
@@ -591,7 +591,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                     mediaPlayer.stop();
                 }
 
-                if (videoview != null && !videoview.isPlaying()) {
+                if (videoview != null) {
                     videoview.stopPlayback();
                 }
                 videoview.setVisibility(View.GONE);
@@ -730,6 +730,11 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                 break;
             case R.id.cb_voice:
                 if (cb_voice.isChecked()) {
+                    // Nothing is read until the text has been shown.
+                    if (readBuffer == null) {
+                        cb_voice.setChecked(false);
+                        return;
+                    }
                     if (speechSynthesizer == null) {
                         speechSynthesizer = new MaterialTTS(this);
                         speechSynthesizer.speak(Html.fromHtml(readBuffer.toString()).toString());
@@ -1179,6 +1184,9 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         Log.i("RRL", getClass().getSimpleName() + "---[onHttpSucceed]-------[shouldOverrideUrlLoading]------->url" + url);
                         //获取点击的a标签跳转链接值
+                        if (!url.contains("#")) {
+                            return false;
+                        }
                         String noteId = url.split("#")[1];
                         dialog.showNote(MaterialContentAty.this, noteId, noteList);
                         return true;
@@ -1568,10 +1576,11 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
 
     @Override
     public void onSectionClickListener(Map<String, String> data, List<String> sectionIds) {
-        // The positions are re-derived from the tapped id. Types 21 and 23 have no case in
-        // requestMaterial, so nothing is requested for them.
+        // The positions and the chapter's section list are re-derived from the tapped id, and the
+        // shown material of the new section is requested.
         sectionId = data.get("sectionId");
         findChapterSectionPosition(chapterDataList, sectionId);
+        findSectionList(chapterPosition);
         showLoadingDialog(LoadingMode.DIALOG);
         requestMaterial();
     }
@@ -1586,6 +1595,12 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                 break;
             case 19:
                 material.getAudioTextbook(sectionId, this);
+                break;
+            case 21:
+                material.getOriginalTextbook(sectionId, this);
+                break;
+            case 23:
+                index.listTeaching("1", "100", sectionId, this);
                 break;
         }
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class MaterialPointAty extends BaseAty {
+public class MaterialPointAty extends BaseAty implements SwipeRequestLayout.OnSwipeLoadListener {
 
     @ViewInject(R.id.iv_back)
     private ImageView iv_back;
@@ -51,6 +51,7 @@ public class MaterialPointAty extends BaseAty {
         sectionId = getIntent().getStringExtra("sectionId");
         adapter = new MaterialPointAdapter(this);
         lv_content.setAdapter(adapter);
+        srl.setOnSwipeLoadListener(this);
     }
 
     @OnClick({R.id.iv_back})
@@ -80,17 +81,35 @@ public class MaterialPointAty extends BaseAty {
         // Only code "0" counts as success; any other code shows the server's msg. The response
         // must carry a "code" field, or this line throws.
         if (code.equals("0")) {
-            // page is private and never changed in this class, so every response takes this first
-            // branch and replaces the whole list.
+            // Page 1 replaces the whole list; a later page, loaded by pulling up, is appended.
             if (page == 1) {
                 list = JsonParser.parseJSONArray(map.get("data"));
             } else {
-                list.add(JsonParser.parseJSONObject(map.get("data")));
+                list.addAll(JsonParser.parseJSONArray(map.get("data")));
             }
             adapter.notifyDataSetChanged(list);
         } else {
             showToast(msg);
+            if (page > 1) {
+                page--;
+            }
         }
+        srl.setLoading(false);
+    }
+
+    @Override
+    public void onHttpFailure(HttpResponse response) {
+        super.onHttpFailure(response);
+        if (page > 1) {
+            page--;
+        }
+        srl.setLoading(false);
+    }
+
+    @Override
+    public void onSwipeLoad() {
+        page++;
+        index.listTeaching(page + "", limit + "", sectionId, this);
     }
 
     @Override

@@ -184,8 +184,8 @@ public class MindMapAty extends BaseAty implements OnMindMapClickListener {
 
     /**
      * Links children by matching each node's mappingClass to a parent's mappingId, checking every
-     * pair, which is n² work. It changes the entities themselves, so a second call on the same
-     * list adds the children again.
+     * pair, which is n² work. It changes the entities themselves; each node's children are linked
+     * afresh, so a second call on the same list gives the same tree.
      */
     public static List<MappingEntity> build(List<MappingEntity> treeNodes) {
         List<MappingEntity> trees = new ArrayList<>();
@@ -193,6 +193,7 @@ public class MindMapAty extends BaseAty implements OnMindMapClickListener {
             if ("0".equals(treeNode.getMappingClass())) {
                 trees.add(treeNode);
             }
+            treeNode.setChild(null);
             for (MappingEntity it : treeNodes) {
                 if (it.getMappingClass().equals(treeNode.getMappingId())) {
                     if (treeNode.getChild() == null) {

@@ -158,7 +158,7 @@ public class SmartMaterialAty extends BaseAty implements SwipeRequestLayout.OnSw
             String bookThumbnail = bean.get("bookThumbnail");
             Glide.with(BaseApplication.app).load("https://test.example/" + bookThumbnail).into(iv_book);
             tv_book_name.setText(bookName);
-            WebViewUtils.loadSmartMaterial(wb_boo_info, bookAbstract.trim());
+            WebViewUtils.loadSmartMaterial(wb_boo_info, bookAbstract == null ? "" : bookAbstract.trim());
             if (TextUtils.isEmpty(bookAbstract)) {
                 tv_book_info.setText("暂无该书籍的相关简介信息");
             }
@@ -184,6 +184,7 @@ public class SmartMaterialAty extends BaseAty implements SwipeRequestLayout.OnSw
 
 
     private void getCurrentChapterAllSections(int currentPosition) {
+        sectionsList.clear();
         if (ListUtils.getSize(chapterList) == 0) return;
         String sectionsJsonArr = chapterList.get(currentPosition).get("sections");
         List<Map<String, String>> data = JsonParser.parseJSONArray(sectionsJsonArr);

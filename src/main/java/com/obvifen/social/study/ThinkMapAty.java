@@ -60,8 +60,8 @@ public class ThinkMapAty extends BaseAty implements ThinkMapView.OnNodeClickList
 		zc.setOnZoomInClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// scan starts at 1.0 and is not reset when the tree is shown at 0.5. The first
-				// zoom-in therefore jumps to 1.1, not 0.6. Steps are 0.1 per tap with no bounds.
+				// scan is set to 0.5 when the tree is shown, so the first zoom-in gives 0.6. Steps are
+				// 0.1 per tap; zoom-out stops above 0.1, the least scale the map takes.
 				scan += 0.1f;
 				thinkMap.setScale(scan);
 			}
@@ -69,7 +69,9 @@ public class ThinkMapAty extends BaseAty implements ThinkMapView.OnNodeClickList
 		zc.setOnZoomOutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				scan -= 0.1f;
+				if (scan - 0.1f > 0.1f) {
+					scan -= 0.1f;
+				}
 				thinkMap.setScale(scan);
 			}
 		});
@@ -123,7 +125,8 @@ public class ThinkMapAty extends BaseAty implements ThinkMapView.OnNodeClickList
 			}
 
 			thinkMap.setOriginNode(originNode);
-			thinkMap.setScale(0.5f);
+			scan = 0.5f;
+			thinkMap.setScale(scan);
 		}else {
 			showToast(msg);
 		}

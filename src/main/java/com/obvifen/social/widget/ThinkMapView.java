@@ -50,8 +50,8 @@ public class ThinkMapView extends View {
     private List<ThinkNode> nodeList;
 
     /**
-     * moveX and moveY hold the accumulated pan offset. downDistance is the span between the first
-     * two fingers when the second one touches down.
+     * moveX and moveY hold the pan offset of the current gesture (0 while it has not panned).
+     * downDistance is the span between the first two fingers when the second one touches down.
      */
     private float downX, downY, moveX, moveY;
     private double downDistance;
@@ -1069,7 +1069,7 @@ public class ThinkMapView extends View {
 
         List<ThinkNode> children = node.getChildren();
         if (children.size() != 0) {
-            findRelativeFirstLevelTopNode(children.get(0));
+            return findRelativeFirstLevelTopNode(children.get(0));
         }
 
         return node;
@@ -1086,7 +1086,7 @@ public class ThinkMapView extends View {
 
         List<ThinkNode> children = node.getChildren();
         if (children.size() != 0) {
-            findRelativeFirstLevelBelowNode(children.get(children.size() - 1));
+            return findRelativeFirstLevelBelowNode(children.get(children.size() - 1));
         }
 
         return node;
@@ -1343,6 +1343,8 @@ public class ThinkMapView extends View {
                     // 手指压下屏幕
                     downX = event.getX();
                     downY = event.getY();
+                    moveX = 0;
+                    moveY = 0;
                 }
                 break;
             // 手指在屏幕上移动，该事件会被不断触发
@@ -1354,15 +1356,15 @@ public class ThinkMapView extends View {
 
                 // 单点触控
                 if (event.getPointerCount() == 1) {
-                    moveX += distanceX;
-                    moveY += distanceY;
-
-                    // The translation is applied only once the finger is more than 10 px from the
-                    // down point on either axis.
+                    // The translation moves only once the finger is more than 10 px from the down
+                    // point on either axis. The event is in this view's own space, so once the view
+                    // has followed, the finger is back at the down point.
                     if (Math.abs(distanceX) > 10 || Math.abs(distanceY) > 10) {
+                        moveX += distanceX;
+                        moveY += distanceY;
                         // 随手指移动更新View的位置
-                        setTranslationX(moveX * scale);
-                        setTranslationY(moveY * scale);
+                        setTranslationX(getTranslationX() + distanceX * scale);
+                        setTranslationY(getTranslationY() + distanceY * scale);
                     }
                 }
 
@@ -1379,7 +1381,8 @@ public class ThinkMapView extends View {
             case MotionEvent.ACTION_UP:
                 ThinkNode clickNode = findNode(event.getX(), event.getY());
 
-                if (listener != null && clickNode != null) {
+                // A gesture that panned the map is no click.
+                if (listener != null && clickNode != null && moveX == 0 && moveY == 0) {
                     listener.onNodeClick(clickNode);
                 }
 

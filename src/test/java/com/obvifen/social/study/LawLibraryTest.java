@@ -15,6 +15,7 @@ import com.obvifen.social.holder.HolderCertificateAty;
 import com.obvifen.social.holder.LawRegulationFgt;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,19 @@ public class LawLibraryTest extends JobTest {
         for (int i = 1; i <= 10; i++) {
             addRegulation("92" + i, "地方消防条例" + i, 1600000000L + i);
         }
+        // a row the server cannot sort makes its list request fail
+        JsonObject broken = new JsonObject();
+        broken.addProperty("categoryName", "法律法规");
+        broken.addProperty("createTime", "");
+
+        // the first page fails; pulling up afterwards still shows regulations
+        server.store.table("posts").add(broken);
+        LawRegulationAty failed = start(LawRegulationAty.class);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("服务器错误"));
+        server.store.table("posts").remove(broken);
+        pull(failed.findViewById(R.id.srl), -400);
+        waitFor(() -> ((ListView) failed.findViewById(R.id.lv_content)).getAdapter().getCount() > 0);
+        settle();
 
         LawRegulationAty library = start(LawRegulationAty.class);
         ListView list = library.findViewById(R.id.lv_content);
@@ -58,8 +72,14 @@ public class LawLibraryTest extends JobTest {
         waitFor(() -> list.getAdapter().getCount() == 10);
         assertEquals("地方消防条例10", text(adapterRow(list, 0), R.id.tv_name));
 
-        // at the bottom, pulling up loads page 2: the two regulations of the data file, oldest last
+        // at the bottom, pulling up loads page 2: the two regulations of the data file, oldest last;
+        // a pull whose request fails leaves the next pull on page 2
         ((ScrollView) srl.getChildAt(0)).scrollTo(0, 100000);
+        server.store.table("posts").add(broken);
+        ShadowToast.reset();
+        pull(srl, -400);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        server.store.table("posts").remove(broken);
         pull(srl, -400);
         waitFor(() -> list.getAdapter().getCount() == 12);
         assertEquals("建筑设计防火规范", text(adapterRow(list, 11), R.id.tv_name));

@@ -50,6 +50,11 @@ public class MediaTest extends ReadingJob {
         assertEquals(View.VISIBLE, reader.findViewById(R.id.iv_video_pay).getVisibility());
         reader.findViewById(R.id.iv_video_pay).performClick();
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        // previous (here the first section) stops the playing video; play starts it again
+        reader.findViewById(R.id.btn_up).performClick();
+        assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
+        reader.findViewById(R.id.iv_pay).performClick();
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
         // an item of the media list plays in the page
         clickShown(reader.getWindow().getDecorView(), "消防法讲解");
@@ -57,6 +62,7 @@ public class MediaTest extends ReadingJob {
 
         reader.findViewById(R.id.btn_next).performClick();
         waitFor(() -> "此书籍暂无视频".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
         reader.findViewById(R.id.iv_pay).performClick();
         assertEquals("播放地址错误", ShadowToast.getTextOfLatestToast());
     }

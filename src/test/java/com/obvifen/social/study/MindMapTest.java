@@ -1,8 +1,10 @@
 package com.obvifen.social.study;
 
+import android.content.res.Resources;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ZoomControls;
 
 import com.obvifen.social.R;
 import com.obvifen.social.widget.ThinkMapView;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J26 browse the mind map, open a point and export the map; the chapter tree of ThinkMapAty. */
@@ -51,7 +54,37 @@ public class MindMapTest extends ReadingJob {
         ThinkNode section = book.getChildren().get(0).getChildren().get(1);
         assertEquals("第二节 消防安全责任", section.getText());
         float x = (section.getLtX() + section.getRbX()) / 2, y = (section.getLtY() + section.getRbY()) / 2;
+
+        // a finger dragged from the section moves the map as far as the finger goes, quickly or slowly,
+        // and opens nothing
+        View frame = (View) view.getParent();
+        float[] at = {x, y};
+        view.getMatrix().mapPoints(at);
+        float tx = view.getTranslationX(), ty = view.getTranslationY();
         long now = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, at[0] + 30, at[1], 0));
+        assertEquals(tx + 30, view.getTranslationX(), 2);
+        for (int i = 1; i <= 15; i++) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 + i * 10, MotionEvent.ACTION_MOVE, at[0] + 30 + 2 * i, at[1], 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, at[0] + 60, at[1], 0));
+        assertEquals(tx + 60, view.getTranslationX(), 2);
+        assertEquals(ty, view.getTranslationY(), 2);
+        assertNull(nextStarted());
+
+        // shown at half scale: zoom out shrinks it, down to the least scale, and zoom in then enlarges it
+        ZoomControls zoom = tree.findViewById(R.id.zc);
+        View out = zoom.findViewById(Resources.getSystem().getIdentifier("zoomOut", "id", "android"));
+        out.performClick();
+        assertEquals(0.4f, view.getScaleX(), 0.01f);
+        for (int i = 0; i < 5; i++) {
+            out.performClick();
+        }
+        float least = view.getScaleX();
+        zoom.findViewById(Resources.getSystem().getIdentifier("zoomIn", "id", "android")).performClick();
+        assertTrue(view.getScaleX() > least);
+
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         MaterialContentAty reader = follow(MaterialContentAty.class);

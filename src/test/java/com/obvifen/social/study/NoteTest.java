@@ -43,6 +43,8 @@ public class NoteTest extends ReadingJob {
         ((EditText) add.findViewById(R.id.et_content)).setText("方针：预防为主");
         add.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> page(web).contains(">" + SELECTED + "</a>"));
+        // a link of the text that is not a note is left to the web view
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/fire-law.html"));
 
         EditText note = openNote(web);
         assertEquals("方针：预防为主", note.getText().toString());

@@ -93,6 +93,22 @@ public class ReaderTest extends ReadingJob {
         // what the page's script reports when the picture is tapped
         ((WebLoader) shadowOf(page).getJavascriptInterface("webImage")).onImageClick("https://img.example/fire-distance.png");
         assertEquals("https://img.example/fire-distance.png", follow(ImageZoomAty.class).getIntent().getStringExtra("url"));
+
+        // on the original textbook a section chosen in the directory shows there, and next goes on in its chapter
+        reader.findViewById(R.id.btn_old).performClick();
+        waitFor(() -> page(page).contains("建筑之间的防火间距"));
+        reader.findViewById(R.id.tv_menu).performClick();
+        clickShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "第一节 消防法");
+        waitFor(() -> page(page).contains("第二条 消防工作贯彻预防为主"));
+        reader.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> page(page).contains("第十六条 机关"));
+        assertEquals("第二节 消防安全责任", text(reader, R.id.tv_section));
+        // on the knowledge points too
+        reader.findViewById(R.id.btn_point).performClick();
+        waitFor(() -> findShown(reader.getWindow().getDecorView(), "单位消防安全职责") != null);
+        reader.findViewById(R.id.tv_menu).performClick();
+        clickShown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "第一节 防火间距");
+        waitFor(() -> findShown(reader.getWindow().getDecorView(), "防火间距的确定") != null);
     }
 
     @Test
@@ -120,9 +136,15 @@ public class ReaderTest extends ReadingJob {
     @Test
     public void readsTheSectionAloudUntilTheTabChanges() {
         logIn();
-        MaterialContentAty reader = reader("1011");
+        MaterialContentAty reader;
+        CheckBox voice;
+        synchronized (server.store) { // the text's reply waits: ticked before any text shows, nothing is read
+            reader = reader("1011");
+            voice = reader.findViewById(R.id.cb_voice);
+            voice.performClick();
+        }
+        assertFalse(voice.isChecked());
         waitFor(() -> page(reader.findViewById(R.id.webView)).contains("消防工作的原则"));
-        CheckBox voice = reader.findViewById(R.id.cb_voice);
         voice.performClick();
         waitFor(() -> said("onSpeakBegin."));
         voice.performClick();

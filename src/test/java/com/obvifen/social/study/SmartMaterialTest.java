@@ -6,12 +6,14 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.widget.SwipeRequestLayout;
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 import com.obvifen.social.utils.SmartMaterialRecorder;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.List;
 
 import server.Store;
@@ -49,10 +51,13 @@ public class SmartMaterialTest extends JobTest {
         assertEquals(1, reader.getIntExtra("sectionPosition", -1));
         assertFalse(reader.getBooleanExtra("isRead", true));
 
-        // 开始学习 with nothing recorded: the first section
+        // 开始学习 with nothing recorded, after a pull to refresh: the first section, its chapter's sections once
+        ((SwipeRequestLayout) material.findViewById(R.id.srl)).setRefreshing(true);
+        settle();
         material.findViewById(R.id.btn_start).performClick();
         reader = nextStarted();
         assertEquals("1011", reader.getStringExtra("sectionId"));
+        assertEquals(Arrays.asList("1011", "1012"), reader.getSerializableExtra("sectionIds"));
         assertEquals(0, reader.getIntExtra("chapterPosition", -1));
         assertEquals(2, ((List<?>) reader.getSerializableExtra("chapterList")).size());
 
