@@ -87,8 +87,8 @@ public class AskQuestionsAty extends BaseAty implements AdapterView.OnItemClickL
     @Override
     public void onImageSelectSucceed(Uri uri) {
         super.onImageSelectSucceed(uri);
-        // Publish stays disabled until the upload response arrives. The check before posting
-        // relies on this.
+        // Publish stays disabled until the upload response or its failure arrives. The check
+        // before posting relies on this.
         btn_publish.setEnabled(false);
         smart.uploadImg(new File(uri.toString().replace("/file:", "")), this);
     }
@@ -126,8 +126,8 @@ public class AskQuestionsAty extends BaseAty implements AdapterView.OnItemClickL
                 for (int i = 0; i < list.size(); i++) {
                     if (!list.get(i).get("img").equals("add")) {
                         imageUploadUrl.append(list.get(i).get("img").replace("https://test.example/"," ").trim());
+                        imageUploadUrl.append(",");
                     }
-                    imageUploadUrl.append(",");
                 }
                 if (imageUploadUrl.toString().contains(",")) {
                     imageUploadUrl.deleteCharAt(imageUploadUrl.lastIndexOf(","));
@@ -167,6 +167,12 @@ public class AskQuestionsAty extends BaseAty implements AdapterView.OnItemClickL
             // upload.
             btn_publish.setEnabled(true);
         }
+    }
+
+    @Override
+    public void onHttpFailure(HttpResponse response) {
+        super.onHttpFailure(response);
+        btn_publish.setEnabled(true);
     }
 
 

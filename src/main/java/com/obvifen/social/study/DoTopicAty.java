@@ -331,8 +331,9 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 			// The "gameTotalTime" extra is in minutes and is turned into seconds here. If it is
 			// absent, the default is 1 minute, giving 60 ticks.
 			gameTotalTime = intent.getIntExtra("gameTotalTime", 1) * 60;
-			// This starts the once-a-second contest handler. Only type 703 uses it; it does not
-			// use CountTimer.
+			// This starts the once-a-second contest handler, dropping a chain a new intent finds
+			// running. Only type 703 uses it; it does not use CountTimer.
+			handler.removeMessages(1);
 			handler.sendEmptyMessage(1);
 		}
 
@@ -517,6 +518,8 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 		boolean selectable;
 		if (size != 0)
 			topicId = list.get(0).get("topicId");
+		this.list = list;
+		fgts.clear();
 		for (int i = 0; i < size; i++) {
 			String topicType = list.get(i).get("topicType");
 			// On a new intent, existing per-topic state is kept and only the flags below are
@@ -664,8 +667,7 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 	public void onPageSelected(int position) {
 		Log.i("page", "onPageSelected position:" + position);
 		this.position = position;
-		// list is only filled from a server response, so topics passed in the intent leave topicId
-		// unchanged here.
+		// list is the shown one, from a server response or from the intent.
 		if (position < ListUtils.getSize(list)) {
 			topicId = list.get(position).get("topicId");
 		}

@@ -448,8 +448,8 @@ public class DoTopicFgt  extends BaseFgt implements OnTopicAnalysisListener, Swi
                     map.put("isCheck", "1");
                     map.put("is_show_analysis", "1");
                     TopicSelect.getInstance().getTopicList().get(pagePosition).put("isCheck","1");
-                    // In these modes, picking an option does not reveal the analysis unless the
-                    // question is flagged to show it or is short-answer (type "5"). Other modes
+                    // In these modes, a checked option found here does not reveal the analysis unless
+                    // the question is flagged to show it or is short-answer (type "5"). Other modes
                     // reveal it as soon as a checked option is found.
                     if(!(  mode==8
                             ||mode==7
@@ -504,7 +504,7 @@ public class DoTopicFgt  extends BaseFgt implements OnTopicAnalysisListener, Swi
                 TopicSelect.getInstance().getTopicList().get(pagePosition).put("select_option",optionName);
                 Log.i(getClass().getSimpleName(),"OnTopicAnalysisListener optionName:"+optionName);
             }
-            isShouldShowAnalysis();
+            if (isShouldShowAnalysis()) showAnswerAnalysis(false);
         }
         if (topicType.equals("2")) {
             if(isSelectable){

@@ -167,6 +167,7 @@ public class ExamPointPracticeAty extends BaseAty implements SwipeRequestLayout.
 
         } else {
             showToast(msg);
+            dismissLoadingDialog();
         }
         // The refresh indicator is stopped after every answer, including the first of the two
         // chained requests.

@@ -146,6 +146,7 @@ public class ExamResultAty extends BaseAty implements AdapterView.OnItemClickLis
             }
         } else {
             showToast(msg);
+            showInfo(this.data, commentsListJson);
         }
 
     }

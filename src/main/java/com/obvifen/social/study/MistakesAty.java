@@ -92,9 +92,10 @@ public class MistakesAty extends BaseAty implements SwipeRequestLayout.OnSwipeRe
         String url = response.url();
         if (code.equals("0")) {
             if (url.contains("getWrongTopicList")) {
-                // An empty array leaves list and adapter as they were, so earlier rows stay on
-                // screen.
+                // An empty array empties the list, so the empty view shows.
                 if (map.get("data").equals("[]")) {
+                    list.clear();
+                    adapter.notifyDataSetChanged();
                     dismissLoadingDialog();
                     srl.setRefreshing(false);
                     return;

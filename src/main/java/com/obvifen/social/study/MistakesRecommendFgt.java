@@ -84,9 +84,11 @@ public class MistakesRecommendFgt extends BaseFgt implements SwipeRequestLayout.
         String url = response.url();
         if (code.equals("0")) {
             if (url.contains("getWrongTopicList")) {
-                // An empty array returns before the listener is told, so the red dot keeps its
-                // last state.
+                // An empty array empties the list and clears the red dot.
                 if (map.get("data").equals("[]")) {
+                    list.clear();
+                    adapter.notifyDataSetChanged();
+                    if (onShowReadDotListener != null) onShowReadDotListener.onShowRedDot(1, false);
                     dismissLoadingDialog();
                     srl.setRefreshing(false);
                     return;

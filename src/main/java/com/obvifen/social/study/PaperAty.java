@@ -61,11 +61,10 @@ public class PaperAty extends BaseAty {
 
         tv_title.setText(title);
         tv_chapter_total.setText(paperName);
-        // Takes the four characters just before the first "年" as the year. At least four
-        // characters must come before it, or substring throws; the length check alone does not
-        // ensure that. A null paperName throws at the length call.
+        // Takes the four characters just before the first "年" as the year, when at least four
+        // characters come before it. A null paperName throws at the length call.
         if (paperName.length() > 4) {
-            if (paperName.contains("年")) {
+            if (paperName.indexOf("年") >= 4) {
                 int beginIndex = paperName.indexOf("年");
                 tv_year.setText(paperName.substring(beginIndex - 4, beginIndex));
             }

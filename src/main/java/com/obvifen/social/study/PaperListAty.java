@@ -107,6 +107,7 @@ public class PaperListAty extends BaseAty implements SwipeRequestLayout.OnSwipeR
             adapter.notifyDataSetChanged(tv_title.getText().toString(), list, isRealPager);
         } else {
             showToast(msg);
+            if (page > 1) page -= 1;
         }
         // Both swipe states are cleared whatever the result, and again in onHttpFailure.
         srl.setRefreshing(false);
@@ -116,6 +117,7 @@ public class PaperListAty extends BaseAty implements SwipeRequestLayout.OnSwipeR
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        if (page > 1) page -= 1;
         srl.setRefreshing(false);
         srl.setLoading(false);
     }
@@ -129,8 +131,8 @@ public class PaperListAty extends BaseAty implements SwipeRequestLayout.OnSwipeR
 
     @Override
     public void onSwipeLoad() {
-        // page is raised before the request and is not lowered on failure, so the next load asks
-        // for the page after the one that failed.
+        // page is raised before the request and lowered again on failure, so the next load asks
+        // for the page that failed.
         page += 1;
         paper.paperList(page + "", limit + "", bookId, isRealPager ? "1" : "2", this);
     }

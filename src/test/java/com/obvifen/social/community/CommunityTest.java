@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -20,13 +21,17 @@ import com.obvifen.social.study.DoTopicAty;
 import com.obvifen.social.study.StudentAty;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J45 competition and rank, J46 discussions and replies, J47 publishing with pictures, J48 my posts and deleting them. */
@@ -83,6 +88,20 @@ public class CommunityTest extends JobTest {
         assertEquals("2人", text(rank.getWindow().getDecorView(), R.id.tv_competition_people));
         assertEquals("2道题", text(rank.getWindow().getDecorView(), R.id.tv_topic_sum));
         assertEquals("消防法知识竞赛", text(rank.getWindow().getDecorView(), R.id.tv_competition_title));
+    }
+
+    @Test
+    public void aNewIntentDoesNotHurryTheCompetitionClock() {
+        ListView games = page(community(), CompetitionFgt.class).findViewById(R.id.lv_content);
+        waitFor(() -> games.getAdapter().getCount() == 3);
+        adapterRow(games, 0).findViewById(R.id.tv_btn).performClick();
+        Intent challenge = nextStarted();
+        ActivityController<DoTopicAty> contest = Robolectric.buildActivity(DoTopicAty.class, challenge).setup();
+        waitFor(() -> contest.get().getSupportFragmentManager().getFragments().size() == 2);
+        contest.newIntent(challenge);
+        // 6 of its 10 minutes on, nothing has been handed in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertNull(nextStarted());
     }
 
     @Test

@@ -5,13 +5,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.utils.DataStorage;
 import com.google.gson.JsonObject;
 import com.obvifen.social.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import server.Server;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +73,44 @@ public class PaperTest extends StudentJob {
         waitFor(() -> third.findViewById(R.id.ll_answer_analysis).getVisibility() == View.VISIBLE);
         assertEquals("参考答案：B", text(third, R.id.tv_right_answer));
         assertEquals("你的答案:A", text(third, R.id.tv_your_answer));
+        // the question shown is the one collected
+        analysis.findViewById(R.id.tv_collection).performClick();
+        waitFor(() -> "收藏成功".equals(toast()));
+        assertEquals("503", Store.str(Store.userList(user("13800000001"), "favorites").get(0).getAsJsonObject(), "topicId"));
+
+        // a paper whose year marker comes early opens too
+        Intent other = new Intent();
+        other.putExtra("title", "模拟试卷");
+        other.putExtra("paperName", "21年综合能力模拟卷");
+        assertEquals("21年综合能力模拟卷", text(start(PaperAty.class, other).getWindow().getDecorView(), R.id.tv_chapter_total));
+    }
+
+    @Test
+    public void aLoadOfMorePapersThatFailedIsAskedForAgain() {
+        logIn();
+        for (int i = 0; i < 20; i++) {
+            JsonObject paper = new JsonObject();
+            paper.addProperty("paperId", "90" + i);
+            paper.addProperty("bookId", "11");
+            paper.addProperty("paperName", "201" + (i % 10) + "年综合能力真题" + i);
+            paper.addProperty("paperClass", "1");
+            paper.addProperty("type", "1");
+            server.store.table("papers").add(paper);
+        }
+        Intent intent = new Intent();
+        intent.putExtra("title", "历年真题");
+        intent.putExtra("isRealPager", true);
+        PaperListAty papers = start(PaperListAty.class, intent);
+        ListView rows = papers.findViewById(R.id.lv_content);
+        waitFor(() -> rows.getAdapter().getCount() == 20);
+        // the network is down while the next page is loaded
+        System.setProperty("social.server", "http://127.0.0.1:1");
+        papers.onSwipeLoad();
+        settle();
+        System.setProperty("social.server", server.address());
+        papers.onSwipeLoad();
+        settle();
+        assertEquals(21, rows.getAdapter().getCount());
     }
 
     @Test
@@ -102,6 +143,15 @@ public class PaperTest extends StudentJob {
         DoTopicAty sprint = doTopic(intent);
         choose(sprint, 1, "B");
         sprint.findViewById(R.id.btn_card).performClick();
+        follow(AnswerCardAty.class).findViewById(R.id.btn_end).performClick();
+        assertEquals("50", text(result().getWindow().getDecorView(), R.id.tv_score));
+
+        // two hours on, the comment library fails to load: the result shows with the kept comments
+        DataStorage.with(RuntimeEnvironment.getApplication()).put("commentsListJsonTime", 0L);
+        server.on("/sg/comments/list", c -> Server.fail("系统繁忙"));
+        DoTopicAty again = doTopic(intent);
+        choose(again, 1, "B");
+        again.findViewById(R.id.btn_card).performClick();
         follow(AnswerCardAty.class).findViewById(R.id.btn_end).performClick();
         assertEquals("50", text(result().getWindow().getDecorView(), R.id.tv_score));
     }

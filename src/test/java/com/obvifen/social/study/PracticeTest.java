@@ -5,11 +5,19 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.android.widget.SwipeRequestLayout;
 import com.obvifen.social.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,14 +46,24 @@ public class PracticeTest extends StudentJob {
     @Test
     public void practiseASectionSeeTheAnalysisAndTheAccuracy() {
         logIn();
+        // the exam points' screen is not left behind its loading dialog when the server fails it
+        server.on("/sg/checkpoint/checkPointInfo", c -> Server.fail("系统繁忙"));
+        Intent points = new Intent();
+        points.putExtra("bookId", "11");
+        start(ExamPointPracticeAty.class, points);
+        waitFor(() -> "系统繁忙".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         DoTopicAty practice = practise("1011", 7);
         assertEquals(2, pages(practice));
         practice.findViewById(R.id.btn_submit).performClick();
         assertEquals("请至少做一道题", toast());
 
         choose(practice, 0, "B");
-        practice.findViewById(R.id.btn_answer).performClick();
+        // a single choice picked in a practice shows its analysis at once
         View first = page(practice, 0);
+        waitFor(() -> first.findViewById(R.id.ll_answer_analysis).getVisibility() == View.VISIBLE);
+        practice.findViewById(R.id.btn_answer).performClick();
         ListView notes = first.findViewById(R.id.lv_notes);
         waitFor(() -> notes.getAdapter().getCount() > 0);
         assertEquals("参考答案：A", text(first, R.id.tv_right_answer));
@@ -69,7 +87,8 @@ public class PracticeTest extends StudentJob {
         // 错题练习: the chapter and its section hold the one question answered wrongly
         Intent intent = new Intent();
         intent.putExtra("title", "错题练习");
-        ListView chapters = start(MistakesAty.class, intent).findViewById(R.id.lv_content);
+        MistakesAty wrong = start(MistakesAty.class, intent);
+        ListView chapters = wrong.findViewById(R.id.lv_content);
         waitFor(() -> chapters.getChildCount() == 1);
         assertEquals("1", text(chapters.getChildAt(0), R.id.tv_total));
         chapters.getChildAt(0).findViewById(R.id.tv_chapter_name).performClick();
@@ -81,5 +100,23 @@ public class PracticeTest extends StudentJob {
         choose(mistakes, 0, "ABC");
         mistakes.findViewById(R.id.btn_submit).performClick();
         assertAccuracy("0", "0", "1", "0", "100%");
+        // none is left wrong: a refresh empties the list
+        ((SwipeRequestLayout) wrong.findViewById(R.id.srl)).setRefreshing(true);
+        settle();
+        assertEquals(0, chapters.getAdapter().getCount());
+    }
+
+    @Test
+    public void aNewIntentShowsTheSectionOnce() {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoTopicAty.class);
+        intent.putExtra("title", "消防安全技术综合能力");
+        intent.putExtra("sectionId", "1011");
+        intent.putExtra("type", 7);
+        ActivityController<DoTopicAty> controller = Robolectric.buildActivity(DoTopicAty.class, intent).setup();
+        DoTopicAty practice = loaded(controller.get());
+        controller.newIntent(intent);
+        settle();
+        assertEquals(2, pages(practice));
     }
 }

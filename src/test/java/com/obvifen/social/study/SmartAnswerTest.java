@@ -77,6 +77,14 @@ public class SmartAnswerTest extends JobTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File picture = File.createTempFile("corridor", ".jpg");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        // with the network down the upload fails, and publishing is not blocked by it
+        System.setProperty("social.server", "http://127.0.0.1:1");
+        shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        settle();
+        System.setProperty("social.server", server.address());
+        assertTrue(ask.findViewById(R.id.btn_publish).isEnabled());
+        images.performItemClick(null, 0, 0);
+        pick = shadowOf(ask).getNextStartedActivityForResult().intent;
         shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ask.findViewById(R.id.btn_publish).performClick();
         assertEquals("请等待图片上传", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.widget.SwipeRequestLayout;
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 
@@ -51,6 +52,13 @@ public class TodayTaskTest extends JobTest {
         assertEquals(DoTopicAty.class.getName(), practice.getComponent().getClassName());
         assertEquals("1012", practice.getStringExtra("sectionId"));
         assertEquals(702, practice.getIntExtra("type", 0));
+
+        // practised right, none is left wrong: a refresh empties the list and clears the dot
+        Store.userList(user("13800000001"), "wrong").remove(0);
+        ((SwipeRequestLayout) fragment(today, MistakesRecommendFgt.class).getView().findViewById(R.id.srl)).setRefreshing(true);
+        settle();
+        assertEquals(0, chapters.getCount());
+        assertEquals(View.GONE, today.findViewById(R.id.v_dot_rihgt).getVisibility());
 
         today.findViewById(R.id.iv_back).performClick();
         assertTrue(today.isFinishing());
