@@ -139,6 +139,8 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Back on top, this screen's pages read its own topics again.
+		if (list != null) TopicSelect.getInstance().setTopicList(list);
 	}
 
 
@@ -751,8 +753,9 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 			countTimer.cancel();
 		}
 		super.onDestroy();
-		// Clears the shared topic list so the next screen does not see these answers.
-		TopicSelect.getInstance().setTopicList(null);
+		// Clears the shared topic list, when it is still this screen's, so the next screen does not
+		// see these answers.
+		if (TopicSelect.getInstance().getTopicList() == list) TopicSelect.getInstance().setTopicList(null);
 		handler.removeCallbacksAndMessages(null);
 	}
 }

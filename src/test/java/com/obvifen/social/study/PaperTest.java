@@ -2,6 +2,7 @@ package com.obvifen.social.study;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,7 +11,9 @@ import com.google.gson.JsonObject;
 import com.obvifen.social.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -83,6 +86,34 @@ public class PaperTest extends StudentJob {
         other.putExtra("title", "模拟试卷");
         other.putExtra("paperName", "21年综合能力模拟卷");
         assertEquals("21年综合能力模拟卷", text(start(PaperAty.class, other).getWindow().getDecorView(), R.id.tv_chapter_total));
+    }
+
+    @Test
+    public void backFromTheAnalysisTheExamStillAnswers() {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoTopicAty.class);
+        intent.putExtra("title", "历年真题");
+        intent.putExtra("paperId", "801");
+        intent.putExtra("isRealPager", true);
+        intent.putExtra("type", 8);
+        ActivityController<DoTopicAty> exam = Robolectric.buildActivity(DoTopicAty.class, intent).setup();
+        choose(loaded(exam.get()), 0, "A");
+        exam.get().findViewById(R.id.btn_submit).performClick();
+        ExamResultAty result = result();
+        exam.pause().stop();
+        result.findViewById(R.id.btn_analysis).performClick();
+        // the system hands the screen a copy of the intent
+        Parcel parcel = Parcel.obtain();
+        nextStarted().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityController<DoTopicAty> analysis = Robolectric.buildActivity(DoTopicAty.class, Intent.CREATOR.createFromParcel(parcel)).setup();
+        loaded(analysis.get());
+        // back: the analysis closes over the exam
+        analysis.pause();
+        exam.restart().resume();
+        analysis.stop().destroy();
+        choose(exam.get(), 1, "A");
+        assertEquals("2", text(page(exam.get(), 1), R.id.tv_position));
     }
 
     @Test
