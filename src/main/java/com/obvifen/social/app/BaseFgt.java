@@ -49,7 +49,9 @@ public class BaseFgt extends BaseFragment {
             showToast(map.get("msg"));
             startActivity(LoginAty.class, null);
             ActivityManager.getInstance().removeAllActivity();
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
             return;
         }
     }
@@ -76,7 +78,10 @@ public class BaseFgt extends BaseFragment {
                 super.handleMessage(msg);
                 startActivity(LoginAty.class, null);
                 ActivityManager.getInstance().removeAllActivity();
-                getActivity().finish();
+                // the fragment may have been detached during the delay
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         }.sendEmptyMessageDelayed(0, 3000);
     }

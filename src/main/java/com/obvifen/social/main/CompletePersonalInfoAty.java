@@ -341,7 +341,7 @@ public class CompletePersonalInfoAty extends BaseAty {
         }
         String userSex = data.get("sex");
         // Any value other than "1" checks rb_women.
-        if (userSex.equals("1")) {
+        if ("1".equals(userSex)) {
             rb_man.setChecked(true);
             rb_women.setChecked(false);
         } else {
@@ -372,7 +372,7 @@ public class CompletePersonalInfoAty extends BaseAty {
         // A missing examinee falls back to "0", so rb_new is checked. Codes of 4 or more leave the
         // group as it was. Checking a button fires the listener set in onPrepare, so examinee
         // follows the loaded value.
-        userExaminee = (userExaminee != null && !userExaminee.equals("null")) ? userExaminee : "0";
+        userExaminee = (!TextUtils.isEmpty(userExaminee) && !userExaminee.equals("null")) ? userExaminee : "0";
         int[] userExamineeIdList = new int[]{R.id.rb_new, R.id.rb_old, R.id.rb_csz, R.id.rb_zjc};
         int userExamineeId = Integer.parseInt(userExaminee);
         if (userExamineeId < userExamineeIdList.length) {
@@ -392,6 +392,10 @@ public class CompletePersonalInfoAty extends BaseAty {
         if (province != null && !TextUtils.isEmpty(province) && !province.equals("null")) {
             ll_address.setVisibility(View.GONE);
             v_address.setVisibility(View.GONE);
+        } else {
+            // no stored province: the address stays to be picked
+            province = "";
+            tv_address.setText("");
         }
         String professionalYear = data.get("professionalyear");
         et_professional_year.setText(professionalYear);
@@ -410,17 +414,17 @@ public class CompletePersonalInfoAty extends BaseAty {
         if (userLevel != null && !TextUtils.isEmpty(userLevel) && !userLevel.equals("null")) {
             ll_level.setVisibility(View.GONE);
         }
-        userLevel = (userLevel != null && !userLevel.equals("null")) ? userLevel : "0";
+        userLevel = (!TextUtils.isEmpty(userLevel) && !userLevel.equals("null")) ? userLevel : "0";
         int[] userLevelIdList = new int[]{R.id.rb_low, R.id.rb_middle, R.id.rb_middle_low};
         int userLevelId = Integer.parseInt(userLevel);
         // grade values start at 1, so 0 (no grade) leaves the group unchecked
-        if (userLevelId > 0 && userLevelId < userLevelIdList.length) {
+        if ((userLevelId > 0 && userLevelId <= userLevelIdList.length) || userLevelId == 16) {
             if (userLevelId == 16) {
                 rg_level.check(userLevelIdList[2]);
             } else {
                 rg_level.check(userLevelIdList[userLevelId - 1]);
             }
         }
-        Log.i("RRL","extendList:" + data.get("extendList").toString());
+        Log.i("RRL","extendList:" + data.get("extendList"));
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -283,12 +284,12 @@ public class LoginAty extends BaseAty implements CompoundButton.OnCheckedChangeL
 		wxBroadcastReceiver = new WXBroadcastReceiver();
 		IntentFilter wxFilter = new IntentFilter();
 		wxFilter.addAction("com.action.wx.login");
-		registerReceiver(wxBroadcastReceiver, wxFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(wxBroadcastReceiver, wxFilter);
 	}
 	
 	private void removeWXBroadcastReceiver() {
 		if (wxBroadcastReceiver != null) {
-			unregisterReceiver(wxBroadcastReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(wxBroadcastReceiver);
 		}
 	}
 	

@@ -146,8 +146,11 @@ public class AbilityAssessAty extends BaseAty {
         // Only code "0" is treated as success; anything else shows msg.
         if(code.equals("0")) {
             List<Map<String, String>> list = JsonParser.parseJSONArray(map.get("data"));
-            // All six metrics are read from the first element of data, so an empty array throws
-            // here.
+            // All six metrics are read from the first element of data; an empty array leaves the
+            // layout's values.
+            if(list.isEmpty()) {
+                return;
+            }
             Map<String, String> item = list.get(0);
             String learnPlanCount = item.get("learnPlanCount"); //已完成度分子部分
             String learnPlanCount2 = item.get("learnPlanCount2"); //已完成度分母部分

@@ -131,11 +131,14 @@ public class AnswerFeedbackAty extends BaseAty implements SwipeRequestLayout.OnS
         // append.
         page = 1;
         bookId = (String) getUserInfo().get("bookId");
+        smart.findQuestionByUserId(this);
     }
 
     @Override
     public void onSwipeLoad() {
         page ++;
         bookId = (String) getUserInfo().get("bookId");
+        // the questions come unpaged, so the first reply already holds them all
+        srl.setLoading(false);
     }
 }

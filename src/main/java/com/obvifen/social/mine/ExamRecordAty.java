@@ -17,6 +17,7 @@ import com.obvifen.social.adapter.ExamRecordAdapter;
 import com.obvifen.social.api.User;
 import com.obvifen.social.app.BaseAty;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class ExamRecordAty extends BaseAty implements SwipeRequestLayout.OnSwipe
     private ListView lv_content;
 
     private ExamRecordAdapter adapter;
-    private List<Map<String, String>> list;
+    private List<Map<String, String>> list = new ArrayList<>();
 
     private int page = 1;   //当前页
     private int limit = 10; //分页大小
@@ -103,6 +104,10 @@ public class ExamRecordAty extends BaseAty implements SwipeRequestLayout.OnSwipe
             }
         }else {
             showToast(msg);
+            // a page that was not loaded is asked for again by the next load-more
+            if(page > 1) {
+                page --;
+            }
         }
         // Both indicators stop on success, on an error code, and on failure below, so neither
         // spinner stays on screen.
@@ -113,6 +118,9 @@ public class ExamRecordAty extends BaseAty implements SwipeRequestLayout.OnSwipe
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        if(page > 1) {
+            page --;
+        }
         srl.setLoading(false);
         srl.setRefreshing(false);
     }

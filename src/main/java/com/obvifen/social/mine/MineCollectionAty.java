@@ -108,15 +108,20 @@ public class MineCollectionAty extends BaseAty implements SwipeRequestLayout.OnS
                     adapter.notifyDataSetChanged(list);
                 }
             }
-            // After a favorite is removed, the current page is requested again so the shown list
-            // follows the server.
+            // After a favorite is removed, the list is requested again from page 1 so the shown
+            // list follows the server.
             if(response.url().contains("removeFavoriteTopic")) {
 
+                page = 1;
                 user.getTopicsByTopicIds("" + page, "" + limit, this);
 
             }
         }else {
             showToast(msg);
+            // a page that was not loaded is asked for again by the next load-more
+            if(page > 1 && response.url().contains("getTopicsByTopicIds")) {
+                page --;
+            }
         }
         // Indicators are cleared on every success callback and on failure, so pull-to-refresh and
         // load-more never stay spinning.
@@ -127,6 +132,9 @@ public class MineCollectionAty extends BaseAty implements SwipeRequestLayout.OnS
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        if(page > 1 && response.url().contains("getTopicsByTopicIds")) {
+            page --;
+        }
         srl.setLoading(false);
         srl.setRefreshing(false);
     }

@@ -178,7 +178,7 @@ public class MineFgt extends BaseFgt{
                 // The server record has no login or book fields. account and pwd are copied from
                 // the current cached info, and bookId and bookName from DataStorage, so the record
                 // given to setUserInfo still holds them.
-                temp.put("account", getUserInfo().get("userNickname"));
+                temp.put("account", getUserInfo().get("account"));
                 temp.put("pwd", getUserInfo().get("pwd"));
                 temp.put("bookId", DataStorage.with(BaseApplication.app).getString("bookId", ""));
                 temp.put("bookName", DataStorage.with(BaseApplication.app).getString("bookName", ""));

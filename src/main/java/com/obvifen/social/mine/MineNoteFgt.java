@@ -15,6 +15,7 @@ import com.obvifen.social.api.Material;
 import com.obvifen.social.api.User;
 import com.obvifen.social.app.BaseFgt;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -49,7 +50,7 @@ public class MineNoteFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRe
 
     private int limit = 10;
 
-    private List<Map<String, String>> list;
+    private List<Map<String, String>> list = new ArrayList<>();
 
     @Override
     protected int setContentLayoutById() {
@@ -117,8 +118,7 @@ public class MineNoteFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRe
 
         if (code.equals("0")) {
 
-            // Page 1 replaces the list and later pages are appended, so load-more relies on a
-            // first page having been loaded into list.
+            // Page 1 replaces the list and later pages are appended.
             if (response.url().contains("getMyTopicComments")) {  //我的话题
 
                 if (page == 1) {
@@ -144,6 +144,10 @@ public class MineNoteFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRe
             }
         } else {
             showToast(msg);
+            // a page that was not loaded is asked for again by the next load-more
+            if (page > 1) {
+                page--;
+            }
         }
 
         // Both indicators are cleared whatever the result, since either gesture may have started
@@ -155,6 +159,9 @@ public class MineNoteFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRe
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        if (page > 1) {
+            page--;
+        }
 
         srl.setLoading(false);
         srl.setRefreshing(false);
@@ -180,7 +187,7 @@ public class MineNoteFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRe
 
     @Override
     public void onSwipeLoad() {
-        // page is raised before the request and stays raised if the request fails.
+        // page is raised before the request and lowered again if the request fails.
         page++;
 
         switch (position) {

@@ -13,6 +13,7 @@ import com.obvifen.social.adapter.MinePostAdapter;
 import com.obvifen.social.api.User;
 import com.obvifen.social.app.BaseFgt;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -46,7 +47,7 @@ public class MinePostFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRe
 
     private int position;
 
-    private List<Map<String,String>> list;
+    private List<Map<String,String>> list = new ArrayList<>();
 
     @Override
     protected int setContentLayoutById() {
@@ -107,8 +108,7 @@ public class MinePostFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRe
             // Every request of this fragment answers here, and the URL decides how the reply is
             // handled.
             if (response.url().contains("getMyCommunityPostList")){   //我的回复
-                // Page 1 replaces the list and later pages are appended, so load-more relies on
-                // list already holding a first page.
+                // Page 1 replaces the list and later pages are appended.
                 if (page == 1){
                     list = JsonParser.parseJSONArray(map.get("data"));
                 }else {
@@ -141,6 +141,10 @@ public class MinePostFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRe
            }
         }else {
             showToast(msg);
+            // a page that was not loaded is asked for again by the next load-more
+            if (page > 1 && response.url().contains("getMyCommunity")) {
+                page --;
+            }
         }
 
         // Both indicators are cleared on every reply, error codes included.
@@ -151,6 +155,9 @@ public class MinePostFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRe
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        if (page > 1 && response.url().contains("getMyCommunity")) {
+            page --;
+        }
 
         srl.setRefreshing(false);
         srl.setLoading(false);
@@ -159,7 +166,7 @@ public class MinePostFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRe
 
     @Override
     public void onSwipeLoad() {
-        // page is raised before the request and stays raised if the request fails. For example,
+        // page is raised before the request and lowered again if the request fails. For example,
         // page 2 with limit 10 sends "2" and "10".
         page ++;
         switch (position){

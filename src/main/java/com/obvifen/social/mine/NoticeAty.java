@@ -18,6 +18,7 @@ import com.obvifen.social.adapter.NoticeAdapter;
 import com.obvifen.social.api.User;
 import com.obvifen.social.app.BaseAty;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +55,7 @@ public class NoticeAty extends BaseAty implements SwipeRequestLayout.OnSwipeRefr
     private int page = 1;
     private int limit = 20;
 
-    private List<Map<String, String>> list;
+    private List<Map<String, String>> list = new ArrayList<>();
 
 
     @Override
@@ -115,26 +116,41 @@ public class NoticeAty extends BaseAty implements SwipeRequestLayout.OnSwipeRefr
 
         if (code.equals("0")) {
 
-            list = JsonParser.parseJSONArray(map.get("data"));
+            // Page 1 replaces the list; later pages are appended to it.
+            if (page == 1) {
+                list = JsonParser.parseJSONArray(map.get("data"));
+            } else {
+                list.addAll(JsonParser.parseJSONArray(map.get("data")));
+            }
 
-            // Each successful reply hands the parsed rows to the adapter as its whole data set.
             adapter.notifyDataSetChanged(list);
 
         }else{
             showToast(msg);
+            // a page that was not loaded is asked for again by the next pull-up
+            if (page > 1) {
+                page = page - 1;
+            }
         }
+        srl.setRefreshing(false);
+        srl.setLoading(false);
 
     }
 
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        if (page > 1) {
+            page = page - 1;
+        }
+        srl.setRefreshing(false);
+        srl.setLoading(false);
     }
 
     @Override
     public void onSwipeLoad() {
-        // page is raised before the request. For example, the second pull-up asks for page 3 with
-        // limit 20.
+        // page is raised before the request and lowered again if it fails. For example, the second
+        // pull-up asks for page 3 with limit 20.
         page = page + 1;
         user.portalPostList(""+page,""+limit,this);
     }

@@ -327,7 +327,7 @@ public class PersonalDataAllAty extends BaseAty {
                 userinfo.put("userReturnUrl", "");
                 userinfo.put("userWrong", "");
                 userinfo.put("userFavorite", "");
-                userinfo.put("account", getUserInfo().get("userNickname"));
+                userinfo.put("account", getUserInfo().get("account"));
                 userinfo.put("pwd", getUserInfo().get("pwd"));
                 userinfo.put("bookId", DataStorage.with(BaseApplication.app).getString("bookId", ""));
                 userinfo.put("bookName", DataStorage.with(BaseApplication.app).getString("bookName", ""));
@@ -347,6 +347,8 @@ public class PersonalDataAllAty extends BaseAty {
             }
         } else {
             showToast(msg);
+            // a rejected save leaves the screen open, so a later reload only refills the form
+            isModify = false;
         }
     }
 
@@ -380,7 +382,7 @@ public class PersonalDataAllAty extends BaseAty {
         String sex = map.get("sex");
         // Any value other than "1" checks the women button. Checking a button also runs the rg_sex
         // listener, which resets the sex field to match.
-        if (sex.equals("1")) {
+        if ("1".equals(sex)) {
             rb_man.setChecked(true);
             rb_women.setChecked(false);
         } else {
@@ -397,7 +399,7 @@ public class PersonalDataAllAty extends BaseAty {
         String examinees;
         // A missing examinee counts as code 0. Codes of 4 or more leave the current selection as
         // it is.
-        if (examinee == null || examinee.equals("null")) {
+        if (TextUtils.isEmpty(examinee) || examinee.equals("null")) {
             examinees = "0";
         } else {
             examinees = examinee;
@@ -415,13 +417,18 @@ public class PersonalDataAllAty extends BaseAty {
         district = map.get("district");
         grade = map.get("grade");
         tv_address.setText(province + city + district);
+        // no stored province: the address stays to be picked
+        if (TextUtils.isEmpty(province) || province.equals("null")) {
+            province = "";
+            tv_address.setText("");
+        }
 
         et_professional_year.setText(map.get("professionalyear"));
         et_work_year.setText(map.get("workyear"));
 
         String level = map.get("grade");
         String levels;
-        if (level == null || level.equals("null")) {
+        if (TextUtils.isEmpty(level) || level.equals("null")) {
             levels = "0";
         } else {
             levels = level;
@@ -441,7 +448,7 @@ public class PersonalDataAllAty extends BaseAty {
 
         // Rebuilds the extension list from the user's stored extendList.
         String extendList = map.get("extendList");
-        Log.i("RRL", "extendList:" + extendList.toString());
+        Log.i("RRL", "extendList:" + extendList);
         list = JsonParser.parseJSONArray(extendList);
         adapter.notifyDataSetChanged(list);
     }

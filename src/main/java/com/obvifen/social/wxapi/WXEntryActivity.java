@@ -3,6 +3,7 @@ package com.obvifen.social.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -100,7 +101,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, OnH
             intent.putExtra("access_token", access_token);
             intent.putExtra("nickname", map.get("nickname"));
             intent.putExtra("headimgurl", map.get("headimgurl"));
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
         }
     }

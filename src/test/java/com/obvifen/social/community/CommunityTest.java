@@ -13,9 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.widget.SwipeRequestLayout;
+import com.google.gson.JsonObject;
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 import com.obvifen.social.mine.MinePostAty;
+import com.obvifen.social.mine.MinePostFgt;
 import com.obvifen.social.study.DoTopicAty;
 import com.obvifen.social.study.StudentAty;
 
@@ -183,5 +185,34 @@ public class CommunityTest extends JobTest {
             delete.performClick();
             waitFor(() -> tab.getAdapter().getCount() == 0);
         }
+    }
+
+    @Test
+    public void aPageOfMyPostsThatFailedToLoadComesWithTheNextPull() {
+        // ten threads published earlier (J47): with the seeded one, two pages of ten
+        for (int i = 0; i < 10; i++) {
+            JsonObject com = server.store.find("communities", "comId", "7001").deepCopy();
+            com.addProperty("comId", "710" + i);
+            com.addProperty("comAddtime", "1760000000");
+            server.store.table("communities").add(com);
+        }
+        StudentAty home = community();
+        home.findViewById(R.id.rb_mine).performClick();
+        waitFor(() -> home.findViewById(R.id.tv_post) != null);
+        home.findViewById(R.id.tv_post).performClick();
+        MinePostFgt posts = (MinePostFgt) follow(MinePostAty.class).getSupportFragmentManager().getFragments().get(1);
+        ListView list = posts.getView().findViewById(R.id.lv_content);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        settle();
+        SwipeRequestLayout srl = posts.getView().findViewById(R.id.srl);
+        // the network is down for the first pull up
+        System.setProperty("social.server", "http://127.0.0.1:1");
+        srl.setLoading(true);
+        posts.onSwipeLoad();
+        settle();
+        System.setProperty("social.server", server.address());
+        srl.setLoading(true);
+        posts.onSwipeLoad();
+        waitFor(() -> list.getAdapter().getCount() == 11);
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.obvifen.social.R;
 import com.obvifen.social.study.StudentAty;
 
@@ -95,6 +97,11 @@ public class AccountTest extends AccountJobs {
 
     @Test
     public void completeTheMissingProfileWhenTheHomeAsks() {
+        // the profile holds no sex, an empty examinee code and no province
+        JsonObject zhao = user("13800000004");
+        zhao.remove("sex");
+        zhao.addProperty("examinee", "");
+        zhao.add("province", JsonNull.INSTANCE);
         logIn("13800000004", "123456", StudentAty.class);
         assertNotNull(inDialog("为了更好的体验\n请完善个人信息"));
         inDialog("确定").performClick();
@@ -110,6 +117,9 @@ public class AccountTest extends AccountJobs {
         type(complete, R.id.et_email, "zhao@example.com");
         type(complete, R.id.et_professional_year, "2");
         type(complete, R.id.et_work_year, "4");
+        assertEquals("", text(complete, R.id.tv_address));
+        submit(complete, R.id.btn_ok);
+        expectToast("所在地区为空");
         complete.findViewById(R.id.tv_address).performClick();
         pickAddress();
         assertEquals("北京市北京市东城区", text(complete, R.id.tv_address));

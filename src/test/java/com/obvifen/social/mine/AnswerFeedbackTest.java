@@ -1,6 +1,10 @@
 package com.obvifen.social.mine;
 
+import android.view.View;
 import android.widget.ListView;
+
+import com.android.widget.SwipeRequestLayout;
+import com.google.gson.JsonObject;
 
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
@@ -31,5 +35,20 @@ public class AnswerFeedbackTest extends JobTest {
         waitFor(() -> answers.getAdapter().getCount() == 2);
         assertEquals("见消防法第十六条。", text(adapterRow(answers, 1), R.id.tv_answer));
         assertEquals(0, ((ListView) detail.findViewById(R.id.gv_pic)).getAdapter().getCount());
+
+        // a question asked since (J43) shows once the list is pulled down; pulled up, there is no more to load
+        JsonObject asked = server.store.find("questions", "id", "953").deepCopy();
+        asked.addProperty("id", "954");
+        asked.addProperty("questionTitle", "防火间距怎么计算？");
+        asked.addProperty("questionAddtime", "1780000000");
+        server.store.table("questions").add(asked);
+        SwipeRequestLayout srl = mine.findViewById(R.id.srl);
+        srl.setRefreshing(true);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("防火间距怎么计算？", text(adapterRow(list, 0), R.id.tv_name));
+        srl.setLoading(true);
+        mine.onSwipeLoad();
+        // the footer's spinner has stopped
+        assertEquals(View.GONE, srl.getChildAt(srl.getChildCount() - 1).getVisibility());
     }
 }

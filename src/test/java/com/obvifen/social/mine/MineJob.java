@@ -18,6 +18,19 @@ abstract class MineJob extends AccountJobs {
         return again(entry, screen);
     }
 
+    /** As open, with the network down while the screen makes its first requests (they fail). */
+    protected <T extends Activity> T openOffline(int entry, Class<T> screen) {
+        home = logIn("13800000001", "123456", StudentAty.class);
+        waitFor(() -> "11".equals(home.getUserInfo().get("bookId")));
+        openMineTab(home);
+        settle();
+        System.setProperty("social.server", "http://127.0.0.1:1");
+        T opened = again(entry, screen);
+        settle();
+        System.setProperty("social.server", server.address());
+        return opened;
+    }
+
     /** Taps the entry of the mine tab again and follows to the screen it starts. */
     protected <T extends Activity> T again(int entry, Class<T> screen) {
         home.findViewById(entry).performClick();

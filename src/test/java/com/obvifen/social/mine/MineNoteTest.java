@@ -3,6 +3,7 @@ package com.obvifen.social.mine;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.widget.SwipeRequestLayout;
 import com.google.gson.JsonObject;
 import com.obvifen.social.R;
 
@@ -51,5 +52,18 @@ public class MineNoteTest extends MineJob {
         assertEquals("笔记详情", text(detail, R.id.tv_title));
         assertEquals("个人不是责任主体", text(detail, R.id.tv_name));
         assertEquals("[多选题]消防工作的原则包括（ ）。", text(detail, R.id.tv_chapter_section));
+    }
+
+    @Test
+    public void notesThatFailedToLoadShowWhenPulledAgain() {
+        MineNoteAty notes = openOffline(R.id.tv_note, MineNoteAty.class);
+        MineNoteFgt tab = (MineNoteFgt) notes.getSupportFragmentManager().getFragments().get(0);
+        SwipeRequestLayout srl = tab.getView().findViewById(R.id.srl);
+        srl.setLoading(true);
+        tab.onSwipeLoad();
+        settle();
+        srl.setRefreshing(true);
+        ListView mine = tab.getView().findViewById(R.id.lv_content);
+        waitFor(() -> mine.getAdapter().getCount() == 1);
     }
 }

@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.widget.SwipeRequestLayout;
 import com.google.gson.JsonObject;
 import com.obvifen.social.R;
 import com.obvifen.social.study.DoTopicAty;
@@ -55,6 +56,19 @@ public class MineRecordsTest extends MineJob {
         assertEquals("2020年综合能力模拟卷", text(paper, R.id.tv_chapter_total));
         done.findViewById(R.id.btn_continue).performClick();
         follow(AbilityAssessAty.class);
+    }
+
+    @Test
+    public void examRecordsThatFailedToLoadShowWhenPulledAgain() {
+        Store.userList(user("13800000001"), "exams").add(exam("801", "2019年综合能力真题", "4", "4"));
+        ExamRecordAty records = openOffline(R.id.tv_record, ExamRecordAty.class);
+        SwipeRequestLayout srl = records.findViewById(R.id.srl);
+        srl.setLoading(true);
+        records.onSwipeLoad();
+        settle();
+        srl.setRefreshing(true);
+        ListView rows = records.findViewById(R.id.lv_content);
+        waitFor(() -> rows.getCount() == 1);
     }
 
     @Test

@@ -9,7 +9,11 @@ import com.obvifen.social.study.StudentAty;
 
 import org.junit.Test;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import server.Server;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J12 view and edit personal data, J13 change the password, J14 change the bound phone. */
@@ -37,6 +41,9 @@ public class ProfileTest extends AccountJobs {
     @Test
     public void editPersonalDataAndSeeItWhenOpenedAgain() {
         PersonalDataAllAty data = openPersonalData();
+        // the mine tab and this screen reload the profile; the stored account (the push alias) stays the mobile
+        settle();
+        assertEquals("13800000001", home.getUserInfo().get("account"));
         assertEquals("13800000001", text(data, R.id.tv_phone));
         assertEquals("张同学", text(data, R.id.et_name));
         assertEquals("本科", text(data, R.id.tv_down));
@@ -59,6 +66,16 @@ public class ProfileTest extends AccountJobs {
         assertTrue(((RadioButton) again.findViewById(R.id.rb_middle_low)).isChecked());
         waitFor(() -> again.findViewById(R.id.tv_down) != null);
         assertEquals("本科", text(again, R.id.tv_down));
+
+        // a save the server rejects leaves the screen open, also after a visit to the phone screen
+        server.on("/sg/user/userModify", c -> Server.fail("保存失败"));
+        again.findViewById(R.id.tv_save).performClick();
+        expectToast("保存失败");
+        again.findViewById(R.id.tv_phone).performClick();
+        follow(ModifyPhoneAty.class).finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(again);
+        settle();
+        assertFalse(again.isFinishing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.widget.SwipeRequestLayout;
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 import com.obvifen.social.mine.MineFgt;
@@ -50,6 +51,13 @@ public class NoticeTest extends JobTest {
         ListView list = notices.findViewById(R.id.lv_content);
         assertEquals("2026年消防工程师考试报名通知", text(row(list, 0), R.id.tv_name));
         assertEquals("继续教育学时要求调整", text(row(list, 1), R.id.tv_name));
+        // pulled up, the next page (empty) adds to the rows, and the footer's spinner stops
+        SwipeRequestLayout srl = notices.findViewById(R.id.srl);
+        srl.setLoading(true);
+        notices.onSwipeLoad();
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.GONE, srl.getChildAt(srl.getChildCount() - 1).getVisibility());
         row(list, 1).performClick();
         assertEquals("902", follow(NoticeDetailAty.class).getIntent().getStringExtra("id"));
 

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.android.widget.SwipeRequestLayout;
 import com.google.gson.JsonObject;
 import com.obvifen.social.R;
 import com.obvifen.social.mine.MineCollectionAty;
@@ -53,6 +54,10 @@ public class QuestionTest extends StudentJob {
         ListView rows = collection.findViewById(R.id.lv_content);
         waitFor(() -> rows.getChildCount() == 2);
         assertTrue(text(rows.getChildAt(1), R.id.tv_name).startsWith("[单选]防火间距"));
+        // pulled up first: the next page is empty
+        ((SwipeRequestLayout) collection.findViewById(R.id.srl)).setLoading(true);
+        collection.onSwipeLoad();
+        settle();
         rows.getChildAt(1).findViewById(R.id.tv_delete).performClick();
         waitFor(() -> rows.getChildCount() == 1);
 
