@@ -33,6 +33,7 @@ public class ExamRecordAdapter extends BaseAdapter {
 
     public ExamRecordAdapter(StudyFgt fgt) {
         this.fgt = fgt;
+        this.aty = (BaseAty) fgt.getActivity();
         this.context = fgt.getContext();
     }
 

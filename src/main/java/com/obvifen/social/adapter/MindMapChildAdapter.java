@@ -101,6 +101,7 @@ public class MindMapChildAdapter extends BaseAdapter implements View.OnClickList
             public void onClick(View view) {
                 // The toggle is stored on the entity, and the next bind reads it from there.
                 list.get(position).setCheck(!getItem(position).isCheck());
+                notifyDataSetChanged();
                 // load the sub mappings the first time an item is expanded
                 if (getItem(position).isCheck()) {
                     // Children are fetched only while getChild() is null. A successful reply with

@@ -44,6 +44,7 @@ public class MineCollectionAdapter extends BaseAdapter {
      */
     public MineCollectionAdapter(StudyFgt fgt) {
         this.fgt = fgt;
+        this.aty = (BaseAty) fgt.getActivity();
         this.context = fgt.getContext();
     }
     public MineCollectionAdapter(BaseAty aty,int type){

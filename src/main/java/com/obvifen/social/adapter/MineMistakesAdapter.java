@@ -35,6 +35,7 @@ public class MineMistakesAdapter extends BaseAdapter{
 
     public MineMistakesAdapter(StudyFgt fgt) {
         this.fgt = fgt;
+        this.aty = (BaseAty) fgt.getActivity();
         this.context = fgt.getContext();
     }
 

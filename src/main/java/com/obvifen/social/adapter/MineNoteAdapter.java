@@ -114,7 +114,11 @@ public class MineNoteAdapter extends BaseAdapter{
                 bundle.putString("content",holder.tv_name.getText().toString());
                 bundle.putString("title",holder.tv_chapter_section.getText().toString());
                 bundle.putString("time", holder.tv_date.getText().toString());
-                fgt.startActivity(MineNoteDetailAty.class, bundle);
+                if (fgt != null) {
+                    fgt.startActivity(MineNoteDetailAty.class, bundle);
+                } else {
+                    aty.startActivity(MineNoteDetailAty.class, bundle);
+                }
             }
         });
         return view;

@@ -35,8 +35,7 @@ public class MinePostAdapter extends BaseAdapter {
     private int type;
     
     /**
-     * The fragment constructor also creates the Community instance. The activity constructor
-     * leaves it null.
+     * Both constructors create the Community instance.
      */
     public MinePostAdapter(BaseFgt fgt) {
         this.fgt = fgt;
@@ -48,6 +47,7 @@ public class MinePostAdapter extends BaseAdapter {
     public MinePostAdapter(BaseAty aty) {
         this.aty = aty;
         this.context = aty;
+        community = new Community();
     }
     
     /**
@@ -131,7 +131,11 @@ public class MinePostAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("comId", finalId);
-                fgt.startActivity(DiscussDetailAty.class, bundle);
+                if (fgt != null) {
+                    fgt.startActivity(DiscussDetailAty.class, bundle);
+                } else {
+                    aty.startActivity(DiscussDetailAty.class, bundle);
+                }
             }
         });
         // 删除：回复按 postId，发布按 comId；MinePostFgt 收到结果后刷新
@@ -139,9 +143,9 @@ public class MinePostAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (type == 12) {
-                    community.delCommunityPost(getItem(position).get("postId"), fgt);
+                    community.delCommunityPost(getItem(position).get("postId"), fgt != null ? fgt : aty);
                 } else {
-                    community.delCommunity(finalId, fgt);
+                    community.delCommunity(finalId, fgt != null ? fgt : aty);
                 }
             }
         });

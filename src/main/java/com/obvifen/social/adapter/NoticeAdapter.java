@@ -35,6 +35,7 @@ public class NoticeAdapter extends BaseAdapter {
      */
     public NoticeAdapter(StudyFgt fgt) {
         this.fgt = fgt;
+        this.aty = (BaseAty) fgt.getActivity();
         this.context = fgt.getContext();
     }
     

@@ -33,13 +33,13 @@ public class NumberContentAdapter extends BaseAdapter {
     private OnSectionClickListener listener;
     
     /**
-     * The list given here is shown, but sectionIds stays null until notifyDataSetChanged(list) is
-     * called.
+     * The list given here is shown, and sectionIds is built from it as notifyDataSetChanged(list)
+     * does.
      */
     public NumberContentAdapter(BaseAty aty, List<Map<String, String>> list, OnSectionClickListener listener, PopupWindow popupWindow) {
         this.aty = aty;
         this.context = aty;
-        this.list = list;
+        notifyDataSetChanged(list);
         this.popWindow = popupWindow;
         this.listener = listener;
     }

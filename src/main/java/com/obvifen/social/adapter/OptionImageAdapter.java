@@ -97,7 +97,11 @@ public class OptionImageAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 // ImageZoomAty receives the image address under the "url" key.
                 bundle.putString("url", getItem(position).get("img"));
-                fgt.startActivity(ImageZoomAty.class, bundle);
+                if (fgt != null) {
+                    fgt.startActivity(ImageZoomAty.class, bundle);
+                } else {
+                    aty.startActivity(ImageZoomAty.class, bundle);
+                }
             }
         });
         return convertView;

@@ -158,6 +158,7 @@ public class OptionsAdapter extends BaseAdapter {
         if (!option.contains("src") ) {
             Spanned spanned = itemOption(option);
             holder.tv_option.setText(spanned);
+            holder.mgv.setAdapter(null);
             
         } else {
             // Rebuilt on each bind that has images. The getter is called once per img tag in

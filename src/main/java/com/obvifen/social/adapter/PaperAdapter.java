@@ -1,6 +1,7 @@
 package com.obvifen.social.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,7 +114,11 @@ public class PaperAdapter extends BaseAdapter{
                 // Sets the redo flag on the shared TopicSelect instance before the paper screen is
                 // started.
                 TopicSelect.getInstance().setRedo(true);
-                aty.startActivity(PaperAty.class, bundle);
+                if (aty != null) {
+                    aty.startActivity(PaperAty.class, bundle);
+                } else {
+                    context.startActivity(new Intent(context, PaperAty.class).putExtras(bundle));
+                }
             }
         });
         return convertView;

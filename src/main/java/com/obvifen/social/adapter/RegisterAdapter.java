@@ -24,6 +24,7 @@ import com.obvifen.social.listener.OnRadioCheckListener;
 import com.obvifen.social.utils.PopMenu;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +63,18 @@ public class RegisterAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    /** One view type per layout, so a recycled view always has this row's layout. */
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        String fieldShow = getItem(position).get("fieldShow");
+        return fieldShow.equals("2") ? 0 : fieldShow.equals("3") || fieldShow.equals("4") ? 1 : 2;
     }
 
     @Override
@@ -168,8 +181,8 @@ public class RegisterAdapter extends BaseAdapter {
         }
         // 单选，复选
         if((fieldShow.equals("3") || fieldShow.equals("4")) && vh.llv_radio != null){
-            // Options are parsed fresh on each bind, and RegisterRadioAdapter marks the first one
-            // checked. The stored answer changes only when an option is clicked.
+            // Options are parsed fresh on each bind and checked as the stored answer names them.
+            // The stored answer changes only when an option is clicked.
             final List<Map<String, String>> list = JsonParser.parseJSONArray(fieldDefault);
             RegisterRadioAdapter adapter = new RegisterRadioAdapter(aty, fieldShow, new OnRadioCheckListener() {
 
@@ -197,6 +210,11 @@ public class RegisterAdapter extends BaseAdapter {
             });
             vh.llv_radio.setAdapter(adapter);
             adapter.notifyDataSetChanged(list);
+            List<String> labels = Arrays.asList(srcValue.split(","));
+            for(Map<String, String> option : list){
+                option.put("isCheck", labels.contains(option.get("label")) ? "1" : "0");
+            }
+            adapter.notifyDataSetChanged();
         }
         
         return convertView;

@@ -1,7 +1,11 @@
 package com.obvifen.social.mine;
 
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obvifen.social.R;
 import com.obvifen.social.main.AccountJobs;
 import com.obvifen.social.main.LoginAty;
@@ -34,12 +38,31 @@ public class ProfileTest extends AccountJobs {
         logIn(mobile, pwd, StudentAty.class);
     }
 
+    /** The shown option of the extension fields with this label. */
+    private static RadioButton option(PersonalDataAllAty data, String label) {
+        return (RadioButton) find(data.findViewById(R.id.mlv_extends),
+                v -> v instanceof RadioButton && ((RadioButton) v).getText().toString().equals(label));
+    }
+
     @Test
     public void editPersonalDataAndSeeItWhenOpenedAgain() {
+        // an input and a single choice follow the drop-down; the student chose 二级 before
+        server.store.table("fields").add(JsonParser.parseString("{\"fieldId\": \"2\", \"fieldName\": \"职务\", \"fieldShow\": \"2\", \"fieldMust\": \"0\", \"fieldDefault\": \"\"}"));
+        server.store.table("fields").add(JsonParser.parseString("{\"fieldId\": \"3\", \"fieldName\": \"报考等级\", \"fieldShow\": \"3\", \"fieldMust\": \"0\", "
+                + "\"fieldDefault\": [{\"label\": \"一级\", \"value\": \"1\"}, {\"label\": \"二级\", \"value\": \"2\"}]}"));
+        user("13800000001").getAsJsonObject("extend").addProperty("3", "二级");
         PersonalDataAllAty data = openPersonalData();
         assertEquals("13800000001", text(data, R.id.tv_phone));
         assertEquals("张同学", text(data, R.id.et_name));
         assertEquals("本科", text(data, R.id.tv_down));
+        settle();
+        // each field keeps its own layout, so the form is as tall as its rows and the last one shows whole
+        ListView extendFields = data.findViewById(R.id.mlv_extends);
+        assertTrue(row(extendFields, 2).getBottom() <= extendFields.getHeight());
+        EditText duty = extendFields.findViewById(R.id.et_input);
+        assertEquals("请输入职务", duty.getHint().toString());
+        assertTrue(option(data, "二级").isChecked() && !option(data, "一级").isChecked());
+        duty.setText("队长");
 
         type(data, R.id.et_name, "");
         data.findViewById(R.id.tv_save).performClick();
@@ -51,6 +74,9 @@ public class ProfileTest extends AccountJobs {
         data.findViewById(R.id.tv_save).performClick();
         expectToast("修改成功");
         assertTrue(data.isFinishing());
+        JsonObject extend = user("13800000001").getAsJsonObject("extend");
+        assertEquals("队长", extend.get("2").getAsString());
+        assertEquals("二级", extend.get("3").getAsString());
 
         PersonalDataAllAty again = start(PersonalDataAllAty.class);
         waitFor(() -> text(again, R.id.et_name).equals("张小明"));

@@ -28,6 +28,11 @@ public class MindMapTest extends ReadingJob {
         // a child's own children come from listSubMapping when it first expands
         clickShown(root, "消防工作的原则");
         waitFor(() -> findShown(root, "单位全面负责") != null);
+        // the loaded children fold away and show again
+        clickShown(root, "消防工作的原则");
+        waitFor(() -> findShown(root, "单位全面负责") == null);
+        clickShown(root, "消防工作的原则");
+        waitFor(() -> findShown(root, "单位全面负责") != null);
 
         clickShown(root, "单位消防安全职责");
         MaterialContentAty reader = follow(MaterialContentAty.class);

@@ -37,9 +37,14 @@ public class PracticeTest extends StudentJob {
 
     @Test
     public void practiseASectionSeeTheAnalysisAndTheAccuracy() {
+        server.store.find("topics", "topicId", "501").addProperty("topicA", "<img src=\"img/fire-policy.png\">预防为主、防消结合");
         logIn();
         DoTopicAty practice = practise("1011", 7);
         assertEquals(2, pages(practice));
+        settle();
+        // the plain options are not measured with the first one's picture: no blank space under the last one
+        ListView options = page(practice, 0).findViewById(R.id.lv_options);
+        assertEquals(row(options, 3).getBottom(), options.getHeight());
         practice.findViewById(R.id.btn_submit).performClick();
         assertEquals("请至少做一道题", toast());
 
