@@ -83,8 +83,9 @@ public class CompetitionFgt extends BaseFgt implements SwipeRequestLayout.OnSwip
 
 
         Log.e(getClass().getSimpleName(),"bookId:"+bookId);
-        // Refetches on every resume, without the loading dialog. CommunityFgt also calls this when
-        // it resumes.
+        // Refetches page 1 on every resume, without the loading dialog. CommunityFgt also calls
+        // this when it resumes.
+        page=1;
         community.getGameList(page+"",limit+"",bookId,this);
     }
 

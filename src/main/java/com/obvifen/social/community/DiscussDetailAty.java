@@ -105,7 +105,7 @@ public class DiscussDetailAty extends BaseAty{
                 showLoadingDialog(LoadingMode.DIALOG);
                 Log.e(getClass().getSimpleName(),"comId:"+comId);
                 // The reply button stays disabled until the server answers. onHttpSucceed
-                // re-enables it for both success and error codes.
+                // re-enables it for both success and error codes, onHttpFailure when no answer came.
                 tv_reply.setEnabled(false);
                 community.saveCommunityPost(comId,input,this);
                 break;
@@ -158,6 +158,14 @@ public class DiscussDetailAty extends BaseAty{
             }
 
             showToast(msg);
+        }
+    }
+
+    @Override
+    public void onHttpFailure(HttpResponse httpResponse) {
+        super.onHttpFailure(httpResponse);
+        if(tv_reply!=null){
+            tv_reply.setEnabled(true);
         }
     }
 

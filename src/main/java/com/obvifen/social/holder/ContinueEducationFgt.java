@@ -170,6 +170,13 @@ public class ContinueEducationFgt extends BaseFgt implements SwipeRequestLayout.
     }
 
     @Override
+    public void onHttpFailure(HttpResponse response) {
+        super.onHttpFailure(response);
+        srl.setRefreshing(false);
+        srl.setLoading(false);
+    }
+
+    @Override
     public void onSwipeRefresh() {
         // Refresh reloads the progress summary as well as the first post page.
         page = 1;

@@ -91,8 +91,8 @@ public class MaterialListAty extends BaseAty implements SwipeRequestLayout.OnSwi
     @Override
     protected void onResume() {
         super.onResume();
-        // The request for the current page value is sent on every resume, not only on first
-        // display.
+        // The request for page 1 is sent on every resume, not only on first display.
+        page = 1;
         showLoadingDialog(LoadingMode.DIALOG);
         switch (type){
             case 17:
@@ -133,6 +133,15 @@ public class MaterialListAty extends BaseAty implements SwipeRequestLayout.OnSwi
         }else{
             showToast(msg);
         }
+        srl.setRefreshing(false);
+        srl.setLoading(false);
+    }
+
+    @Override
+    public void onHttpFailure(HttpResponse response) {
+        super.onHttpFailure(response);
+        srl.setRefreshing(false);
+        srl.setLoading(false);
     }
 
     @Override

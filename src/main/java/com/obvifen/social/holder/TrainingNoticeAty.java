@@ -90,21 +90,28 @@ public class TrainingNoticeAty extends BaseAty implements SwipeRequestLayout.OnS
         String code = map.get("code");
         String msg = map.get("msg");
         if(code.equals("0")){
-            // Each response replaces the whole list whatever page was requested. Load more
-            // therefore shows only the newest page.
-            list = JsonParser.parseJSONArray(map.get("data"));
+            // Page 1 replaces the list and later pages append to it.
+            if(page == 1){
+                list = JsonParser.parseJSONArray(map.get("data"));
+            }else{
+                list.addAll(JsonParser.parseJSONArray(map.get("data")));
+            }
             adapter.notifyDataSetChanged(list);
         }else{
             showToast(msg);
         }
+        srl.setRefreshing(false);
+        srl.setLoading(false);
     }
 
     /**
-     * Adds nothing to the base failure handling.
+     * Stops the spinners after the base failure handling.
      */
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        srl.setRefreshing(false);
+        srl.setLoading(false);
     }
 
     @Override

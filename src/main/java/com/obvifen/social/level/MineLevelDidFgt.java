@@ -119,17 +119,17 @@ public class MineLevelDidFgt extends BaseFgt implements SwipeRequestLayout.OnSwi
                 adapter.notifyDataSetChanged(list);
             }
         } else {
-            // "无数据" means an empty result, so no toast is shown, but the count drops to 0 and the
-            // list is cleared.
+            // "无数据" means an empty result, so no toast is shown; on page 1 the count drops to 0 and
+            // the list is cleared, on a later page the rows already loaded stay.
             if(!msg.equals("无数据")) {
                 showToast(msg);
             }
 
-            if(listener != null) {
+            if(listener != null && page == 1) {
                 listener.onMineLevelDoCount(0);
             }
 
-            adapter.notifyDataSetChanged(null);
+            adapter.notifyDataSetChanged(page == 1 ? null : list);
         }
     }
 

@@ -163,6 +163,8 @@ public class WeekResultAty extends BaseAty implements
         popupWindow.dismiss();
         bookMap = bookList.get(position);
         showBookInfo();
+        didFgt.onHttpRequest();
+        undoFgt.onHttpRequest();
     }
 
     @Override

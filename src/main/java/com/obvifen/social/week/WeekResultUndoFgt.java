@@ -88,6 +88,7 @@ public class WeekResultUndoFgt extends BaseFgt implements
                 type = "1";
                 break;
         }
+        page = 1;
         showLoadingDialog(LoadingMode.DIALOG);
         week.listNotWeeklyResults(page + "", limit + "", bookId, type, this);
     }
@@ -99,6 +100,7 @@ public class WeekResultUndoFgt extends BaseFgt implements
     @Override
     public void onHttpRequest() {
         super.onHttpRequest();
+        bookId = getUserInfo().get("bookId");
         srl.setRefreshing(true);
         week.listNotWeeklyResults(page + "", limit + "", bookId, type, this);
     }

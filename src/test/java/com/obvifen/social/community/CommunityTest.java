@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,11 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.widget.SwipeRequestLayout;
+import com.google.gson.JsonObject;
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 import com.obvifen.social.mine.MinePostAty;
 import com.obvifen.social.study.DoTopicAty;
 import com.obvifen.social.study.StudentAty;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,9 +62,24 @@ public class CommunityTest extends JobTest {
         return view[0];
     }
 
+    /** Scrolls the list to its end and drags a finger up over its pull-to-refresh layout, as a load-more gesture. */
+    private void loadMore(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(() -> !list.canScrollVertically(1));
+        View view = (View) list.getParent();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 80 * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+
     @Test
     public void aCompetitionIsGradedAndRanked() {
-        ListView games = page(community(), CompetitionFgt.class).findViewById(R.id.lv_content);
+        StudentAty home = community();
+        ListView games = page(home, CompetitionFgt.class).findViewById(R.id.lv_content);
         waitFor(() -> games.getAdapter().getCount() == 3);
         assertEquals("立即挑战", text(adapterRow(games, 0), R.id.tv_btn));
         assertEquals("未开始", text(adapterRow(games, 1), R.id.tv_btn));
@@ -83,6 +103,21 @@ public class CommunityTest extends JobTest {
         assertEquals("2人", text(rank.getWindow().getDecorView(), R.id.tv_competition_people));
         assertEquals("2道题", text(rank.getWindow().getDecorView(), R.id.tv_topic_sum));
         assertEquals("消防法知识竞赛", text(rank.getWindow().getDecorView(), R.id.tv_competition_title));
+
+        // 20 more games: page 2 is loaded, then the home screen is left and shown again: page 1 alone, no row twice
+        for (int i = 0; i < 20; i++) {
+            JsonObject game = server.store.table("games").get(1).getAsJsonObject().deepCopy();
+            game.addProperty("gameId", "95" + i);
+            server.store.table("games").add(game);
+        }
+        ((SwipeRequestLayout) page(home, CompetitionFgt.class).findViewById(R.id.srl)).setRefreshing(true);
+        waitFor(() -> games.getAdapter().getCount() == 20);
+        loadMore(games);
+        waitFor(() -> games.getAdapter().getCount() == 23);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        settle();
+        assertEquals(20, games.getAdapter().getCount());
     }
 
     @Test
@@ -109,6 +144,13 @@ public class CommunityTest extends JobTest {
         waitFor(() -> replies.getAdapter().getCount() == 2);
         assertEquals("回帖成功", ShadowToast.getTextOfLatestToast());
         assertEquals("还要看建筑的耐火等级。", text(adapterRow(replies, 1), R.id.tv_answer));
+
+        // no answer from the server: the reply button comes back for another try
+        settle();
+        server.stop();
+        ((EditText) detail.findViewById(R.id.et_input)).setText("还要看建筑的耐火等级。");
+        detail.findViewById(R.id.tv_reply).performClick();
+        waitFor(() -> detail.findViewById(R.id.tv_reply).isEnabled());
     }
 
     /** Picks a picture in the gallery the image selector opens. */

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.android.widget.SwipeRequestLayout;
+import com.google.gson.JsonObject;
 import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 import com.obvifen.social.mine.NoticeDetailAty;
@@ -46,6 +49,20 @@ public class HolderTest extends JobTest {
         ListView list = follow(MaterialListAty.class).findViewById(R.id.lv_content);
         waitFor(() -> list.getAdapter().getCount() == rows);
         return list;
+    }
+
+    /** Scrolls the list to its end and drags a finger over its pull-to-refresh layout, up (dy < 0) or down. */
+    private void pull(ListView list, float dy) {
+        list.setSelection(dy < 0 ? list.getAdapter().getCount() - 1 : 0);
+        waitFor(() -> !list.canScrollVertically(dy < 0 ? 1 : -1));
+        View view = (View) list.getParent();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** Lets the main looper's clock run until a verification dialog other than the given one shows. */
@@ -107,6 +124,13 @@ public class HolderTest extends JobTest {
         waitFor(() -> text(overview, R.id.tv_study_video).equals("已学习：1个"));
         assertEquals("33%", text(overview, R.id.tv_video_progress));
         assertEquals("已学至 00:10:00", text(adapterRow(materials(home, R.id.ll_video, 3), 0), R.id.tv_time));
+
+        // no answer from the server: the overview's spinner stops
+        settle();
+        server.stop();
+        SwipeRequestLayout srl = home.findViewById(R.id.srl);
+        srl.setRefreshing(true);
+        waitFor(() -> srl.getChildAt(1).getVisibility() == View.GONE);
     }
 
     @Test
@@ -132,19 +156,50 @@ public class HolderTest extends JobTest {
         reader.pause().stop().destroy();
         ((SwipeRequestLayout) home.findViewById(R.id.srl)).setRefreshing(true);
         waitFor(() -> text(overview, R.id.tv_study_total).equals("已学习：1个"));
+
+        // 20 more materials: page 2 is loaded, then the list is left and shown again: page 1 alone, no row twice
+        for (int i = 0; i < 20; i++) {
+            JsonObject teaching = new JsonObject();
+            teaching.addProperty("sectionId", "2011");
+            server.store.table("eduTeachings").add(teaching);
+        }
+        home.findViewById(R.id.ll_tw).performClick();
+        waitFor(() -> (opened[0] = nextStarted()) != null);
+        ActivityController<MaterialListAty> list = Robolectric.buildActivity(MaterialListAty.class, opened[0]).setup();
+        ListView more = list.get().findViewById(R.id.lv_content);
+        waitFor(() -> more.getAdapter().getCount() == 20);
+        pull(more, -400);
+        waitFor(() -> more.getAdapter().getCount() == 23);
+        list.pause().resume();
+        settle();
+        assertEquals(20, more.getAdapter().getCount());
     }
 
     @Test
     public void trainingNoticesOpenTheirDetail() {
+        // 20 newer notices fill page 1
+        for (int i = 0; i < 20; i++) {
+            JsonObject post = server.store.find("posts", "id", "901").deepCopy();
+            post.addProperty("id", "95" + i);
+            post.addProperty("createTime", "179000000" + i % 10);
+            server.store.table("posts").add(post);
+        }
         HolderCertificateAty home = holder();
         home.findViewById(R.id.rb_mine).performClick();
         waitFor(() -> home.findViewById(R.id.tv_train) != null);
         home.findViewById(R.id.tv_train).performClick();
         ListView notices = follow(TrainingNoticeAty.class).findViewById(R.id.lv_content);
-        waitFor(() -> notices.getAdapter().getCount() == 2);
-        assertEquals("继续教育学时要求调整", text(adapterRow(notices, 1), R.id.tv_name));
+        waitFor(() -> notices.getAdapter().getCount() == 20);
+        // pulled up, page 2 comes below page 1; pulled down after it, page 1 again
+        pull(notices, -400);
+        waitFor(() -> notices.getAdapter().getCount() == 22);
+        assertEquals("继续教育学时要求调整", text(adapterRow(notices, 21), R.id.tv_name));
+        pull(notices, 400);
+        waitFor(() -> notices.getAdapter().getCount() == 20);
+        pull(notices, -400);
+        waitFor(() -> notices.getAdapter().getCount() == 22);
 
-        adapterRow(notices, 1).performClick();
+        adapterRow(notices, 21).performClick();
         NoticeDetailAty detail = follow(NoticeDetailAty.class);
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_notice_title).equals("继续教育学时要求调整"));
     }

@@ -1,7 +1,11 @@
 package com.obvifen.social.week;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.obvifen.social.JobTest;
@@ -19,6 +23,7 @@ import java.util.Calendar;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J32 weekly results: the points whose weekly-test questions were all right, and those with a wrong one. */
 public class WeekResultTest extends JobTest {
@@ -61,6 +66,9 @@ public class WeekResultTest extends JobTest {
         week.findViewById(R.id.rb_undo).performClick();
         View undo = fragment(week, WeekResultUndoFgt.class).getView();
         letRepliesLand();
+        // pulled up, page 2 (empty) is loaded; the other filter starts again from page 1
+        loadMore(undo.findViewById(R.id.lv_content));
+        settle();
         undo.findViewById(R.id.rb_important).performClick();
         waitFor(() -> text(screen, R.id.rb_undo).equals("我不会（1个）"));
         View point = row(undo.findViewById(R.id.lv_content), 0);
@@ -69,5 +77,25 @@ public class WeekResultTest extends JobTest {
         Intent reader = nextStarted();
         assertEquals(MaterialContentAty.class.getName(), reader.getComponent().getClassName());
         assertEquals("1011", reader.getStringExtra("sectionId"));
+
+        // another book, with no weekly test done: both lists reload for it
+        week.findViewById(R.id.tv_class_name).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) picker.getContentView().findViewById(R.id.lv_menu)).performItemClick(null, 1, 1);
+        waitFor(() -> text(screen, R.id.rb_do).equals("我已会（0个）") && text(screen, R.id.rb_undo).equals("我不会（0个）"));
+    }
+
+    /** Scrolls the list to its end and drags a finger up over its pull-to-refresh layout, as a load-more gesture. */
+    private void loadMore(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(() -> !list.canScrollVertically(1));
+        View view = (View) list.getParent();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 80 * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 }
