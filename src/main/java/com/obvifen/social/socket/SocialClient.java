@@ -13,7 +13,9 @@ import org.java_websocket.drafts.Draft_17;
  */
 public class SocialClient {
 	private static SocialClient instance;
-	private SocialSocket client;
+	private volatile SocialSocket client;
+	private volatile OnSocialMessageListener messageListener;
+	private volatile OnSocialConnectionListener connectionListener;
 
 	private SocialClient() {
 	}
@@ -41,6 +43,8 @@ public class SocialClient {
 					Looper.prepare();
 					client = new SocialSocket(new URI(url),
 							new Draft_17());
+					client.setMessageListener(messageListener);
+					client.setConnectionListener(connectionListener);
 					client.connect();
 					Looper.loop();
 
@@ -74,10 +78,12 @@ public class SocialClient {
 	}
 
 	/**
-	 * Ignored until the connect thread has created the socket, so attaching right after connect
-	 * may be lost.
+	 * Kept until the connect thread has created the socket, which then gets it, so attaching right
+	 * after connect is not lost.
 	 */
 	public SocialClient addSocialMessageListener(OnSocialMessageListener listener) {
+		if (listener != null)
+			this.messageListener = listener;
 		if ((this.client != null) && (listener != null)) {
 			this.client.setMessageListener(listener);
 		}
@@ -85,6 +91,8 @@ public class SocialClient {
 	}
 
 	public SocialClient addSocialConnectionListener(OnSocialConnectionListener listener) {
+		if (listener != null)
+			this.connectionListener = listener;
 		if ((this.client != null) && (listener != null)) {
 			this.client.setConnectionListener(listener);
 		}

@@ -44,7 +44,7 @@ public class HtmlUtils {
 
     /**
      * Splits into text runs and whole tags in order, so "a<b>c</b>" gives ["a", "<b>", "c",
-     * "</b>"]. Text after the last '>' is never added.
+     * "</b>"]. Text after the last '>' is the last piece.
      */
     public static List<String> splitHtml(String paramString) {
         ArrayList<String> arrayList = new ArrayList();
@@ -70,6 +70,8 @@ public class HtmlUtils {
                 stringBuffer = new StringBuffer();
             }
         }
+        if (stringBuffer.length() != 0)
+            arrayList.add(stringBuffer.toString());
         return arrayList;
     }
 
@@ -183,6 +185,10 @@ public class HtmlUtils {
                     stringBuffer1 = new StringBuffer("");
                     i = 0;
                 } else {
+                    // A nested tag stays part of the content.
+                    stringBuffer1.append(stringBuffer2).append(arrayOfChar[j]);
+                    hashMap.put("content", stringBuffer1.toString());
+                    hashMap.put("position", "" + j);
                     i = 2;
                 }
         }

@@ -35,8 +35,8 @@ public class LoginChecker implements OnHttpListener {
     private OnLoginChangeListener listener;
 
     /**
-     * The listener is used only on the first call. Later callers get the existing checker with its
-     * original listener.
+     * The listener is used only when no checker exists (first call, or after destroy). Later
+     * callers get the existing checker with its original listener.
      */
     public static LoginChecker getInstance(OnLoginChangeListener listener){
         if (checker == null){
@@ -61,13 +61,14 @@ public class LoginChecker implements OnHttpListener {
 
     /**
      * Once handler is null every scheduling call is skipped, so polling cannot be restarted on
-     * this object.
+     * this object; the next getInstance makes a new checker.
      */
     public void destroy(){
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        checker = null;
     }
 
     /**

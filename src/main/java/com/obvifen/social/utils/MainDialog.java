@@ -73,6 +73,7 @@ public class MainDialog {
 		builder.gravity(Gravity.CENTER);
 		builder.animResId(R.style.android_anim_zoom);
 		showPayHintDialog = builder.build();
+		final Dialog dialog = showPayHintDialog;
 
 		TextView tv_cancel = (TextView) showPayHintDialog.contentView
 				.findViewById(R.id.tv_cancel);
@@ -91,7 +92,7 @@ public class MainDialog {
 			@Override
 			public void onClick(View v) { 
 
-				showPayHintDialog.dismiss();
+				dialog.dismiss();
 				// An expired cancel marks the user logged out, removes all activities, opens the
 				// login page and stops push delivery.
 				if (expire) {
@@ -109,7 +110,7 @@ public class MainDialog {
 				// When expire is true the dialog stays open while the payment page runs, so the
 				// hint is still there on return.
 				if (!expire) {
-					showPayHintDialog.dismiss();
+					dialog.dismiss();
 				}
 				Bundle bundle = new Bundle();
 				bundle.putInt("pay_type", type);

@@ -24,8 +24,7 @@ public class MaterialTTS {
 	private String[] segmentation;
 	private boolean isSpeeking;
 	/**
-	 * Index of the segment to speak next; only onCompleted changes it, so a new speak(String)
-	 * starts from this index, not 0.
+	 * Index of the segment to speak next; speak(String) starts it at 0 and onCompleted advances it.
 	 */
 	private int position = 0;
 	private Context context;
@@ -110,6 +109,7 @@ public class MaterialTTS {
 			}
 		} else
 			segmentation = new String[] { info };
+		position = 0;
 		return speak(position);
 	}
 

@@ -109,11 +109,6 @@ public class VoiceUtils {
 			public void onResult(RecognizerResult paramRecognizerResult, boolean arg1) {
 				Log.e("RRL", "语音结果："+paramRecognizerResult.getResultString());
 				Map<String, String> resultMap = JsonParser.parseJSONObject(paramRecognizerResult.getResultString());
-				// Only the result segment whose "sn" is "1" is used, and any other segment is
-				// ignored.
-				if (!resultMap.get("sn").equals("1")) {
-					return;
-				}
 				// The text is the concatenation of every ws[i].cw[j].w in order.
 				List<Map<String, String>> ws = JsonParser.parseJSONArray(resultMap.get("ws"));
 				StringBuffer buffer = new StringBuffer("");

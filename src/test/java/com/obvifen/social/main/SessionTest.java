@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obvifen.social.R;
+import com.obvifen.social.holder.HolderCertificateAty;
 import com.obvifen.social.mine.PersonalDataAllAty;
 import com.obvifen.social.study.StudentAty;
 import com.obvifen.social.teacher.TeacherAty;
 import com.obvifen.social.utils.LoginChecker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +54,20 @@ public class SessionTest extends AccountJobs {
     @Test
     public void aLoginElsewhereSignsEveryOpenScreenOut() throws IOException {
         LoginChecker.checker = null; // the app's checker is made once a process; a test is a fresh launch
-        StudentAty home = logIn("13800000001", "123456", StudentAty.class);
+        // earlier in the process a holder signed out, and the holder's home closed (stopping its checker)
+        submitWeChatLogin("wx-open-holder");
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        ActivityController<HolderCertificateAty> holder = Robolectric.buildActivity(HolderCertificateAty.class, next[0]).setup();
+        openMineTab(holder.get());
+        holder.get().findViewById(R.id.tv_exit).performClick();
+        LoginAty again = follow(LoginAty.class);
+        settle();
+        holder.pause().stop().destroy();
+        type(again, R.id.et_account, "13800000001");
+        type(again, R.id.et_pwd, "123456");
+        again.findViewById(R.id.btn_login).performClick();
+        StudentAty home = follow(StudentAty.class);
         openMineTab(home);
         home.findViewById(R.id.tv_person_info).performClick();
         PersonalDataAllAty data = follow(PersonalDataAllAty.class);

@@ -26,6 +26,8 @@ public class NoteTest extends ReadingJob {
 
     @Test
     public void takesEditsAndDeletesANoteOnSelectedText() {
+        // the section's text ends after its last tag
+        server.store.find("teachings", "teachingId", "2").addProperty("content", "<p>政府统一领导、部门依法监管。</p>单位全面负责。");
         logIn();
         MaterialContentAty reader = reader("1011");
         WebView web = reader.findViewById(R.id.webView);
@@ -43,6 +45,7 @@ public class NoteTest extends ReadingJob {
         ((EditText) add.findViewById(R.id.et_content)).setText("方针：预防为主");
         add.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> page(web).contains(">" + SELECTED + "</a>"));
+        assertTrue(page(web).contains("</p>单位全面负责。"));
 
         EditText note = openNote(web);
         assertEquals("方针：预防为主", note.getText().toString());

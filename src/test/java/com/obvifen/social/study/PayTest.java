@@ -1,5 +1,6 @@
 package com.obvifen.social.study;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -8,12 +9,17 @@ import com.obvifen.social.JobTest;
 import com.obvifen.social.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J35 paying from the pay hint: books and prices, the order, and the billing stand-ins that never pay. */
 public class PayTest extends JobTest {
@@ -27,7 +33,23 @@ public class PayTest extends JobTest {
 
     @Test
     public void aSprintOrderIsMadeButNotPaid() {
-        openGridEntry(fragment(logInToStudyTab(), StudyFgt.class).getView(), "考前冲刺");
+        View study = fragment(logInToStudyTab(), StudyFgt.class).getView();
+        // tapped twice, two pay hints show: the first one's 取消 closes that one
+        openGridEntry(study, "考前冲刺");
+        openGridEntry(study, "考前冲刺");
+        List<Dialog> hints = new ArrayList<>();
+        waitFor(() -> {
+            hints.clear();
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && shown.findViewById(R.id.tv_msg) != null) {
+                    hints.add(shown);
+                }
+            }
+            return hints.size() == 2;
+        });
+        hints.get(0).findViewById(R.id.tv_cancel).performClick();
+        assertFalse(hints.get(0).isShowing());
+        assertTrue(hints.get(1).isShowing());
         dialog().findViewById(R.id.tv_submit).performClick();
         PayAty pay = follow(PayAty.class);
         View screen = pay.getWindow().getDecorView();
