@@ -187,6 +187,10 @@ public class WeekResultAty extends BaseAty implements
                 bookList = JsonParser.parseJSONArray(map.get("data"));
                 if (bookList.size() != 0) {
                     bookMap = bookList.get(0);
+                    // the user's current book stays chosen when the list holds it
+                    for (Map<String, String> book : bookList) {
+                        if (book.get("bookId").equals(bookId)) bookMap = book;
+                    }
                     showBookInfo();
                 }
             }

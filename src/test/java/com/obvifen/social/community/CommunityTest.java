@@ -4,11 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-<<<<<<< HEAD
 import android.os.Looper;
-=======
 import android.os.SystemClock;
->>>>>>> issue-22
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;

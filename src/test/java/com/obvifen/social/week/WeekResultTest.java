@@ -83,6 +83,10 @@ public class WeekResultTest extends JobTest {
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ListView) picker.getContentView().findViewById(R.id.lv_menu)).performItemClick(null, 1, 1);
         waitFor(() -> text(screen, R.id.rb_do).equals("我已会（0个）") && text(screen, R.id.rb_undo).equals("我不会（0个）"));
+        // opened again, the screen keeps the book picked last
+        WeekResultAty again = start(WeekResultAty.class);
+        letRepliesLand();
+        assertEquals("消防安全技术实务", text(again, R.id.tv_class_name));
     }
 
     /** Scrolls the list to its end and drags a finger up over its pull-to-refresh layout, as a load-more gesture. */
