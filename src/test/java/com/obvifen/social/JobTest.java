@@ -3,8 +3,10 @@ package com.obvifen.social;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -252,6 +254,20 @@ public abstract class JobTest {
     }
 
     /** Taps the entry of the study tab's menu grid that has the label. */
+    /** Scrolls the list to its end and drags a finger up over its pull-to-refresh layout, as a load-more gesture. */
+    protected void loadMore(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(() -> !list.canScrollVertically(1));
+        View view = (View) list.getParent();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 80 * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+
     protected static void openGridEntry(View root, String label) {
         View view = find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(label));
         while (!view.hasOnClickListeners()) {

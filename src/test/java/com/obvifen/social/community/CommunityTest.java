@@ -5,9 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -66,20 +64,6 @@ public class CommunityTest extends JobTest {
             return view[0] != null;
         });
         return view[0];
-    }
-
-    /** Scrolls the list to its end and drags a finger up over its pull-to-refresh layout, as a load-more gesture. */
-    private void loadMore(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        waitFor(() -> !list.canScrollVertically(1));
-        View view = (View) list.getParent();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 80 * i, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     @Test

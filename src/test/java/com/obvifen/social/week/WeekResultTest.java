@@ -1,8 +1,6 @@
 package com.obvifen.social.week;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -87,19 +85,5 @@ public class WeekResultTest extends JobTest {
         WeekResultAty again = start(WeekResultAty.class);
         letRepliesLand();
         assertEquals("消防安全技术实务", text(again, R.id.tv_class_name));
-    }
-
-    /** Scrolls the list to its end and drags a finger up over its pull-to-refresh layout, as a load-more gesture. */
-    private void loadMore(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        waitFor(() -> !list.canScrollVertically(1));
-        View view = (View) list.getParent();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 80 * i, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 }
