@@ -87,13 +87,13 @@ public class LoginAty extends BaseAty implements CompoundButton.OnCheckedChangeL
 		tv_toast.setText("");
 		
 		dataStorage = DataStorage.with(this);
-		isRememberPwd = dataStorage.getBoolean("6", false);
+		isRememberPwd = dataStorage.getBoolean(Constants.IS_REMEMBER_PWD, false);
 		cb_remind.setChecked(isRememberPwd);
 		cb_remind.setOnCheckedChangeListener(this);
 		
 		if (cb_remind.isChecked()) {
-			et_account.setText(dataStorage.getString("8", ""));
-			et_pwd.setText(dataStorage.getString("7", ""));
+			et_account.setText(dataStorage.getString(Constants.REMEMBER_USER_ACCOUNT, ""));
+			et_pwd.setText(dataStorage.getString(Constants.REMEMBER_USER_PWD, ""));
 		}
 		operatingAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
 		LinearInterpolator lin = new LinearInterpolator();
@@ -127,8 +127,8 @@ public class LoginAty extends BaseAty implements CompoundButton.OnCheckedChangeL
 			}
 			iv_head.startAnimation(operatingAnim);
 			if (cb_remind.isChecked()) {
-				dataStorage.put("8", mobile);
-				dataStorage.put("7", pwd);
+				dataStorage.put(Constants.REMEMBER_USER_ACCOUNT, mobile);
+				dataStorage.put(Constants.REMEMBER_USER_PWD, pwd);
 			}
 			OkCookie.remove(Constants.HOST);
 			login.login(mobile, pwd, this);
@@ -261,7 +261,7 @@ public class LoginAty extends BaseAty implements CompoundButton.OnCheckedChangeL
 	//监听“记住密码”勾选
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		dataStorage.put("6", isChecked);
+		dataStorage.put(Constants.IS_REMEMBER_PWD, isChecked);
 	}
 	
 	//接收微信的登陆结果
