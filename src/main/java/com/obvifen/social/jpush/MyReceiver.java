@@ -10,6 +10,7 @@ import android.util.Log;
 import com.android.app.BaseApplication;
 import com.android.json.JsonParser;
 import com.android.utils.DataStorage;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.holder.HolderCertificateAty;
 import com.obvifen.social.mine.NoticeDetailAty;
 import com.obvifen.social.study.DoTopicAty;
@@ -110,14 +111,14 @@ public class MyReceiver extends BroadcastReceiver {
                         // screen.
                         String classPattern=DataStorage.with(context).getString("loginUserClass","0");
                         switch (Integer.parseInt(classPattern)) {
-                            case 0:
+                            case Constants.LOGIN_TYPE_STUDENT:
                                 i = new Intent(context, StudentAty.class);
                                 break;
-                            case 1:
+                            case Constants.LOGIN_TYPE_TEACHER:
 
                                 i = new Intent(context, TeacherAty.class);
                                 break;
-                            case 2:
+                            case Constants.LOGIN_TYPE_HOLDER:
                                 i = new Intent(context, HolderCertificateAty.class);
                                 break;
                         }

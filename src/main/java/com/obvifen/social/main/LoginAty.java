@@ -170,13 +170,13 @@ public class LoginAty extends BaseAty implements CompoundButton.OnCheckedChangeL
 				userClass = "0";
 			}
 			switch (Integer.parseInt(userClass)) {
-			case 0:
+			case Constants.LOGIN_TYPE_STUDENT:
 				startActivity(StudentAty.class, null);
 				break;
-			case 1:
+			case Constants.LOGIN_TYPE_TEACHER:
 				startActivity(TeacherAty.class, null);
 				break;
-			case 2:
+			case Constants.LOGIN_TYPE_HOLDER:
 				startActivity(HolderCertificateAty.class, null);
 				break;
 			}
@@ -220,13 +220,13 @@ public class LoginAty extends BaseAty implements CompoundButton.OnCheckedChangeL
 			if (response.url().contains("modifyJiguangPushApp")) {
 				DataStorage.with(SocialApplication.app).put("loginUserClass", userClass);
 				switch (Integer.parseInt(userClass)) {
-				case 0:
+				case Constants.LOGIN_TYPE_STUDENT:
 					startActivity(StudentAty.class, null);
 					break;
-				case 1:
+				case Constants.LOGIN_TYPE_TEACHER:
 					startActivity(TeacherAty.class, null);
 					break;
-				case 2:
+				case Constants.LOGIN_TYPE_HOLDER:
 					startActivity(HolderCertificateAty.class, null);
 					break;
 				}
