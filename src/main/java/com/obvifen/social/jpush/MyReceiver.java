@@ -91,7 +91,7 @@ public class MyReceiver extends BroadcastReceiver {
                         i = new Intent(context, DoTopicAty.class);
                         i.putExtra("title", "每周测评");
                         i.putExtra("isShowAnalysis", false);
-                        i.putExtra("type", 804);
+                        i.putExtra("type", Constants.TOPIC_WEEK_TEST_MODE);
                     }else if (type.equals("MZCG")){
                         i = new Intent(context, WeekResultAty.class);
 
