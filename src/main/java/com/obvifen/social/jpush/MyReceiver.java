@@ -100,8 +100,8 @@ public class MyReceiver extends BroadcastReceiver {
                         i.putExtra("title","今日计划");
                         i.putExtra("bookId",bookId);
                         DataStorage dataStorage = DataStorage.with(BaseApplication.app);
-                        Map<String, String> mapString = dataStorage.getStringMap("ANDROID_KIT_USER_INFO",new HashMap<String, String>());
-                        String name=mapString.get("bookName");
+                        Map<String, String> userInfo = dataStorage.getStringMap("ANDROID_KIT_USER_INFO",new HashMap<String, String>());
+                        String name=userInfo.get("bookName");
                         // The push's bookName wins. When it is empty, the name saved under the
                         // stored user info is used instead.
                         i.putExtra("bookName", TextUtils.isEmpty(bookName)?name:bookName);
@@ -109,8 +109,8 @@ public class MyReceiver extends BroadcastReceiver {
                         // This fallback covers any type not matched above. The stored user class
                         // picks the home screen, and a missing value counts as "0", the student
                         // screen.
-                        String classPattern=DataStorage.with(context).getString("loginUserClass","0");
-                        switch (Integer.parseInt(classPattern)) {
+                        String userClass=DataStorage.with(context).getString("loginUserClass","0");
+                        switch (Integer.parseInt(userClass)) {
                             case Constants.LOGIN_TYPE_STUDENT:
                                 i = new Intent(context, StudentAty.class);
                                 break;
