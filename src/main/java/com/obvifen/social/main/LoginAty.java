@@ -96,8 +96,7 @@ public class LoginAty extends BaseAty implements CompoundButton.OnCheckedChangeL
 			et_pwd.setText(dataStorage.getString(Constants.REMEMBER_USER_PWD, ""));
 		}
 		operatingAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		
 		addWXBroadcastReceiver();
 	}
@@ -237,8 +236,7 @@ public class LoginAty extends BaseAty implements CompoundButton.OnCheckedChangeL
 			
 			//根据返回USer的userClass值，判断登陆后的哪个页面学生、系统对接教师、证书持有人
 			if (response.url().contains("weixinLogin1")) {
-				Map<String, String> res = JsonParser.parseJSONArray(result.get("data")).get(0);
-				data = res;
+				data = JsonParser.parseJSONArray(result.get("data")).get(0);
 				
 				data.put("account", et_account.getText().toString());
 				data.put("pwd", et_pwd.getText().toString());
