@@ -93,7 +93,7 @@ public class RegisterAty extends BaseAty implements CompoundButton.OnCheckedChan
 	private CheckBox cb_agreement;
 	@ViewInject(R.id.mlv_extends)
 	private MeasureListView mlv_extends;
-	private boolean isAreenProtocol;
+	private boolean isAgreeProtocol;
 	private RegisterAdapter adapter;
 	private User user;
 	private List<Map<String, String>> list;
@@ -239,7 +239,7 @@ public class RegisterAty extends BaseAty implements CompoundButton.OnCheckedChan
 				@Override
 				public void onAlertDialogConfirm(Dialog dialog) {
 					dialog.cancel();
-					if (!isAreenProtocol) {
+					if (!isAgreeProtocol) {
 						showToast("请先同意注册协议");
 						return;
 					}
@@ -280,9 +280,9 @@ public class RegisterAty extends BaseAty implements CompoundButton.OnCheckedChan
 						showToast("姓名为空");
 						return;
 					}
-					String sr = tv_birthday.getText().toString();
-					if (!TextUtils.isEmpty(sr)) {
-						sr = DateUtils.parse(sr, "yyyy-MM-dd").getTime() / 1000 + "";
+					String birthday = tv_birthday.getText().toString();
+					if (!TextUtils.isEmpty(birthday)) {
+						birthday = DateUtils.parse(birthday, "yyyy-MM-dd").getTime() / 1000 + "";
 					}
 					String company = et_company.getText().toString();
 					String email = et_email.getText().toString();
@@ -294,11 +294,11 @@ public class RegisterAty extends BaseAty implements CompoundButton.OnCheckedChan
 						showToast("邮箱格式错误");
 						return;
 					}
-					String course = et_professional_year.getText().toString();
-					String age = et_work_year.getText().toString();
+					String professionalYear = et_professional_year.getText().toString();
+					String workYear = et_work_year.getText().toString();
 					
 					showLoadingDialog(LoadingMode.DIALOG);
-					user.createUser(phone, confirm, name, sr, sex, company, email, examinee, province, city, district, course, age, grade, code, JsonParser.parseMapList(adapter.getExtendStr()), RegisterAty.this);
+					user.createUser(phone, confirm, name, birthday, sex, company, email, examinee, province, city, district, professionalYear, workYear, grade, code, JsonParser.parseMapList(adapter.getExtendStr()), RegisterAty.this);
 				}
 			});
 			builder.build().show();
@@ -340,7 +340,7 @@ public class RegisterAty extends BaseAty implements CompoundButton.OnCheckedChan
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		isAreenProtocol = isChecked;
+		isAgreeProtocol = isChecked;
 	}
 	
 }
