@@ -55,7 +55,7 @@ public class SocialSocket extends WebSocketClient {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Bundle localBundle = null;
+			Bundle bundle = null;
 			// Codes set by the overrides below: -1 open, 0 text, 1 close, 2 error.
 			switch (msg.what) {
 				case -1:
@@ -70,9 +70,9 @@ public class SocialSocket extends WebSocketClient {
 					break;
 				case 1:
 					// Keys must match the ones written in onClose.
-					localBundle = msg.getData();
+					bundle = msg.getData();
 					if (connectionListener != null) {
-						connectionListener.onClose(localBundle.getInt("paramInt"), localBundle.getString("paramString"), localBundle.getBoolean("paramBoolean"));
+						connectionListener.onClose(bundle.getInt("paramInt"), bundle.getString("paramString"), bundle.getBoolean("paramBoolean"));
 					}
 					break;
 				case 2:
@@ -93,45 +93,45 @@ public class SocialSocket extends WebSocketClient {
 	 * Called on the WebSocket library's own thread, so the event is only posted here.
 	 */
 	@Override
-	public void onOpen(ServerHandshake paramServerHandshake) {
+	public void onOpen(ServerHandshake handshake) {
 		Log.i(getClass().getSimpleName(), "--> server hand shake");
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = -1;
-		localMessage.obj = paramServerHandshake;
-		handler.sendMessage(localMessage);
+		Message msg = handler.obtainMessage();
+		msg.what = -1;
+		msg.obj = handshake;
+		handler.sendMessage(msg);
 
 	}
 
 	@Override
-	public void onMessage(String paramString) {
-		Log.i(getClass().getSimpleName(), "--> onMessage :" + paramString);
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = 0;
-		localMessage.obj = paramString;
-		handler.sendMessage(localMessage);
+	public void onMessage(String message) {
+		Log.i(getClass().getSimpleName(), "--> onMessage :" + message);
+		Message msg = handler.obtainMessage();
+		msg.what = 0;
+		msg.obj = message;
+		handler.sendMessage(msg);
 	}
 
 	@Override
-	public void onClose(int paramInt, String paramString, boolean paramBoolean) {
-		Log.i(getClass().getSimpleName(), "--> onClose paramInt:" + paramInt + ", paramString:" + paramString + ",paramBoolean:" + paramBoolean);
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = 1;
+	public void onClose(int code, String reason, boolean remote) {
+		Log.i(getClass().getSimpleName(), "--> onClose paramInt:" + code + ", paramString:" + reason + ",paramBoolean:" + remote);
+		Message msg = handler.obtainMessage();
+		msg.what = 1;
 		// Close has three values, so they travel in a Bundle instead of obj.
-		Bundle localBundle = new Bundle();
-		localBundle.putInt("paramInt", paramInt);
-		localBundle.putString("paramString", paramString);
-		localBundle.putBoolean("paramBoolean", paramBoolean);
-		localMessage.setData(localBundle);
-		handler.sendMessage(localMessage);
+		Bundle bundle = new Bundle();
+		bundle.putInt("paramInt", code);
+		bundle.putString("paramString", reason);
+		bundle.putBoolean("paramBoolean", remote);
+		msg.setData(bundle);
+		handler.sendMessage(msg);
 	}
 
 	@Override
-	public void onError(Exception paramException) {
-		Log.i(getClass().getSimpleName(), "--> onError " + paramException.toString());
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = 2;
-		localMessage.obj = paramException;
-		handler.sendMessage(localMessage);
+	public void onError(Exception ex) {
+		Log.i(getClass().getSimpleName(), "--> onError " + ex.toString());
+		Message msg = handler.obtainMessage();
+		msg.what = 2;
+		msg.obj = ex;
+		handler.sendMessage(msg);
 
 	}
 
