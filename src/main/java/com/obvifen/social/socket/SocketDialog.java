@@ -29,7 +29,7 @@ public class SocketDialog {
         builder.gravity(Gravity.CENTER);
         builder.animResId(R.style.android_anim_zoom);
         final Dialog dialog = builder.build();
-        TextView tv_submit = (TextView) dialog.contentView.findViewById(R.id.tv_submit);
+        TextView tv_submit = dialog.contentView.findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
