@@ -77,7 +77,7 @@ public class ThinkMapAty extends BaseAty implements ThinkMapView.OnNodeClickList
 		});
 	}
 
-	@OnClick(2131165395)
+	@OnClick(R.id.iv_back)
 	private void onClick(View view){
 		int viewId = view.getId();
 			if (viewId == R.id.iv_back){

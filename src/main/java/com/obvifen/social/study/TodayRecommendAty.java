@@ -109,7 +109,7 @@ public class TodayRecommendAty extends BaseAty implements RadioGroup.OnCheckedCh
         vp.addOnPageChangeListener(this);
     }
 
-    @OnClick(2131165395)
+    @OnClick(R.id.iv_back)
     public void onClick(View view){
         int viewId = view.getId();
         if (viewId == R.id.iv_back){
