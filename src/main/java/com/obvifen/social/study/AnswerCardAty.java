@@ -148,14 +148,14 @@ public class AnswerCardAty extends BaseAty implements AdapterView.OnItemClickLis
                     case 8:
                     case 701:
                     case 805:
-                        String useTime1 = "";
+                        String examUseTime = "";
                         if (type == 701) {
-                            useTime1 = "";
+                            examUseTime = "";
                         } else {
-                            useTime1 = submit.useTime(this);
+                            examUseTime = submit.useTime(this);
                         }
                         topic.submitExamAnswers(submit.getExamTopics(), submit.getExamState(), submit.getExamType(),
-                                examPaperId, examBookId, submit.getExamIsExam(), examSectionId, submit.getExamAnswer(), useTime1, this);
+                                examPaperId, examBookId, submit.getExamIsExam(), examSectionId, submit.getExamAnswer(), examUseTime, this);
                         break;
                     case 703:
                         // Whole seconds since inTime, as DoTopicAty sends them.

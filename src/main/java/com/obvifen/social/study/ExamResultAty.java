@@ -182,18 +182,18 @@ public class ExamResultAty extends BaseAty implements AdapterView.OnItemClickLis
                 finish();
                 break;
             case R.id.btn_analysis:
-                Bundle bundle0 = this.getIntent().getExtras();
-                bundle0.putBoolean("isShowAnalysis", true);
-                bundle0.putInt("type", 701);
-                bundle0.putString("title", getIntent().getStringExtra("title"));
-                bundle0.putString("paperId", getIntent().getStringExtra("paperId"));
-                bundle0.putString("sectionId", getIntent().getStringExtra("sectionId"));
+                Bundle analysisBundle = this.getIntent().getExtras();
+                analysisBundle.putBoolean("isShowAnalysis", true);
+                analysisBundle.putInt("type", 701);
+                analysisBundle.putString("title", getIntent().getStringExtra("title"));
+                analysisBundle.putString("paperId", getIntent().getStringExtra("paperId"));
+                analysisBundle.putString("sectionId", getIntent().getStringExtra("sectionId"));
                 // The analysis view gets type 701 and the answered topic list. An item click
                 // instead passes the tapped position and the original type.
-                bundle0.putSerializable("topicList", (ArrayList) list);
-                bundle0.putBoolean("isRealPager", getIntent().getBooleanExtra("isRealPager", false));
+                analysisBundle.putSerializable("topicList", (ArrayList) list);
+                analysisBundle.putBoolean("isRealPager", getIntent().getBooleanExtra("isRealPager", false));
                 TopicSelect.getInstance().setRedo(false);
-                startActivity(DoTopicAty.class, bundle0);
+                startActivity(DoTopicAty.class, analysisBundle);
                 finish();
                 break;
         }

@@ -79,28 +79,28 @@ public class PaperAty extends BaseAty {
                 finish();
                 break;
             case R.id.btn_practice:
-                Bundle bundle2 = new Bundle();
+                Bundle practiceBundle = new Bundle();
                 // The title is read back from the view, so it matches what is shown, even if it is
                 // null from the intent.
-                bundle2.putString("title", tv_title.getText().toString());
-                bundle2.putString("paperId", paperId);
-                bundle2.putBoolean("isRealPager", isRealPager);
-                bundle2.putBoolean("isShowAnalysis", false);
-                bundle2.putInt("type", 701);
+                practiceBundle.putString("title", tv_title.getText().toString());
+                practiceBundle.putString("paperId", paperId);
+                practiceBundle.putBoolean("isRealPager", isRealPager);
+                practiceBundle.putBoolean("isShowAnalysis", false);
+                practiceBundle.putInt("type", 701);
                 // Both buttons clear the shared redo flag before launching, so neither carries
                 // over a redo state from earlier.
                 TopicSelect.getInstance().setRedo(false);
-                startActivity(DoTopicAty.class, bundle2);
+                startActivity(DoTopicAty.class, practiceBundle);
                 break;
             case R.id.btn_exam:
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("title", tv_title.getText().toString());
-                bundle3.putString("paperId", paperId);
-                bundle3.putBoolean("isRealPager", isRealPager);
-                bundle3.putBoolean("isShowAnalysis", false);
-                bundle3.putInt("type", 8);
+                Bundle examBundle = new Bundle();
+                examBundle.putString("title", tv_title.getText().toString());
+                examBundle.putString("paperId", paperId);
+                examBundle.putBoolean("isRealPager", isRealPager);
+                examBundle.putBoolean("isShowAnalysis", false);
+                examBundle.putInt("type", 8);
                 TopicSelect.getInstance().setRedo(false);
-                startActivity(DoTopicAty.class, bundle3);
+                startActivity(DoTopicAty.class, examBundle);
                 break;
         }
     }
