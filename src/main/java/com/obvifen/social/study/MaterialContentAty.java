@@ -463,8 +463,8 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                 // The button text is read before any branch changes it, so only one of the two
                 // toggle branches runs per tap. The first tap (isSwith false) always opens the
                 // original textbook.
-                String str = btn_old.getText().toString();
-                if (str.equals("原版教材") && isSwith == true) {//原版切换到精编
+                String buttonText = btn_old.getText().toString();
+                if (buttonText.equals("原版教材") && isSwith == true) {//原版切换到精编
                     bottomMenuPosition = 20;
                     btn_old.setText("精编教材");
                     materialType = 20;
@@ -476,7 +476,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                     materialType = 20;
 
                 }
-                if (str.equals("精编教材") && isSwith == true) {//精编切换到原版
+                if (buttonText.equals("精编教材") && isSwith == true) {//精编切换到原版
                     bottomMenuPosition = 21;
                     btn_old.setText("原版教材");
                     materialType = 21;
@@ -1453,7 +1453,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
 
         List<Map<String, String>> data = new ArrayList<>();
 
-        String firstPosition = "";
+        String firstUrl = "";
         for (int i = 0; i < size; i++) {
             Map<String, String> scMap = teachings.get(i);
             String p1 = scMap.get("teachintPoint");
@@ -1463,7 +1463,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
             String tName1 = scMap.get("teachingName");
             String tName2 = scMap.get("teachingName2");
             String tName3 = scMap.get("teachingName3");
-            Map<String, String> map1 = new HashMap<>();
+            Map<String, String> item = new HashMap<>();
             String level = "1";
             String name = "";
 
@@ -1484,25 +1484,25 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
 
             // The first item's content is the media URL played automatically.
             if (i == 0) {
-                firstPosition = url;
+                firstUrl = url;
             }
             name = name.equals("null") ? "" : name;
-            map1.put("name", name);
-            map1.put("level", level);
-            map1.put("url", url);
-            map1.put("isClick", "0");
-            data.add(map1);
+            item.put("name", name);
+            item.put("level", level);
+            item.put("url", url);
+            item.put("isClick", "0");
+            data.add(item);
         }
         contentAdapter.notifyDataSetChanged(data, materialType);
 
         if (type == 17) {
-            videoPath = firstPosition;
+            videoPath = firstUrl;
 
-            payVideo(firstPosition);
+            payVideo(firstUrl);
         }
         if (type == 19) {
-            audioPath = firstPosition;
-            payAudio(firstPosition);
+            audioPath = firstUrl;
+            payAudio(firstUrl);
         }
     }
 
@@ -1857,10 +1857,10 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
         int position = 0;
         if (!videoTimeStr.equals("00:00:00")) {
             //需要跳转
-            String[] split1 = videoTimeStr.split(":");
+            String[] timeParts = videoTimeStr.split(":");
 
             //需要跳转距离
-            int progress = (Integer.parseInt(split1[0]) * 60 * 60 + Integer.parseInt(split1[1]) * 60 + Integer.parseInt(split1[2])) * 1000;
+            int progress = (Integer.parseInt(timeParts[0]) * 60 * 60 + Integer.parseInt(timeParts[1]) * 60 + Integer.parseInt(timeParts[2])) * 1000;
 
             position = progress;
         } else {
