@@ -831,8 +831,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
         // Request 2222 returns the playback position in milliseconds under "progress". Playback
         // resumes from there.
         if (requestCode == 2222 && resultCode == RESULT_OK) {
-            int YPointTo = data.getIntExtra("progress", 0);
-            videoview.seekTo(YPointTo);
+            videoview.seekTo(data.getIntExtra("progress", 0));
             videoview.start();
         }
     }
@@ -1565,8 +1564,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
             knowledgePointBuffer.append(name);
 
             Map<String, String> map = new HashMap<>();
-            String deleteTag = HtmlUtils.deleteTag(name);
-            map.put("name", deleteTag);
+            map.put("name", HtmlUtils.deleteTag(name));
             knowledgePoints.add(map);
         }
         knowledgePointBuffer = new StringBuffer(knowledgePointBuffer.toString().replace("</span>", ""));
@@ -1860,9 +1858,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
             String[] timeParts = videoTimeStr.split(":");
 
             //需要跳转距离
-            int progress = (Integer.parseInt(timeParts[0]) * 60 * 60 + Integer.parseInt(timeParts[1]) * 60 + Integer.parseInt(timeParts[2])) * 1000;
-
-            position = progress;
+            position = (Integer.parseInt(timeParts[0]) * 60 * 60 + Integer.parseInt(timeParts[1]) * 60 + Integer.parseInt(timeParts[2])) * 1000;
         } else {
             position = 0;
         }
