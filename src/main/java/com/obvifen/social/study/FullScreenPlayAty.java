@@ -237,7 +237,7 @@ public class FullScreenPlayAty extends AppCompatActivity implements MediaPlayer.
      * 缓冲更新
      */
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
     }
 
     /**

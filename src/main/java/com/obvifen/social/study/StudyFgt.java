@@ -225,9 +225,9 @@ public class StudyFgt extends BaseFgt implements RadioGroup.OnCheckedChangeListe
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         rb_chapter.getWidth();
-        switch (i) {
+        switch (checkedId) {
             case R.id.rb_plan:
                 checkIndex = 0;
                 ll_top.setBackgroundResource(R.mipmap.ic_eview_plan_bg);
@@ -611,10 +611,10 @@ public class StudyFgt extends BaseFgt implements RadioGroup.OnCheckedChangeListe
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
         popupWindow.dismiss();
-        // Position i indexes the reordered bookList, the same list handed to the popup menu.
-        bookMap = bookList.get(i);
+        // The position indexes the reordered bookList, the same list handed to the popup menu.
+        bookMap = bookList.get(position);
         bookId = bookMap.get("bookId");
         String bookName = bookMap.get("bookName");
         // 存储当前课程的ID与BookName到用户信息里面去

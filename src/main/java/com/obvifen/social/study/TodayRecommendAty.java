@@ -141,7 +141,7 @@ public class TodayRecommendAty extends BaseAty implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -155,7 +155,7 @@ public class TodayRecommendAty extends BaseAty implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
