@@ -360,11 +360,11 @@ public class DoTopicFgt  extends BaseFgt implements OnTopicAnalysisListener, Swi
         String topicC = getAnalysisOption(topicInfo.get("topicC"));
         String topicD = getAnalysisOption(topicInfo.get("topicD"));
         String topicE = getAnalysisOption(topicInfo.get("topicE"));
-        String[] options_ = new String[]{topicA, topicB, topicC, topicD, topicE};
-        String[] option_names = new String[]{"A", "B", "C", "D", "E",};
+        String[] analysisOptionArray = new String[]{topicA, topicB, topicC, topicD, topicE};
+        String[] optionNameArray = new String[]{"A", "B", "C", "D", "E",};
         // Single-choice questions drop option E.
         if (topicType.equals("1")) {
-            options_[4] = "";
+            analysisOptionArray[4] = "";
             optionArray[4] = "";
         }
 
@@ -376,7 +376,7 @@ public class DoTopicFgt  extends BaseFgt implements OnTopicAnalysisListener, Swi
             didAnswer=selectOption;
         }
         Log.i("RRL","[showTopicPage] - [putOption] pagePosition:"+pagePosition+",answer:"+didAnswer+",isRedo："+isRedo+",topicCorrect："+topicCorrect) ;
-        putOption(option_names, optionArray, options_, topicCorrect,isRedo?"":didAnswer, topicType,isShowAnalysis);
+        putOption(optionNameArray, optionArray, analysisOptionArray, topicCorrect,isRedo?"":didAnswer, topicType,isShowAnalysis);
         tv_chapter.setText(chapterName);
         tv_section.setText(sectionName);
 
@@ -410,7 +410,7 @@ public class DoTopicFgt  extends BaseFgt implements OnTopicAnalysisListener, Swi
      * selectable "1" first, so that any showAnswerAnalysis call made during the loop can set it
      * back to "0" and lock the options.
      */
-    private void putOption(String[] optionNameArray, String[] optionArray, String[] options_, String rightAnswer, String didAnswer, String topicType,String isShowAnalysis) {
+    private void putOption(String[] optionNameArray, String[] optionArray, String[] analysisOptionArray, String rightAnswer, String didAnswer, String topicType,String isShowAnalysis) {
         optionList.clear();
         TopicSelect.getInstance().getTopicList().get(pagePosition).put("selectable","1");
         for (int i = 0; i < optionArray.length; i++) {
@@ -421,7 +421,7 @@ public class DoTopicFgt  extends BaseFgt implements OnTopicAnalysisListener, Swi
             option = TextUtils.isEmpty(option) ? "无数据" : option;
             map.put("option", option);
             map.put("optionName", optionNameArray[i]);
-            map.put("optionAnalysisName", options_[i]);
+            map.put("optionAnalysisName", analysisOptionArray[i]);
             map.put("rightAnswer", rightAnswer);
             map.put("didAnswer", didAnswer);
             map.put("isCheck", "0");

@@ -142,17 +142,17 @@ public class MindMapAty extends BaseAty implements OnMindMapClickListener {
         for (int i = 0; i < ListUtils.getSize(array); i++) {
             Map<String, String> map = array.get(i);
             String mappingId = map.get("mappingId");
-            String class1 = map.get("mappingClass");
+            String itemMappingClass = map.get("mappingClass");
             String mappingCode = map.get("mappingCode");
             String mappingChapterName = map.get("mappingChapterName");
             MappingEntity entity = new MappingEntity();
             entity.setMappingId(mappingId);
             entity.setMappingCode(mappingCode);
-            entity.setMappingClass(class1);
+            entity.setMappingClass(itemMappingClass);
             entity.setMappingChapterName(mappingChapterName);
             entity.setLevel(0);
             // Every item must carry mappingClass, or equals throws on null.
-            if (class1.equals(mappingClass)) {
+            if (itemMappingClass.equals(mappingClass)) {
                 entityList.add(entity);
             }
             origin.add(entity);

@@ -104,13 +104,13 @@ public class StudentAty extends BaseAty implements RadioGroup.OnCheckedChangeLis
     @Override
     public void onHttpSucceed(HttpResponse response) {
         super.onHttpSucceed(response);
-        Map<String,String> dataMapArray= JsonParser.parseJSONObject(response.body());
-        String  code=dataMapArray.get("code");
-        String  msg=dataMapArray.get("msg");
+        Map<String,String> result= JsonParser.parseJSONObject(response.body());
+        String  code=result.get("code");
+        String  msg=result.get("msg");
         // Any code other than "0" shows the server's message instead.
         if(code.equals("0")){
             if(response.url().contains("version")){
-                List<Map<String,String>> data= JsonParser.parseJSONArray(dataMapArray.get("data"));
+                List<Map<String,String>> data= JsonParser.parseJSONArray(result.get("data"));
                 // An empty list means there is no version info, so no update prompt is shown.
                 if(ListUtils.getSize(data)==0){return;}
                 Map<String,String> datum=data.get(0);
