@@ -71,7 +71,7 @@ public class FullScreenPlayAty extends AppCompatActivity implements MediaPlayer.
         url = getIntent().getStringExtra("url");
         progress = getIntent().getIntExtra("progress", 0);
         Log.e("RRL", "url:" + url + " , progress:" + progress);
-        payVideo(url);
+        playVideo(url);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class FullScreenPlayAty extends AppCompatActivity implements MediaPlayer.
      *
      * @param path 视频地址
      */
-    private void payVideo(String path) {
+    private void playVideo(String path) {
         mediaPlayer = new MediaPlayer();
         // questionType selects which player the time handler polls; this path always sets video.
         questionType = QUESTION_VIDEO;

@@ -893,7 +893,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                     fl_video.setVisibility(View.VISIBLE);
                     showEmptyView(false);
                     videoPath = videoUrl;
-                    payVideo(videoUrl);
+                    playVideo(videoUrl);
                     break;
                 case 18:
                     materialType = 20;
@@ -1497,11 +1497,11 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
         if (type == 17) {
             videoPath = firstUrl;
 
-            payVideo(firstUrl);
+            playVideo(firstUrl);
         }
         if (type == 19) {
             audioPath = firstUrl;
-            payAudio(firstUrl);
+            playAudio(firstUrl);
         }
     }
 
@@ -1636,7 +1636,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
      * Paths without "http" get a fixed media base in front. Setting questionType here makes the
      * ticker and onPrepared read the video view.
      */
-    private void payVideo(String url) {
+    private void playVideo(String url) {
         Log.e("RRL", "====[视频地址]====>" + url);
         String videoUrl = url;
         if (TextUtils.isEmpty(videoUrl) || videoUrl.equals("null")) {
@@ -1676,7 +1676,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
         iv_pay.setImageResource(R.mipmap.video_play1_20x24);
     }
 
-    private void payAudio(String url) {
+    private void playAudio(String url) {
         Log.e("RRL", "====[音频地址]====>" + url);
         // audioPlayUrl and the audio frame are set before validation, so an empty URL still shows
         // the frame with a zeroed time.
