@@ -97,7 +97,7 @@ public class AnswerCardAty extends BaseAty implements AdapterView.OnItemClickLis
         if (examPaperId == null) examPaperId = "0";
         examBookId = intent.getStringExtra("examBookId");
         if (examBookId == null) examBookId = "0";
-        examBookId = (String) getUserInfo().get("bookId");
+        examBookId = getUserInfo().get("bookId");
         examSectionId = intent.getStringExtra("sectionId");
         answerCardAdapter = new AnswerCardAdapter(this, type);
         gv_card.setAdapter(answerCardAdapter);

@@ -172,7 +172,7 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 				vp.setCurrentItem(position);
 				break;
 			case R.id.btn_submit:
-				((Map) TopicSelect.getInstance().getTopicList().get(position)).put("do_topic_end_time", System.currentTimeMillis() + "");
+				TopicSelect.getInstance().getTopicList().get(position).put("do_topic_end_time", System.currentTimeMillis() + "");
 				TopicSelect.getInstance().setRedo(false);
 				submit = new Submit(isRealPager, type, TopicSelect.getInstance().getTopicList());
 				// Submitting is refused if no topic has been answered, or if every topic is a
@@ -287,8 +287,8 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 		if (!isShowAnalysis || isRedo) {
 
 			for (int i = 0; i < ListUtils.getSize(TopicSelect.getInstance().getTopicList()); i++) {
-				((Map<String, String>) TopicSelect.getInstance().getTopicList().get(i)).put("select_option", "");
-				((Map<String, String>) TopicSelect.getInstance().getTopicList().get(i)).put("is_show_analysis", "0");
+				TopicSelect.getInstance().getTopicList().get(i).put("select_option", "");
+				TopicSelect.getInstance().getTopicList().get(i).put("is_show_analysis", "0");
 			}
 		}
 		isCollection = intent.getBooleanExtra("isCollection", false);
@@ -312,7 +312,7 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 		examPaperId = examPaperId == null ? "0" : examPaperId;
 		examBookId = intent.getStringExtra("examBookId");
 		examBookId = examBookId == null ? "0" : examBookId;
-		examBookId = (String) getUserInfo().get("bookId");
+		examBookId = getUserInfo().get("bookId");
 		examSectionId = intent.getStringExtra("examSectionId");
 		examSectionId = examSectionId == null ? "0" : examSectionId;
 		// Chapter practice (7) uses the plain sectionId as its exam section.
@@ -352,7 +352,7 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 			// minutes is 1800 seconds; with 0 left, "1800" is sent.
 			if (gameTotalTime == 0) {
 				handler.removeCallbacksAndMessages(null);
-				((Map) TopicSelect.getInstance().getTopicList().get(position)).put("do_topic_end_time", System.currentTimeMillis() + "");
+				TopicSelect.getInstance().getTopicList().get(position).put("do_topic_end_time", System.currentTimeMillis() + "");
 				TopicSelect.getInstance().setRedo(false);
 				submit = new Submit(isRealPager, type, TopicSelect.getInstance().getTopicList());
 
@@ -399,23 +399,23 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 				if (TextUtils.isEmpty(sectionId))
 					return;
 				showLoadingDialog(LoadingMode.DIALOG, "正在生成练习题，请稍后...");
-				topic.getPracticeInCorrectTopic(sectionId, (String) getUserInfo().get("bookId"), this);
+				topic.getPracticeInCorrectTopic(sectionId, getUserInfo().get("bookId"), this);
 				break;
 			case 701:
 				showLoadingDialog(LoadingMode.DIALOG, "正在生成试卷，请稍后...");
-				topic.getPaperTopicList(paperId, "0", (String) getUserInfo().get("bookId"), this);
+				topic.getPaperTopicList(paperId, "0", getUserInfo().get("bookId"), this);
 				// Paper modes start the countdown together with the request.
 				countTimer.start();
 				break;
 			case 8:
 				showLoadingDialog(LoadingMode.DIALOG, "正在生成考试试卷，请稍后...");
-				topic.getPaperTopicList(paperId, "1", (String) getUserInfo().get("bookId"), this);
+				topic.getPaperTopicList(paperId, "1", getUserInfo().get("bookId"), this);
 				countTimer.start();
 				Log.e("zzzzzz", "onHttpRequest TOPIC_EXAM_MODE  start");
 				break;
 			case 805:
 				showLoadingDialog(LoadingMode.DIALOG, "正在生成冲刺试卷，请稍后...");
-				topic.getPaperTopicList(paperId, "1", (String) getUserInfo().get("bookId"), this);
+				topic.getPaperTopicList(paperId, "1", getUserInfo().get("bookId"), this);
 				countTimer.start();
 				Log.e("zzzzzz", "onHttpRequest TOPIC_SPRINT_PAPER_MODE  start");
 				break;
@@ -426,11 +426,11 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 				break;
 			case 803:
 				showLoadingDialog(LoadingMode.DIALOG, "正在生成试卷，请稍后...");
-				topic.getPracticeIntelligentTopic((String) getUserInfo().get("bookId"), this);
+				topic.getPracticeIntelligentTopic(getUserInfo().get("bookId"), this);
 				break;
 			case 804:
 				showLoadingDialog(LoadingMode.DIALOG, "正在生成测评题，请稍后...");
-				topic.getWeellyTopicList((String) getUserInfo().get("bookId"), this);
+				topic.getWeellyTopicList(getUserInfo().get("bookId"), this);
 				break;
 		}
 	}
@@ -675,7 +675,7 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 		}
 		fgts.get(position).onResume();
 		if (ListUtils.getSize(TopicSelect.getInstance().getTopicList()) > position) {
-			((Map<String, String>) TopicSelect.getInstance().getTopicList().get(position)).put("do_topic_start_time", System.currentTimeMillis() + "");
+			TopicSelect.getInstance().getTopicList().get(position).put("do_topic_start_time", System.currentTimeMillis() + "");
 		}
 
 	}
@@ -687,7 +687,7 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 		if (state == 2) {
 			Log.i("page", "onPageScrollStateChanged position:" + position + ",state:" + state);
 			if (ListUtils.getSize(TopicSelect.getInstance().getTopicList()) > position) {
-				((Map<String, String>) TopicSelect.getInstance().getTopicList().get(position)).put("do_topic_end_time", System.currentTimeMillis() + "");
+				TopicSelect.getInstance().getTopicList().get(position).put("do_topic_end_time", System.currentTimeMillis() + "");
 			}
 		}
 	}

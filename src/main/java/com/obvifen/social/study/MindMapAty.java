@@ -123,12 +123,12 @@ public class MindMapAty extends BaseAty implements OnMindMapClickListener {
                 String sectionId = map.get("data").replace("[", "").replace("]", "");
                 Bundle bundle = new Bundle();
                 bundle.putInt("holderType", -1);
-                bundle.putString("title", (String) getUserInfo().get("bookName"));
+                bundle.putString("title", getUserInfo().get("bookName"));
                 bundle.putString("sectionId", sectionId);
                 // name is the last value set by onMindMapClick, so a tap must come before this
                 // lookup returns.
                 bundle.putString("thinkPointName", name);
-                bundle.putString("bookId", (String) getUserInfo().get("bookId"));
+                bundle.putString("bookId", getUserInfo().get("bookId"));
                 bundle.putInt("type", 11);
                 bundle.putBoolean("isRead", false);
                 startActivity(MaterialContentAty.class, bundle);

@@ -71,7 +71,7 @@ public class MistakesAty extends BaseAty implements SwipeRequestLayout.OnSwipeRe
         // The first resume sends no request. Every later resume, such as coming back from another
         // screen, reloads the list with no loading dialog.
         if (isOnResume) {
-            index.getWrongTopicList((String) getUserInfo().get("bookId"), this);
+            index.getWrongTopicList(getUserInfo().get("bookId"), this);
         }
         isOnResume = true;
     }
@@ -80,7 +80,7 @@ public class MistakesAty extends BaseAty implements SwipeRequestLayout.OnSwipeRe
     public void onHttpRequest() {
         super.onHttpRequest();
         showLoadingDialog(LoadingMode.DIALOG);
-        index.getWrongTopicList((String) getUserInfo().get("bookId"), this);
+        index.getWrongTopicList(getUserInfo().get("bookId"), this);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MistakesAty extends BaseAty implements SwipeRequestLayout.OnSwipeRe
     public void onSwipeRefresh() {
         // Swipe refresh reloads without a loading dialog; onHttpSucceed or onHttpFailure ends the
         // spinner.
-        index.getWrongTopicList((String) getUserInfo().get("bookId"), this);
+        index.getWrongTopicList(getUserInfo().get("bookId"), this);
     }
 
     @Override

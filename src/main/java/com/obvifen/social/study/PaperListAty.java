@@ -61,7 +61,7 @@ public class PaperListAty extends BaseAty implements SwipeRequestLayout.OnSwipeR
         mnList = new ArrayList<>();
         Intent intent = getIntent();
         // bookId comes from the saved user info, not from the intent.
-        bookId = (String) getUserInfo().get("bookId");
+        bookId = getUserInfo().get("bookId");
         tv_title.setText(intent.getStringExtra("title"));
         isRealPager = intent.getBooleanExtra("isRealPager", false);
 

@@ -102,14 +102,14 @@ public class SmartAnswerAty extends BaseAty implements SwipeRequestLayout.OnSwip
     @Override
     public void onHttpRequest() {
         super.onHttpRequest();
-        bookId = (String) getUserInfo().get("bookId");
+        bookId = getUserInfo().get("bookId");
         smart.findIdAndTitleByDto("2", null,  SmartAnswerAty.this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        bookId = (String) getUserInfo().get("bookId");
+        bookId = getUserInfo().get("bookId");
     }
 
     @Override

@@ -94,7 +94,7 @@ public class StudentAty extends BaseAty implements RadioGroup.OnCheckedChangeLis
         JPushInterface.init(getApplicationContext());
         if(getUserInfo()!=null){
             //设定极光推送Alias标识
-            JPushInterface.setAlias(getApplicationContext(), UUID.randomUUID().variant(),(String)getUserInfo().get("account"));
+            JPushInterface.setAlias(getApplicationContext(), UUID.randomUUID().variant(),getUserInfo().get("account"));
         }
         // Push is resumed if it is not connected, since onDestroy stops it.
         if(!JPushInterface.getConnectionState(getApplicationContext())){

@@ -88,7 +88,7 @@ public class ThinkMapAty extends BaseAty implements ThinkMapView.OnNodeClickList
 	public void onHttpRequest() {
 		super.onHttpRequest();
 		showLoadingDialog(LoadingMode.DIALOG);
-		index.getChapterList((String) getUserInfo().get("bookId"),ThinkMapAty.this);
+		index.getChapterList(getUserInfo().get("bookId"),ThinkMapAty.this);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class ThinkMapAty extends BaseAty implements ThinkMapView.OnNodeClickList
 		// Only code "0" builds the tree. Any other code shows msg and keeps the current map.
 		if (code.equals("0")){
 			list = JsonParser.parseJSONArray(result.get("data"));
-			String title = (String) getUserInfo().get("bookName");
+			String title = getUserInfo().get("bookName");
 			ThinkNode originNode = thinkMap.createOriginNode(title);
 			for (int i = 0; i < ListUtils.getSize(list); i++) {
 				Map<String, String> map = list.get(i);
@@ -147,9 +147,9 @@ public class ThinkMapAty extends BaseAty implements ThinkMapView.OnNodeClickList
 			ids.add(id);
 		}
 		Bundle data = new Bundle();
-		data.putString("title", (String) getUserInfo().get("bookName"));
+		data.putString("title", getUserInfo().get("bookName"));
 		data.putString("sectionId", sectionId);
-		data.putString("bookId",(String) getUserInfo().get("bookId"));
+		data.putString("bookId",getUserInfo().get("bookId"));
 		data.putSerializable("sectionIds",ids);
 		data.putInt("type",11);
 		startActivity(MaterialContentAty.class,data);
