@@ -49,7 +49,7 @@ public class ThinkMapAty extends BaseAty implements ThinkMapView.OnNodeClickList
 	private ImageView iv_img;
 	private Index index;
 	private List<Map<String,String>> list;
-	private float scan = 1.0f;
+	private float scale = 1.0f;
 	@Override
 	protected void onPrepare() {
 		super.onPrepare();
@@ -60,19 +60,19 @@ public class ThinkMapAty extends BaseAty implements ThinkMapView.OnNodeClickList
 		zc.setOnZoomInClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// scan is set to 0.5 when the tree is shown, so the first zoom-in gives 0.6. Steps are
+				// scale is set to 0.5 when the tree is shown, so the first zoom-in gives 0.6. Steps are
 				// 0.1 per tap; zoom-out stops above 0.1, the least scale the map takes.
-				scan += 0.1f;
-				thinkMap.setScale(scan);
+				scale += 0.1f;
+				thinkMap.setScale(scale);
 			}
 		});
 		zc.setOnZoomOutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (scan - 0.1f > 0.1f) {
-					scan -= 0.1f;
+				if (scale - 0.1f > 0.1f) {
+					scale -= 0.1f;
 				}
-				thinkMap.setScale(scan);
+				thinkMap.setScale(scale);
 			}
 		});
 	}
@@ -125,8 +125,8 @@ public class ThinkMapAty extends BaseAty implements ThinkMapView.OnNodeClickList
 			}
 
 			thinkMap.setOriginNode(originNode);
-			scan = 0.5f;
-			thinkMap.setScale(scan);
+			scale = 0.5f;
+			thinkMap.setScale(scale);
 		}else {
 			showToast(msg);
 		}
