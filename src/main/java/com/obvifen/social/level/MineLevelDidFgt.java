@@ -46,7 +46,7 @@ public class MineLevelDidFgt extends BaseFgt implements SwipeRequestLayout.OnSwi
         lv_content.setAdapter(adapter);
         lv_content.setEmptyView(ll_empty);
         // This is the initial book; refresh replaces it when the activity changes the selection.
-        bookId = (String) getUserInfo().get("bookId");
+        bookId = getUserInfo().get("bookId");
         level = new Level();
         srl.setOnSwipeRefreshListener(this);
         srl.setOnSwipeLoadListener(this);

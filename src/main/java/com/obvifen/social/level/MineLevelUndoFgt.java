@@ -56,7 +56,7 @@ public class MineLevelUndoFgt extends BaseFgt implements RadioGroup.OnCheckedCha
         lv_content.setAdapter(adapter);
         lv_content.setEmptyView(ll_empty);
         // This is the initial book; refresh replaces it when the activity changes the selection.
-        bookId = (String) getUserInfo().get("bookId");
+        bookId = getUserInfo().get("bookId");
         level = new Level();
         srl.setOnSwipeRefreshListener(this);
         srl.setOnSwipeLoadListener(this);

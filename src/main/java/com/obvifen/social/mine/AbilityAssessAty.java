@@ -121,7 +121,7 @@ public class AbilityAssessAty extends BaseAty {
         // instead.
         bookId = getIntent().getStringExtra("bookId");
         if(TextUtils.isEmpty(bookId)) {
-            bookId = (String) getUserInfo().get("bookId");
+            bookId = getUserInfo().get("bookId");
         }
         Log.e(getClass().getSimpleName(), "bookId:" + bookId);
 

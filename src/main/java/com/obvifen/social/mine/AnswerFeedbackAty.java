@@ -84,7 +84,7 @@ public class AnswerFeedbackAty extends BaseAty implements SwipeRequestLayout.OnS
     @Override
     public void onHttpRequest() {
         super.onHttpRequest();
-        bookId = (String) getUserInfo().get("bookId");
+        bookId = getUserInfo().get("bookId");
         smart.findQuestionByUserId(this);
     }
 
@@ -92,7 +92,7 @@ public class AnswerFeedbackAty extends BaseAty implements SwipeRequestLayout.OnS
     public void onResume() {
         super.onResume();
         // bookId is read again on resume so a book changed on another screen is picked up.
-        bookId = (String) getUserInfo().get("bookId");
+        bookId = getUserInfo().get("bookId");
     }
 
     @Override
@@ -130,14 +130,14 @@ public class AnswerFeedbackAty extends BaseAty implements SwipeRequestLayout.OnS
         // Resetting to page 1 makes the next successful response replace the list rather than
         // append.
         page = 1;
-        bookId = (String) getUserInfo().get("bookId");
+        bookId = getUserInfo().get("bookId");
         smart.findQuestionByUserId(this);
     }
 
     @Override
     public void onSwipeLoad() {
         page ++;
-        bookId = (String) getUserInfo().get("bookId");
+        bookId = getUserInfo().get("bookId");
         // the questions come unpaged, so the first reply already holds them all
         srl.setLoading(false);
     }
