@@ -17,6 +17,7 @@ import com.obvifen.social.R;
 import com.obvifen.social.adapter.MineCollectionAdapter;
 import com.obvifen.social.api.User;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class MineCollectionAty extends BaseAty implements SwipeRequestLayout.OnS
         tv_title.setText("我的收藏");
         StatusBar.setColor(this, getResources().getColor(R.color.colorCyan));
 
-        adapter = new MineCollectionAdapter(this, 2);
+        adapter = new MineCollectionAdapter(this, Constants.TYPE_MINE_COLLECTION);
         lv_content.setAdapter(adapter);
 
         user = new User();

@@ -12,6 +12,7 @@ import com.obvifen.social.R;
 import com.obvifen.social.adapter.MinePostAdapter;
 import com.obvifen.social.api.User;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +116,7 @@ public class MinePostFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRe
                     list.addAll(JsonParser.parseJSONArray(map.get("data")));
                 }
 
-                adapter.notifyDataSetChanged(12,list);
+                adapter.notifyDataSetChanged(Constants.POST_LATEST_REPLY,list);
             }
 
             if (response.url().contains("getMyCommunityList")){     //我的发布
@@ -125,7 +126,7 @@ public class MinePostFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRe
                     list.addAll(JsonParser.parseJSONArray(map.get("data")));
                 }
 
-                adapter.notifyDataSetChanged(13,list);
+                adapter.notifyDataSetChanged(Constants.POST_PUBLISH_HISTORY,list);
             }
 
             // A successful delete reloads from page 1 so the removed post disappears from the

@@ -15,6 +15,7 @@ import com.obvifen.social.R;
 import com.obvifen.social.adapter.FragmentAdapter;
 import com.obvifen.social.app.BaseAty;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.utils.AnimatorUnderline;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class ExamSprintAty extends BaseAty implements RadioGroup.OnCheckedChange
         Bundle re_bundle = new Bundle();
         // Type 1 makes this page list exam disclosures and type 2 below makes it list information
         // items. SprintOtherFgt reads the value in onPrepare.
-        re_bundle.putInt("type", 1);
+        re_bundle.putInt("type", Constants.TYPE_SPRINT_REVEAL);
         revealFgt.setArguments(re_bundle);
 
         Bundle da_bundle = new Bundle();
