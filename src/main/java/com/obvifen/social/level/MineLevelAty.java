@@ -155,7 +155,7 @@ public class MineLevelAty extends BaseAty implements RadioGroup.OnCheckedChangeL
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // The underline moves by one button width. If rb_do is 360px wide, it moves 360px to sit
         // under rb_undo, and a translate of 0 brings it back under rb_do.
-        int dotWidth = rb_do.getWidth();
+        int width = rb_do.getWidth();
         int translate = 0;
 
         switch (checkedId) {
@@ -165,7 +165,7 @@ public class MineLevelAty extends BaseAty implements RadioGroup.OnCheckedChangeL
                 break;
             case R.id.rb_undo:
                 position = 1;
-                translate = dotWidth;
+                translate = width;
                 vp.setCurrentItem(1);
                 // The undo page reloads each time its tab is checked, including after a swipe
                 // through onPageSelected; the did page does not reload.

@@ -99,15 +99,15 @@ public class MineNoteAty extends BaseAty implements RadioGroup.OnCheckedChangeLi
 
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
         // The underline offset is the first button's width, so both buttons are taken to be
         // equally wide. For example, a width of 540 px slides the underline to 540 for the topic
         // tab and back to 0 for the material tab.
         int width = rb_material.getWidth();
-        int position = 0;
+        int translate = 0;
 
-        switch (i) {
+        switch (checkedId) {
             case R.id.rb_material:
 
                 vp.setCurrentItem(0);
@@ -116,11 +116,11 @@ public class MineNoteAty extends BaseAty implements RadioGroup.OnCheckedChangeLi
             case R.id.rb_topic:
 
                 vp.setCurrentItem(1);
-                position = width;
+                translate = width;
                 break;
         }
 
-        AnimatorUnderline.startTranslate(view_underline, position);
+        AnimatorUnderline.startTranslate(view_underline, translate);
     }
 
     @Override

@@ -113,21 +113,21 @@ public class MinePostAty extends BaseAty implements RadioGroup.OnCheckedChangeLi
     }
 
     @Override
-    public void onPageScrollStateChanged(int loadType) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
         // The underline offset is the first button's width, so both buttons are taken to be
         // equally wide. For example, a width of 540 px puts it at 540 under "publish" and at 0
         // under "reply".
         int width = rb_replay.getWidth();
-        int position = 0;
+        int translate = 0;
 
-        switch (i){
+        switch (checkedId){
             case R.id.rb_replay:  //回复
 
                 vp.setCurrentItem(0);
@@ -136,10 +136,10 @@ public class MinePostAty extends BaseAty implements RadioGroup.OnCheckedChangeLi
             case R.id.rb_publish:  //发布
 
                 vp.setCurrentItem(1);
-                position = width;
+                translate = width;
                 break;
         }
 
-        AnimatorUnderline.startTranslate(view_underline, position);
+        AnimatorUnderline.startTranslate(view_underline, translate);
     }
 }

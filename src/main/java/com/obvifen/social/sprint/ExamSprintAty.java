@@ -105,35 +105,35 @@ public class ExamSprintAty extends BaseAty implements RadioGroup.OnCheckedChange
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
         // The underline offset is the tab index times the first button's width, which assumes
         // equal widths. For example, a width of 360 px and rb_data give 720.
-        int il = rb_pager.getWidth();
+        int translate = rb_pager.getWidth();
 
-        switch (i) {
+        switch (checkedId) {
             case R.id.rb_pager:
-                il = 0 * il;
+                translate = 0 * translate;
                 vp.setCurrentItem(0);
                 break;
             case R.id.rb_reveal:
-                il = 1 * il;
+                translate = 1 * translate;
                 vp.setCurrentItem(1);
                 // Every selection of this tab reloads its list. The paper tab sends no request
                 // from here.
                 fgts.get(1).onHttpRequest();
                 break;
             case R.id.rb_data:
-                il = 2 * il;
+                translate = 2 * translate;
                 vp.setCurrentItem(2);
                 fgts.get(2).onHttpRequest();
                 break;
             default:
-                il = 0;
+                translate = 0;
                 break;
         }
 
-        AnimatorUnderline.startTranslate(view_underline, il);
+        AnimatorUnderline.startTranslate(view_underline, translate);
     }
 
     @Override
