@@ -109,13 +109,13 @@ public class SprintDetailAty extends BaseAty {
                     // Only the first record of the array is shown.
                     Map<String, String> map = data.get(0);
                     String content_title =  map.get("disclosureTitle");
-                    String content_desciple = map.get("disclosureDescribe");
+                    String content_describe = map.get("disclosureDescribe");
                     String content = map.get("disclosureContent");
                     tv_content_title.setText(content_title);
                     // The text arrives HTML-escaped. unescapeHtml4 turns, for example, "&lt;b&gt;"
                     // back into "<b>", and Html.fromHtml then renders it as styled text.
                     tv_content.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(content)));
-                    tv_describe.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(content_desciple)));
+                    tv_describe.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(content_describe)));
                     // These are the image entries for the web view, and each map carries an
                     // "imgUri".
                     list = JsonParser.parseJSONArray(map.get("list"));
@@ -125,11 +125,11 @@ public class SprintDetailAty extends BaseAty {
                     List<Map<String, String>> data = JsonParser.parseJSONArray(result.get("data"));
                     Map<String, String> map = data.get(0);
                     String content_title =  map.get("informationTitle");
-                    String content_desciple = map.get("informationDescribe");
+                    String content_describe = map.get("informationDescribe");
                     String content = map.get("informationContent");
                     tv_content_title.setText(content_title);
                     tv_content.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(content)));
-                    tv_describe.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(content_desciple)));
+                    tv_describe.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(content_describe)));
                     list = JsonParser.parseJSONArray(map.get("list"));
                 }
 
