@@ -232,14 +232,14 @@ public class AbilityAssessAty extends BaseAty {
                 tv_video_percent.setText(decimalFormat.format(divide) + "%");
             }
 
-            String textCount = item.get("teachingCount2");  //讲题完成进度分母部分
-            String textAllCount = item.get("teachingCount");    //讲题完成进度分子部分
-            tv_text_total.setText("/" + textCount);
-            tv_text_count.setText(textAllCount);
-            pb_text.setMax(Integer.parseInt(textCount));
-            pb_text.setProgress(Integer.parseInt(textAllCount));
+            String textAllCount = item.get("teachingCount2");  //讲题完成进度分母部分
+            String textCount = item.get("teachingCount");    //讲题完成进度分子部分
+            tv_text_total.setText("/" + textAllCount);
+            tv_text_count.setText(textCount);
+            pb_text.setMax(Integer.parseInt(textAllCount));
+            pb_text.setProgress(Integer.parseInt(textCount));
             // As with the other bars, a zero total is shown as 0% rather than divided.
-            if(textCount.equals("0")) {
+            if(textAllCount.equals("0")) {
                 tv_text_percent.setText("0%");
             }else {
                 float divide = (float) pb_text.getProgress() * 100 / (float)pb_text.getMax();

@@ -168,21 +168,21 @@ public class MineFgt extends BaseFgt{
                 dismissLoadingDialog();
                 List<Map<String, String>> list = JsonParser.parseJSONArray(map.get("data"));
                 // Only the first entry of the data array is used as the user record.
-                Map<String, String> temp = list.get(0);
+                Map<String, String> userInfo = list.get(0);
                 // These fields are blanked in the stored record.
-                temp.put("userTotalTextTime", "");
-                temp.put("userTotalVideoTime", "");
-                temp.put("userReturnUrl", "");
-                temp.put("userWrong", "");
-                temp.put("userFavorite", "");
+                userInfo.put("userTotalTextTime", "");
+                userInfo.put("userTotalVideoTime", "");
+                userInfo.put("userReturnUrl", "");
+                userInfo.put("userWrong", "");
+                userInfo.put("userFavorite", "");
                 // The server record has no login or book fields. account and pwd are copied from
                 // the current cached info, and bookId and bookName from DataStorage, so the record
                 // given to setUserInfo still holds them.
-                temp.put("account", getUserInfo().get("account"));
-                temp.put("pwd", getUserInfo().get("pwd"));
-                temp.put("bookId", DataStorage.with(BaseApplication.app).getString("bookId", ""));
-                temp.put("bookName", DataStorage.with(BaseApplication.app).getString("bookName", ""));
-                setUserInfo(temp);
+                userInfo.put("account", getUserInfo().get("account"));
+                userInfo.put("pwd", getUserInfo().get("pwd"));
+                userInfo.put("bookId", DataStorage.with(BaseApplication.app).getString("bookId", ""));
+                userInfo.put("bookName", DataStorage.with(BaseApplication.app).getString("bookName", ""));
+                setUserInfo(userInfo);
                 showUserInfo();
             }
         } else {

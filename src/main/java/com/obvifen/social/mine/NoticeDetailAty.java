@@ -131,9 +131,9 @@ public class NoticeDetailAty extends BaseAty{
 
             String more = listMap.get("more");
 
-            Map<String, String> stringStringMap = JsonParser.parseJSONObject(more);
+            Map<String, String> moreMap = JsonParser.parseJSONObject(more);
 
-            String thumbnail = stringStringMap.get("thumbnail");
+            String thumbnail = moreMap.get("thumbnail");
 
             // more is a JSON object whose thumbnail field holds a JSON list of image addresses.
             List<String> thumbnails = JsonParser.parseJSONList(thumbnail);

@@ -297,8 +297,8 @@ public class PersonalDataAllAty extends BaseAty {
     public void onHttpSucceed(HttpResponse response) {
         // The literal text isLogin=true, is replaced with "1" before parsing. Every lookup below
         // reads the altered body.
-        String responses = response.body().replace("isLogin=true,", "\"1\"");
-        Map<String, String> map = JsonParser.parseJSONObject(responses);
+        String body = response.body().replace("isLogin=true,", "\"1\"");
+        Map<String, String> map = JsonParser.parseJSONObject(body);
         String code = map.get("code");
         String msg = map.get("msg");
         if (code.equals("0")) {
