@@ -64,10 +64,9 @@ public class Index {
         OkHttp.post("https://203.0.113.10:8081/sg/checkpoint/chapterSectionList", params, onHttpListener);
     }
 
-    public void checkPointInfo(String chapterSectionId, OnHttpListener onHttpListener) {
+    public void checkPointInfo(String bookId, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
-        // The chapterSectionId argument is sent under the field bookId.
-        params.add("bookId", chapterSectionId);
+        params.add("bookId", bookId);
         OkHttp.post("https://203.0.113.10:8081/sg/checkpoint/checkPointInfo", params, onHttpListener);
     }
 
@@ -80,19 +79,18 @@ public class Index {
 
 
     //错题
-    public void getWrongTopicList(String paperId, OnHttpListener onHttpListener) {
+    public void getWrongTopicList(String bookId, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
-        // The paperId argument is sent under the field bookId.
-        params.add("bookId", paperId);
+        params.add("bookId", bookId);
         OkHttp.post("https://203.0.113.10:8081/sg/book/topic/getWrongTopicList", params, onHttpListener);
     }
 
     //考点
-    public void getExamOutlineList(String sectionId, OnHttpListener onHttpListener) {
+    public void getExamOutlineList(String bookId, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
 
-        // The sectionId argument is sent under bookId, and the path ends in getExamOutlineList2.
-        params.add("bookId", sectionId);
+        // The path ends in getExamOutlineList2.
+        params.add("bookId", bookId);
         Log.e("RRL", "====[getExamOutlineList]=======>" + params.getStringParams());
 
         OkHttp.post("https://203.0.113.10:8081/sg/examOutline/getExamOutlineList2", params, onHttpListener);
@@ -152,12 +150,11 @@ public class Index {
     }
 
     //    智能问答-题库搜索考点
-    public void listTeaching(String page, String limit, String content, OnHttpListener onHttpListener) {
+    public void listTeaching(String page, String limit, String sectionId, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
         params.add("page", page);
         params.add("limit", limit);
-        // The content argument is sent under the field sectionId.
-        params.add("sectionId", content);
+        params.add("sectionId", sectionId);
         OkHttp.post("https://203.0.113.10:8081/sg/book/teaching/listTeaching", params, onHttpListener);
     }
 
