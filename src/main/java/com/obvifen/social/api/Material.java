@@ -19,11 +19,11 @@ public class Material {
     }
 
     //精简课本 /book/section/getFineTextbook
-    public void getFineTextbook(String bookCode, OnHttpListener onHttpListener) {
+    public void getFineTextbook(String sectionId, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
-        // The bookCode argument is sent as sectionId. getFineTextbook, getOriginalTextbook,
+        // getFineTextbook, getOriginalTextbook,
         // getVideoTextbook and getAudioTextbook build the same form and differ only in path.
-        params.add("sectionId", bookCode);
+        params.add("sectionId", sectionId);
         OkHttp.post("https://203.0.113.10:8081/sg/book/section/getFineTextbook", params, onHttpListener);
     }
 
@@ -51,22 +51,22 @@ public class Material {
     }
 
 
-    public void getOriginalTextbook(String bookCode, OnHttpListener onHttpListener) {
+    public void getOriginalTextbook(String sectionId, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
-        params.add("sectionId", bookCode);
+        params.add("sectionId", sectionId);
         OkHttp.post("https://203.0.113.10:8081/sg/book/section/getOriginalTextbook", params, onHttpListener);
     }
 
     //线上课本 /book/section/getVideoTextbook
-    public void getVideoTextbook(String bookCode, OnHttpListener onHttpListener) {
+    public void getVideoTextbook(String sectionId, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
-        params.add("sectionId", bookCode);
+        params.add("sectionId", sectionId);
         OkHttp.post("https://203.0.113.10:8081/sg/book/section/getVideoTextbook", params, onHttpListener);
     }
 
-    public void getAudioTextbook(String bookCode, OnHttpListener onHttpListener) {
+    public void getAudioTextbook(String sectionId, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
-        params.add("sectionId", bookCode);
+        params.add("sectionId", sectionId);
         OkHttp.post("https://203.0.113.10:8081/sg/book/section/getAudioTextbook", params, onHttpListener);
     }
 
@@ -82,13 +82,13 @@ public class Material {
     }
 
     //让我查询笔记列表在 笔记的部分sectionId
-    public void noteListBySectionId(String page, String limit, String sectionBookId, OnHttpListener onHttpListener) {
+    public void noteListBySectionId(String page, String limit, String sectionId, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
         params.add("page", page);
         params.add("limit", limit);
         // noteListBySectionId and noteListByBoookId post to the same book/note/list path. Only the
         // filter field differs, noteSectionId here and noteBookId there.
-        params.add("noteSectionId", sectionBookId);
+        params.add("noteSectionId", sectionId);
         OkHttp.post("https://203.0.113.10:8081/sg/book/note/list", params, onHttpListener);
     }
 
@@ -111,18 +111,16 @@ public class Material {
     }
 
     //读小节的时候进行接口的标识
-    public void readSection2(String bookId, OnHttpListener onHttpListener) {
+    public void readSection2(String sectionId, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
-        // The bookId argument is sent under sectionId.
-        params.add("sectionId", bookId);
+        params.add("sectionId", sectionId);
         OkHttp.post("https://203.0.113.10:8081/sg/book/section/readSection2", params, onHttpListener);
     }
 
     //统计书籍学习进度 /book/section/learnRateOfProgress
-    public void learnRateOfProgress(String sectionId, OnHttpListener onHttpListener) {
+    public void learnRateOfProgress(String bookId, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
-        // The sectionId argument is sent under bookId.
-        params.add("bookId", sectionId);
+        params.add("bookId", bookId);
         OkHttp.post("https://203.0.113.10:8081/sg/book/section/learnRateOfProgress", params, onHttpListener);
     }
 
