@@ -16,41 +16,36 @@ public class Paper {
 		OkHttp.post("https://203.0.113.10:8081/sg/paper/paperList",params,onHttpListener);
 	}
 
-	public void getPaperTopicList(String bookId,String practiceorexam, OnHttpListener onHttpListener) {
+	public void getPaperTopicList(String paperId,String examIsExam, OnHttpListener onHttpListener) {
 		RequestParams params = new RequestParams();
-		// The bookId argument is sent as paperId, here and in getPaperDetail.
-		params.add("paperId",bookId);
-		// examIsExam is the same field that submitExamAnswers fills from paperOrExam.
-		params.add("examIsExam",practiceorexam);
+		params.add("paperId",paperId);
+		// examIsExam is the same field that submitExamAnswers fills.
+		params.add("examIsExam",examIsExam);
 		OkHttp.post("https://203.0.113.10:8081/sg/paper/getPaperTopicList",params,onHttpListener);
 	}
 
-	public void getPaperDetail(String bookId, OnHttpListener onHttpListener) {
+	public void getPaperDetail(String paperId, OnHttpListener onHttpListener) {
 		RequestParams params = new RequestParams();
-		params.add("paperId",bookId);
+		params.add("paperId",paperId);
 		OkHttp.post("https://203.0.113.10:8081/sg/paper/getPaperDetail",params,onHttpListener);
 	}
 
-	public void submitExamAnswers(String totalAnswer, String type1, String type, String bookId, String mBackType, String paperOrExam, String mSectionId, String mExamAnswer, OnHttpListener onHttpListener){
-		// The fields are not named after the arguments: type1 is examState, type is examType,
-		// bookId is examPaperId and mBackType is examBookId. Positional callers must follow this
-		// mapping.
+	public void submitExamAnswers(String examTopics, String examState, String examType, String examPaperId, String examBookId, String examIsExam, String examSectionId, String examAnswer, OnHttpListener onHttpListener){
 		RequestParams params = new RequestParams();
-		params.add("examTopics",totalAnswer);
-		params.add("examState",type1);
-		params.add("examType",type);
-		params.add("examPaperId",bookId);
-		params.add("examBookId",mBackType);
-		params.add("examIsExam",paperOrExam);
-		params.add("examSectionId",mSectionId);
-		params.add("examAnswer",mExamAnswer);
+		params.add("examTopics",examTopics);
+		params.add("examState",examState);
+		params.add("examType",examType);
+		params.add("examPaperId",examPaperId);
+		params.add("examBookId",examBookId);
+		params.add("examIsExam",examIsExam);
+		params.add("examSectionId",examSectionId);
+		params.add("examAnswer",examAnswer);
 		OkHttp.post("https://203.0.113.10:8081/sg/exam/submitExamAnswers",params,onHttpListener);
 	}
 
-	public void favoriteTopic(String type, OnHttpListener onHttpListener) {
+	public void favoriteTopic(String topicId, OnHttpListener onHttpListener) {
 		RequestParams params = new RequestParams();
-		// The type argument is sent as the topic id.
-		params.add("topicId",type);
+		params.add("topicId",topicId);
 		OkHttp.post("https://203.0.113.10:8081/sg/book/topic/favoriteTopic",params,onHttpListener);
 	}
 
