@@ -87,12 +87,11 @@ public class Community {
     }
 
 
-    public void getCommunityList2(String page, String limit, String bookOtherId, OnHttpListener onHttpListener) {
+    public void getCommunityList2(String page, String limit, String content, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
         params.add("page", page);
         params.add("limit", limit);
-        // bookOtherId is sent under the field content.
-        params.add("content", bookOtherId);
+        params.add("content", content);
         OkHttp.post("https://203.0.113.10:8081/sg/community/getCommunityList2", params, onHttpListener);
     }
 

@@ -14,14 +14,14 @@ public class Smart {
 
 
     //获取所有问题的标题和ID
-    public void findIdAndTitleByDto(String typeId, String chatwithpeople, OnHttpListener onHttpListener) {
+    public void findIdAndTitleByDto(String typeId, String questionTitle, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
         // questionType is always added.
         params.add("questionType", typeId);
         // questionTitle is added only for a non-null value, so a null title leaves the field out
         // of the form entirely.
-        if (chatwithpeople != null) {
-            params.add("questionTitle", chatwithpeople);
+        if (questionTitle != null) {
+            params.add("questionTitle", questionTitle);
         }
         OkHttp.post("https://203.0.113.10:8081/sg/question/findIdAndTitleByDto", params, onHttpListener);
     }
@@ -31,18 +31,17 @@ public class Smart {
         OkHttp.post("https://203.0.113.10:8081/sg/question/findQuestionByUserId", params, onHttpListener);
     }
 
-    public void findQuestionById(String typeId, OnHttpListener onHttpListener) {
+    public void findQuestionById(String id, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
-        // The typeId argument is sent as the question id.
-        params.add("id", typeId);
+        params.add("id", id);
         OkHttp.post("https://203.0.113.10:8081/sg/question/findQuestionById", params, onHttpListener);
     }
 
     //question/addQuestion
-    public void addQuestion(String body, String addMainText, String imgStringLink, OnHttpListener onHttpListener) {
+    public void addQuestion(String questionTitle, String questionContent, String imgStringLink, OnHttpListener onHttpListener) {
         RequestParams params = new RequestParams();
-        params.add("questionTitle", body);
-        params.add("questionContent", addMainText);
+        params.add("questionTitle", questionTitle);
+        params.add("questionContent", questionContent);
         // Images travel as the string imgStringLink. uploadImg posts a File to the img/uploadImg
         // path, not the community upload path.
         params.add("questionImgUris", imgStringLink);
