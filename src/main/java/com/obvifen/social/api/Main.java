@@ -10,18 +10,18 @@ import com.android.net.RequestParams;
 
 public class Main {
     //注册账号
-        public void userRegister(String username,String smsValicode,String password,String repassword,String twentyName,String birthday,String sex
+        public void userRegister(String username,String smsValicode,String password,String repassword,String nickname,String birthday,String sex
             ,String workUnitId,String email,String idCard,String provice,String city,String qu,String startWorkTime,String workingYears,String cetificate
             ,OnHttpListener onHttpListener) {
         // All sixteen arguments are added, most under server names unlike the Java names, e.g.
-        // twentyName becomes userNickname, idCard becomes examinee, qu becomes district and
+        // nickname becomes userNickname, idCard becomes examinee, qu becomes district and
         // cetificate becomes grade. Renaming either side needs the other kept in step.
         RequestParams params = new RequestParams();
         params.add("mobile",username);
         params.add("verifyCode",smsValicode);
         params.add("userPass",password);
         params.add("userConfirmPass",repassword);
-        params.add("userNickname",twentyName);
+        params.add("userNickname",nickname);
 
         // birthday goes out as birthdayStr, so the caller supplies it already as text.
         params.add("birthdayStr",birthday);
