@@ -59,12 +59,12 @@ public class TeacherCommunityFgt extends BaseFgt implements RadioGroup.OnChecked
         // Insertion order is the page index: 0 posts, 1 my replies, 2 waiting for reply.
         // onCheckedChanged and onPageSelected both depend on it.
         fgts = new ArrayList<>();
-        TeacherPostFgt c1 = new TeacherPostFgt();
-        fgts.add(c1);//发布的帖子
-        MineReplyPostFgt c2 = new MineReplyPostFgt();
-        fgts.add(c2);//我回复的帖子
-        WaitingPostFgt c3 = new WaitingPostFgt();
-        fgts.add(c3);//待回复的帖子
+        TeacherPostFgt teacherPostFgt = new TeacherPostFgt();
+        fgts.add(teacherPostFgt);//发布的帖子
+        MineReplyPostFgt mineReplyPostFgt = new MineReplyPostFgt();
+        fgts.add(mineReplyPostFgt);//我回复的帖子
+        WaitingPostFgt waitingPostFgt = new WaitingPostFgt();
+        fgts.add(waitingPostFgt);//待回复的帖子
 
         // 设置适配器
         fragmentAdapter = new FragmentAdapter(getChildFragmentManager(), fgts);
