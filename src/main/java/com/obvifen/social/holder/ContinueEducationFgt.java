@@ -87,16 +87,16 @@ public class ContinueEducationFgt extends BaseFgt implements SwipeRequestLayout.
     public void onClick(View view){
         switch (view.getId()){
             case R.id.ll_video:
-                Bundle bundle = new Bundle();
-                bundle.putString("title", "视频教材列表");
-                bundle.putInt("type", 17);
-                startActivity(MaterialListAty.class, bundle);
+                Bundle videoBundle = new Bundle();
+                videoBundle.putString("title", "视频教材列表");
+                videoBundle.putInt("type", 17);
+                startActivity(MaterialListAty.class, videoBundle);
                 break;
             case R.id.ll_tw:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("title", "图文教材列表");
-                bundle2.putInt("type", 18);
-                startActivity(MaterialListAty.class, bundle2);
+                Bundle picWordBundle = new Bundle();
+                picWordBundle.putString("title", "图文教材列表");
+                picWordBundle.putInt("type", 18);
+                startActivity(MaterialListAty.class, picWordBundle);
                 break;
         }
     }
@@ -121,14 +121,14 @@ public class ContinueEducationFgt extends BaseFgt implements SwipeRequestLayout.
         // Any code other than "0" only shows the server message, and no view is updated.
         if(code.equals("0")){
             if(response.url().contains("getContinuingEduInfo")){
-                List<Map<String, String>> list = JsonParser.parseJSONArray(map.get("data"));
+                List<Map<String, String>> infoList = JsonParser.parseJSONArray(map.get("data"));
                 // Only the first record of the data array is read.
-                Map<String, String> map1 = list.get(0);
+                Map<String, String> info = infoList.get(0);
 
-                String allVideoNum = map1.get("allVideoNum");
-                String learnedVideoNum = map1.get("learnedVideoNum");
-                String allSectionNum = map1.get("allSectionNum");
-                String learnedSectionNum = map1.get("learnedSectionNum");
+                String allVideoNum = info.get("allVideoNum");
+                String learnedVideoNum = info.get("learnedVideoNum");
+                String allSectionNum = info.get("allSectionNum");
+                String learnedSectionNum = info.get("learnedSectionNum");
 
                 pb_video.setMax(Integer.parseInt(allVideoNum));
                 pb_video.setProgress(Integer.parseInt(learnedVideoNum));
