@@ -98,12 +98,12 @@ public class CommunityFgt extends BaseFgt implements RadioGroup.OnCheckedChangeL
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         // The underline offset is one button width per tab. For example, a width of 540 px moves
         // it to 540 for discussion and back to 0 for competition.
         int width=rb_competition.getWidth();
         int moveToPixel=0;
-        switch (i){
+        switch (checkedId){
             case R.id.rb_competition:
                 vp.setCurrentItem(0);
                 rb_competition.setTextSize(TypedValue.COMPLEX_UNIT_SP,rbBigTextSize);
@@ -121,7 +121,7 @@ public class CommunityFgt extends BaseFgt implements RadioGroup.OnCheckedChangeL
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -130,12 +130,12 @@ public class CommunityFgt extends BaseFgt implements RadioGroup.OnCheckedChangeL
      * underline.
      */
     @Override
-    public void onPageSelected(int i) {
-        ((RadioButton)rg.getChildAt(i)).setChecked(true);
+    public void onPageSelected(int position) {
+        ((RadioButton)rg.getChildAt(position)).setChecked(true);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -124,7 +124,7 @@ public class PublishDiscussAty extends BaseAty implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The placeholder counts toward the size, so a size of 4 means three real images.
         if(list.size()==4){
             showToast("最多上传3张图片");

@@ -111,8 +111,8 @@ public class RankAty extends BaseAty {
                     try {
                         // myTime is divided by 60 and rounded up to whole minutes. For example, 61
                         // shows 2分钟, 120 shows 2分钟 and 0 shows 0分钟.
-                        int t = Integer.parseInt(time);
-                        tv_time.setText((int) Math.ceil(t / 60f) + "分钟");
+                        int seconds = Integer.parseInt(time);
+                        tv_time.setText((int) Math.ceil(seconds / 60f) + "分钟");
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
 
