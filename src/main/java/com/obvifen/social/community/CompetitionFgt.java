@@ -66,7 +66,7 @@ public class CompetitionFgt extends BaseFgt implements SwipeRequestLayout.OnSwip
         super.onHttpRequest();
         // bookId is read again from user info before every request, so a changed value is used on
         // the next fetch.
-        bookId=(String) getUserInfo().get("bookId");
+        bookId=getUserInfo().get("bookId");
 
 
         Log.e(getClass().getSimpleName(),"bookId:"+bookId);
@@ -79,7 +79,7 @@ public class CompetitionFgt extends BaseFgt implements SwipeRequestLayout.OnSwip
     public void onResume() {
         super.onResume();
 
-        bookId=(String) getUserInfo().get("bookId");
+        bookId=getUserInfo().get("bookId");
 
 
         Log.e(getClass().getSimpleName(),"bookId:"+bookId);
@@ -125,7 +125,7 @@ public class CompetitionFgt extends BaseFgt implements SwipeRequestLayout.OnSwip
     @Override
     public void onSwipeRefresh() {
         page=1;
-        bookId=(String) getUserInfo().get("bookId");
+        bookId=getUserInfo().get("bookId");
 
 
         Log.e(getClass().getSimpleName(),"bookId:"+bookId);
@@ -136,7 +136,7 @@ public class CompetitionFgt extends BaseFgt implements SwipeRequestLayout.OnSwip
     public void onSwipeLoad() {
         // page is advanced before the request so the fetch asks for the next block.
         page++;
-        bookId=(String) getUserInfo().get("bookId");
+        bookId=getUserInfo().get("bookId");
 
 
         Log.e(getClass().getSimpleName(),"bookId:"+bookId);

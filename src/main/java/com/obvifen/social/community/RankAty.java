@@ -103,7 +103,7 @@ public class RankAty extends BaseAty {
             // is shown.
             if (!map.get("data").equals("null")) {
                 List<Map<String, String>> list = JsonParser.parseJSONArray(((String) map.get("data")));
-                Map<String, String> data = (Map<String, String>) list.get(0);
+                Map<String, String> data = list.get(0);
                 tv_rank.setText(data.get("myRank")); // 排名
                 tv_score.setText(data.get("myScore") + "分"); // 分数
                 String time = data.get("myTime"); //用时

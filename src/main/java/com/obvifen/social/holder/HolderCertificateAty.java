@@ -42,7 +42,7 @@ public class HolderCertificateAty extends BaseAty implements RadioGroup.OnChecke
         JPushInterface.init(getApplicationContext());
         // The alias is the stored "account". The sequence argument is the variant of a random
         // UUID, which for randomUUID is always 2.
-        JPushInterface.setAlias(getApplicationContext(), UUID.randomUUID().variant(), (String)getUserInfo().get("account"));
+        JPushInterface.setAlias(getApplicationContext(), UUID.randomUUID().variant(), getUserInfo().get("account"));
 
         // 检测用户状态
         LoginChecker.getInstance(this).start();

@@ -40,8 +40,8 @@ public class HolderMineFgt extends BaseFgt {
         super.onPrepare();
         // Values are read once when the fragment is prepared. Later changes to the user info are
         // not reflected until it is rebuilt.
-        tv_nickname.setText((CharSequence) getUserInfo().get("userNickname"));
-        tv_phone.setText((CharSequence) getUserInfo().get("mobile"));
+        tv_nickname.setText(getUserInfo().get("userNickname"));
+        tv_phone.setText(getUserInfo().get("mobile"));
     }
 
     @OnClick({R.id.tv_person_info, R.id.tv_exit, R.id.tv_train})

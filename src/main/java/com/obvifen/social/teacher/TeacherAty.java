@@ -50,7 +50,7 @@ public class TeacherAty extends BaseAty implements RadioGroup.OnCheckedChangeLis
         // 初始化极光推送
         JPushInterface.init(getApplicationContext());
         // 设置极光推送alias
-        JPushInterface.setAlias(getApplicationContext(), UUID.randomUUID().variant(), (String) getUserInfo().get("account"));
+        JPushInterface.setAlias(getApplicationContext(), UUID.randomUUID().variant(), getUserInfo().get("account"));
 
         // Runs last, after push setup and after the user info has been read for the alias.
         LoginChecker.getInstance(this).start();

@@ -42,11 +42,11 @@ public class TeacherMineFgt extends BaseFgt {
     protected void onPrepare() {
         super.onPrepare();
         // Name and phone come from the stored user info each time this fragment is prepared.
-        tv_nickname.setText((String) getUserInfo().get("userNickname"));
-        tv_phone.setText((String) getUserInfo().get("mobile"));
+        tv_nickname.setText(getUserInfo().get("userNickname"));
+        tv_phone.setText(getUserInfo().get("mobile"));
 
             /*加载头像*/
-        String avatar = (String) getUserInfo().get("avatar");
+        String avatar = getUserInfo().get("avatar");
         // With no avatar name the layout's image stays. Otherwise the name is appended to the
         // media host and loaded cropped to a circle.
         if(!TextUtils.isEmpty(avatar)){

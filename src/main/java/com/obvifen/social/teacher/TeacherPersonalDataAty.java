@@ -54,13 +54,13 @@ public class TeacherPersonalDataAty extends BaseAty {
         options.placeholder(R.mipmap.ic_head);
         // The literal text "null" is treated like an empty avatar, so no load is attempted and the
         // layout image stays.
-        if (!TextUtils.isEmpty((String) getUserInfo().get("avatar"))&&!((String) getUserInfo().get("avatar")).equals("null")) {
-            Glide.with(this).load("https://media.example/" + (String) getUserInfo().get("avatar")).apply(options).into(iv_head);
+        if (!TextUtils.isEmpty(getUserInfo().get("avatar"))&&!getUserInfo().get("avatar").equals("null")) {
+            Glide.with(this).load("https://media.example/" + getUserInfo().get("avatar")).apply(options).into(iv_head);
         }
-        tv_name.setText((String) getUserInfo().get("userNickname"));
+        tv_name.setText(getUserInfo().get("userNickname"));
         // Codes 0, 1 and 2 map to secret, male and female; any other value leaves the layout's
         // text.
-        String sex = (String) getUserInfo().get("sex");
+        String sex = getUserInfo().get("sex");
         if (sex.equals("0")) {
             tv_sex.setText("保密");
         }
@@ -70,9 +70,9 @@ public class TeacherPersonalDataAty extends BaseAty {
         if (sex.equals("2")) {
             tv_sex.setText("女");
         }
-        tv_phone.setText((String) getUserInfo().get("mobile"));
-        tv_education.setText((String) getUserInfo().get("professionalyear"));
-        String birthday = DateUtils.parseFromTimestamp((String) getUserInfo().get("birthday"));
+        tv_phone.setText(getUserInfo().get("mobile"));
+        tv_education.setText(getUserInfo().get("professionalyear"));
+        String birthday = DateUtils.parseFromTimestamp(getUserInfo().get("birthday"));
         // Keeps only the part before the first space, e.g. "<date> <time>" shows "<date>". A
         // result with no space leaves the field unset.
         if(birthday.contains(" ")){
