@@ -17,6 +17,7 @@ import com.obvifen.social.R;
 import com.obvifen.social.adapter.EducationNoticeAdapter;
 import com.obvifen.social.api.Index;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,13 +90,13 @@ public class ContinueEducationFgt extends BaseFgt implements SwipeRequestLayout.
             case R.id.ll_video:
                 Bundle videoBundle = new Bundle();
                 videoBundle.putString("title", "视频教材列表");
-                videoBundle.putInt("type", 17);
+                videoBundle.putInt("type", Constants.MATERIAL_TYPE_VIDEO);
                 startActivity(MaterialListAty.class, videoBundle);
                 break;
             case R.id.ll_tw:
                 Bundle picWordBundle = new Bundle();
                 picWordBundle.putString("title", "图文教材列表");
-                picWordBundle.putInt("type", 18);
+                picWordBundle.putInt("type", Constants.MATERIAL_TYPE_PIC_WORD);
                 startActivity(MaterialListAty.class, picWordBundle);
                 break;
         }

@@ -18,6 +18,7 @@ import com.obvifen.social.adapter.MaterialListAdapter;
 import com.obvifen.social.adapter.MaterialVideoChapterAdapter;
 import com.obvifen.social.api.Index;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class MaterialListAty extends BaseAty implements SwipeRequestLayout.OnSwi
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
         // A type other than 17 or 18 sends no request and shows no rows.
-        type = intent.getIntExtra("type", 17);
+        type = intent.getIntExtra("type", Constants.MATERIAL_TYPE_VIDEO);
         tv_title.setText(title);
 
         StatusBar.setColor(this, getResources().getColor(R.color.colorCyan));
@@ -95,10 +96,10 @@ public class MaterialListAty extends BaseAty implements SwipeRequestLayout.OnSwi
         page = 1;
         showLoadingDialog(LoadingMode.DIALOG);
         switch (type){
-            case 17:
+            case Constants.MATERIAL_TYPE_VIDEO:
                 index.getContinuingEduVideoList(page + "", limit + "", this);
                 break;
-            case 18:
+            case Constants.MATERIAL_TYPE_PIC_WORD:
                 index.getContinuingEduTeachingList(page + "", limit + "", this);
                 break;
         }
@@ -118,11 +119,11 @@ public class MaterialListAty extends BaseAty implements SwipeRequestLayout.OnSwi
                 list.addAll(JsonParser.parseJSONArray(map.get("data")));
             }
             switch (type){
-                case 17:
+                case Constants.MATERIAL_TYPE_VIDEO:
                     // Type 17 keeps reusing the adapter built in onPrepare.
                     this.adapter.notifyDataSetChanged(type, type, list);
                     break;
-                case 18:
+                case Constants.MATERIAL_TYPE_PIC_WORD:
                     // Type 18 installs a new MaterialListAdapter on every response. The adapter
                     // field stays the one from onPrepare.
                     MaterialListAdapter adapter = new MaterialListAdapter(this);
@@ -148,10 +149,10 @@ public class MaterialListAty extends BaseAty implements SwipeRequestLayout.OnSwi
     public void onSwipeRefresh() {
         page = 1;
         switch (type){
-            case 17:
+            case Constants.MATERIAL_TYPE_VIDEO:
                 index.getContinuingEduVideoList(page + "", limit + "", this);
                 break;
-            case 18:
+            case Constants.MATERIAL_TYPE_PIC_WORD:
                 index.getContinuingEduTeachingList(page + "", limit + "", this);
                 break;
         }
@@ -162,10 +163,10 @@ public class MaterialListAty extends BaseAty implements SwipeRequestLayout.OnSwi
         // The page advances before the request for both types.
         page++;
         switch (type){
-            case 17:
+            case Constants.MATERIAL_TYPE_VIDEO:
                 index.getContinuingEduVideoList(page + "", limit + "", this);
                 break;
-            case 18:
+            case Constants.MATERIAL_TYPE_PIC_WORD:
                 index.getContinuingEduTeachingList(page + "", limit + "", this);
                 break;
         }

@@ -12,6 +12,7 @@ import com.android.utils.DateUtils;
 import com.android.utils.StatusBar;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.utils.WebViewUtils;
 
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class TrainingNoticeDetailAty extends BaseAty {
         }
         // The plain text view is hidden, and the content is shown only in the WebView.
         tv_notice_content.setVisibility(View.GONE);
-        WebViewUtils.loadWebData(webView, postContent, 85);
+        WebViewUtils.loadWebData(webView, postContent, Constants.MATERIAL_CONTENT_TEXT_SIZE);
         // createTime is read as a timestamp string.
         tv_notice_date.setText(DateUtils.parseFromTimestamp(createTime));
 
