@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.obvifen.social.R;
 import com.obvifen.social.api.User;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.utils.WebViewUtils;
 
 import java.util.List;
@@ -169,7 +170,7 @@ public class NoticeDetailAty extends BaseAty{
             }
 
 
-            WebViewUtils.loadWebData(webView,html,85);
+            WebViewUtils.loadWebData(webView,html,Constants.MATERIAL_CONTENT_TEXT_SIZE);
 
         }else {
             showToast(msg);
