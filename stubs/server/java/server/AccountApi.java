@@ -14,7 +14,7 @@ import static server.Server.ok;
 import static server.Store.str;
 
 /**
- * The server stand-in's endpoints for 账号与会话 (issue 5): registering, the agreement, SMS verify codes, password and
+ * The server stand-in's endpoints for 账号与会话: registering, the agreement, SMS verify codes, password and
  * phone changes, profile edits, and the app's newest version with its package.
  * No SMS service exists here: a verify code stays in the store (table "smsCodes"), where a test reads it.
  */

@@ -19,7 +19,7 @@ import static server.Server.ok;
 import static server.Store.str;
 
 /**
- * The server stand-in's endpoints for 社区 (issue 11): competitions ("games", a player's result in "gameEntries"),
+ * The server stand-in's endpoints for 社区: competitions ("games", a player's result in "gameEntries"),
  * discussion threads ("communities", comTeach "1" once a teacher replied) and their replies ("communityPosts", each
  * with its author's userId), and the pictures uploaded for threads ("communityImages").
  */

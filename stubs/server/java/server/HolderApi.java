@@ -15,7 +15,7 @@ import static server.Store.userList;
 import static server.Store.userMap;
 
 /**
- * The server stand-in's endpoints for 教师、证书持有人与推送 (issue 13): the teacher's two community lists (on issue 11's
+ * The server stand-in's endpoints for 教师、证书持有人与推送: the teacher's two community lists (on the community tables
  * "communities"/"communityPosts"), and continuing education: videos ("eduVideos", each on a textbook section), picture-text
  * materials ("eduTeachings", textbook sections) and each holder's watched time per video ("eduWatch", with its userId).
  */

@@ -14,7 +14,7 @@ import static server.Server.ok;
 import static server.Server.page;
 import static server.Store.str;
 
-/** The server stand-in's endpoints for 法规库与问答 (issue 10). */
+/** The server stand-in's endpoints for 法规库与问答. */
 class KnowledgeApi {
 
     static void register(Server server) {

@@ -15,7 +15,7 @@ import static server.Store.userList;
 import static server.Store.userMap;
 
 /**
- * The server stand-in's endpoints for 我的 (issue 12): what the user did elsewhere, listed (exam records, wrong
+ * The server stand-in's endpoints for 我的: what the user did elsewhere, listed (exam records, wrong
  * topics, topic comments), the plan days, and the ability assessment computed from the user's activity.
  */
 class MineApi {

@@ -16,7 +16,7 @@ import static server.Store.str;
 import static server.Store.userList;
 import static server.Store.userMap;
 
-/** The server stand-in's endpoints for 教材阅读 (issue 7). */
+/** The server stand-in's endpoints for 教材阅读. */
 class ReadingApi {
 
     static void register(Server server) {

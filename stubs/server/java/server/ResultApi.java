@@ -17,7 +17,7 @@ import static server.Server.page;
 import static server.Store.str;
 
 /**
- * The server stand-in's endpoints for 每周成果、我的水平、考前冲刺与支付 (issue 9). Weekly results come from the user's
+ * The server stand-in's endpoints for 每周成果、我的水平、考前冲刺与支付. Weekly results come from the user's
  * weekly-test answers ("answers" marked "weekly"), the level from the sections read ("read"). The sprint's disclosures
  * and information are in result.json. Orders ("orders") are only created: no payment service exists here, so
  * nothing pays them, and /sg/order/isPay answers from the user's "paid" list, which only {@link #setPaid} fills.

@@ -14,7 +14,7 @@ import static server.Store.contains;
 import static server.Store.str;
 import static server.Store.userList;
 
-/** The server stand-in's endpoints for the study home: books, chapters, the plan, notices, the purchase check (issue 6). */
+/** The server stand-in's endpoints for the study home: books, chapters, the plan, notices, the purchase check. */
 class StudyApi {
 
     static void register(Server server) {

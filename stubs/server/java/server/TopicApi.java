@@ -18,7 +18,7 @@ import static server.Server.reply;
 import static server.Store.str;
 
 /**
- * The server stand-in's endpoints for 练习与考试 (issue 8): the topic lists of every practice and exam mode, grading
+ * The server stand-in's endpoints for 练习与考试: the topic lists of every practice and exam mode, grading
  * of what is submitted against the stored right answers (the user's "answers", "wrong" and "exams"), analyses,
  * favourites, feedback and topic discussions. The last weekly or intelligent test handed to a user is kept on the user
  * as "test" ({"kind", "topics"}), so that test, submitted without a paper id, is still known and scored over its whole set.
