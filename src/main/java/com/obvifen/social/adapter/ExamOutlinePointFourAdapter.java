@@ -17,6 +17,7 @@ import com.android.view.MeasureListView;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.study.MaterialContentAty;
 
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class ExamOutlinePointFourAdapter extends BaseAdapter{
 				List<String> idsList = new ArrayList<String>();
 				idsList.add(sectionId);
 				bundle.putSerializable("sectionIds", (ArrayList<String>)idsList);
-				bundle.putInt("type", 11);
+				bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
 				bundle.putBoolean("isRead", false);
 				aty.startActivity(MaterialContentAty.class, bundle);
 			}

@@ -19,6 +19,7 @@ import com.android.view.MeasureListView;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.entity.ExamOutline;
 import com.obvifen.social.entity.ExamOutlineData;
 import com.obvifen.social.study.MaterialContentAty;
@@ -164,7 +165,7 @@ public class ExamOutlinePointSecondAdapter extends BaseAdapter{
 				List<String> idsList = new ArrayList<String>();
 				idsList.add(sectionId);
 				bundle.putSerializable("sectionIds", (ArrayList<String>)idsList);
-				bundle.putInt("type", 11);
+				bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
 				bundle.putBoolean("isRead", false);
 				aty.startActivity(MaterialContentAty.class, bundle);
 			}

@@ -19,6 +19,7 @@ import com.android.view.MeasureListView;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.entity.ExamOutline;
 import com.obvifen.social.entity.ExamOutlineData;
 import com.obvifen.social.study.MaterialContentAty;
@@ -152,7 +153,7 @@ public class ExamOutlinePointThreeAdapter extends BaseAdapter {
                 sectionId1.add(sectionId);
                 // sectionIds is a one-element list holding the section id.
                 bundle.putSerializable("sectionIds", (ArrayList<String>) sectionId1);
-                bundle.putInt("type", 11);
+                bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                 bundle.putBoolean("isRead", false);
                 aty.startActivity(MaterialContentAty.class, bundle);
             }

@@ -18,6 +18,7 @@ import com.android.utils.ListUtils;
 import com.android.view.MeasureListView;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.entity.ExamOutline;
 import com.obvifen.social.entity.ExamOutlineData;
 import com.obvifen.social.study.MaterialContentAty;
@@ -133,7 +134,7 @@ public class ExamOutlineSectionAdapter extends BaseAdapter {
                 List<String> sectionId1 = new ArrayList<>();
                 sectionId1.add(sectionId);
                 bundle.putSerializable("sectionIds", (ArrayList<String>) sectionId1);
-                bundle.putInt("type", 11);
+                bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                 bundle.putBoolean("isRead", false);
                 aty.startActivity(MaterialContentAty.class, bundle);
             }

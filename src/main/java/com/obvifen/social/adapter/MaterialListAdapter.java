@@ -13,6 +13,7 @@ import com.android.annotation.ViewUtils;
 import com.android.utils.ListUtils;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.study.MaterialContentAty;
 
 import java.util.List;
@@ -79,7 +80,7 @@ public class MaterialListAdapter extends BaseAdapter {
                 // the chapter and section names given here.
                 Bundle bundle = new Bundle();
                 bundle.putInt("holderType", type);
-                bundle.putInt("type", 11);
+                bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                 bundle.putString("title", "图文教材");
                 bundle.putString("sectionId", getItem(position).get("sectionId"));
                 bundle.putString("chapterName", getItem(position).get("chapterName"));

@@ -14,6 +14,7 @@ import com.android.annotation.ViewUtils;
 import com.android.utils.ListUtils;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.study.MaterialContentAty;
 import com.obvifen.social.utils.HtmlUtils;
 
@@ -95,7 +96,7 @@ public class MaterialPointAdapter extends BaseAdapter {
                 bundle.putString("sectionId", aty.getIntent().getStringExtra("sectionId"));
                 bundle.putString("thinkPointName", getItem(position).get("name"));
                 bundle.putString("bookId", aty.getUserInfo().get("bookId"));
-                bundle.putInt("type", 11);
+                bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                 bundle.putBoolean("isRead", false);
                 aty.startActivity(MaterialContentAty.class, bundle);
             }

@@ -15,6 +15,7 @@ import com.android.utils.ListUtils;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.study.MaterialContentAty;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class MineLevelAdapter extends BaseAdapter{
                     bundle.putString("sectionId", sectionId);
                     bundle.putString("bookId", (String) fgt.getUserInfo().get("bookId"));
                     // Sends type 11 with a one-element sectionIds list holding the tapped section.
-                    bundle.putInt("type", 11);
+                    bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                     ArrayList<String> sectionIds = new ArrayList<>();
                     sectionIds.add(sectionId);
                     bundle.putSerializable("sectionIds", sectionIds);
@@ -116,7 +117,7 @@ public class MineLevelAdapter extends BaseAdapter{
                     bundle.putString("title",(String)aty.getUserInfo().get("bookName"));
                     bundle.putString("sectionId",sectionId);
                     bundle.putString("bookId",(String)aty.getUserInfo().get("bookId"));
-                    bundle.putInt("type", 11);
+                    bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                     ArrayList<String> sectionIds = new ArrayList<>();
                     sectionIds.add(sectionId);
                     bundle.putSerializable("sectionIds", sectionIds);

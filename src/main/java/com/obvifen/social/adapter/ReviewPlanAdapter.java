@@ -15,6 +15,7 @@ import com.android.utils.ListUtils;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.listener.OnStudyItemClickListener;
 import com.obvifen.social.study.MaterialContentAty;
 
@@ -119,7 +120,7 @@ public class ReviewPlanAdapter extends BaseAdapter{
                     bundle.putString("title", fgt.getUserInfo().get("bookName"));
                     bundle.putString("sectionId", sectionId);
                     bundle.putString("bookId", fgt.getUserInfo().get("bookId"));
-                    bundle.putInt("type", 11);
+                    bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                     List<String> sectionIds = new ArrayList<>();
                     // The list holds just this one section id, so the content screen gets only the
                     // tapped section.
@@ -135,7 +136,7 @@ public class ReviewPlanAdapter extends BaseAdapter{
                     bundle.putString("title", aty.getUserInfo().get("bookName"));
                     bundle.putString("sectionId", sectionId);
                     bundle.putString("bookId", aty.getUserInfo().get("bookId"));
-                    bundle.putInt("type", 11);
+                    bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                     List<String> sectionIds = new ArrayList<>();
                     sectionIds.add(sectionId);
                     bundle.putSerializable("sectionIds", (Serializable) sectionIds);

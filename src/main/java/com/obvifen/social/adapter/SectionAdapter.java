@@ -24,6 +24,7 @@ import com.android.view.MeasureListView;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.entity.Node;
 import com.obvifen.social.listener.OnStudyItemClickListener;
 import com.obvifen.social.study.DoTopicAty;
@@ -283,7 +284,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                                 // always is one, since it is built at each refresh.
                                 bundle.putSerializable("chapterList", (ArrayList<Map<String, String>>) chapterList);
                                 bundle.putSerializable("sectionIds", (ArrayList<String>) sectionIds);
-                                bundle.putInt("type", 11);
+                                bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                                 bundle.putBoolean("isRead", isR);
                                 fgt.startActivity(MaterialContentAty.class, bundle);
                             }
@@ -297,7 +298,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                                 bundle.putInt("sectionPosition", position);
                                 bundle.putSerializable("chapterList", (ArrayList<Map<String, String>>) chapterList);
                                 bundle.putSerializable("sectionIds", (ArrayList<String>) sectionIds);
-                                bundle.putInt("type", 11);
+                                bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                                 bundle.putBoolean("isRead", isR);
                                 aty.startActivity(MaterialContentAty.class, bundle);
                             }
@@ -379,7 +380,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                                 data.putInt("sectionPosition", position);
                                 data.putSerializable("chapterList", (ArrayList<Map<String, String>>) chapterList);
                                 data.putSerializable("sectionIds", (ArrayList<String>) mAty.getSectionsList());
-                                data.putInt("type", 11);
+                                data.putInt("type", Constants.MATERIAL_WEBVIEW);
                                 data.putBoolean("isRead", isR);
                                 aty.startActivity(MaterialContentAty.class, data);
                             }

@@ -12,6 +12,7 @@ import com.android.annotation.ViewUtils;
 import com.android.utils.ListUtils;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.study.MaterialContentAty;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class SectionChildAdapter extends BaseAdapter {
                 bundle.putString("bookId", aty.getUserInfo().get("bookId"));
                 bundle.putString("thinkPointName", getItem(position).get("name"));
                 bundle.putSerializable("sectionIds", new ArrayList<String>(sectionIds));
-                bundle.putInt("type", 11);
+                bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                 bundle.putBoolean("isRead", false);
                 aty.startActivity(MaterialContentAty.class, bundle);
             }

@@ -15,6 +15,7 @@ import com.android.json.JsonParser;
 import com.android.utils.ListUtils;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.study.LawRegulationDetailAty;
 import com.obvifen.social.study.MaterialContentAty;
 
@@ -102,7 +103,7 @@ public class SmartSearchAdapter extends BaseAdapter {
                     ArrayList<String> sectionIds = new ArrayList<>();
                     sectionIds.add(sectionId);
                     bundle.putSerializable("sectionIds", sectionIds);
-                    bundle.putInt("type", 11);
+                    bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                     bundle.putBoolean("isRead", false);
                     aty.startActivity(MaterialContentAty.class, bundle);
                 } else {

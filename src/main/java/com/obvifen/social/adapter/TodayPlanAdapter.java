@@ -14,6 +14,7 @@ import com.android.annotation.ViewUtils;
 import com.android.utils.ListUtils;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.study.MaterialContentAty;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class TodayPlanAdapter extends BaseAdapter {
                 bundle.putString("title", fgt.getUserInfo().get("bookName"));
                 bundle.putString("sectionId", sectionId);
                 bundle.putString("bookId", fgt.getUserInfo().get("bookId"));
-                bundle.putInt("type", 11);
+                bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                 ArrayList<String> sectionIds = new ArrayList<>();
                 sectionIds.add(sectionId);
                 // The single section is also passed as a one-element list, so the section 'abc'
