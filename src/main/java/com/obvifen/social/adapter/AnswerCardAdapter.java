@@ -15,6 +15,7 @@ import com.android.annotation.ViewUtils;
 import com.android.utils.ListUtils;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.utils.AnswerSort;
 
 import java.util.List;
@@ -88,7 +89,7 @@ public class AnswerCardAdapter extends BaseAdapter {
         // Numbers are 1-based; "" makes it text, not a resource id.
         holder.tv_number.setText(position + 1 + "");
 
-        int state = type == 801 ? resultState(position) : answerState(position);
+        int state = type == Constants.TOPIC_EXAM_RESULT_MODE ? resultState(position) : answerState(position);
         int fill = Color.WHITE;
         int stroke = Color.parseColor("#CCCCCC");
         int text = Color.parseColor("#333333");

@@ -22,6 +22,7 @@ import com.android.view.MeasureListView;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.entity.Node;
 import com.obvifen.social.listener.OnStudyItemClickListener;
 import com.obvifen.social.study.DoTopicAty;
@@ -232,7 +233,7 @@ public class ChapterAdapter extends BaseAdapter {
                             Bundle bundle = new Bundle();
                             bundle.putString("title", fgt.getUserInfo().get("bookName"));
                             bundle.putString("sectionId", "-1");
-                            bundle.putInt("type", 702);
+                            bundle.putInt("type", Constants.TOPIC_MISTAKES_PRACTICE_MODE);
                             bundle.putBoolean("isFirstIn", true);
                             fgt.startActivity(DoTopicAty.class, bundle);
                         }
@@ -242,7 +243,7 @@ public class ChapterAdapter extends BaseAdapter {
                             Bundle bundle = new Bundle();
                             bundle.putString("title", aty.getUserInfo().get("bookName"));
                             bundle.putString("sectionId", "-1");
-                            bundle.putInt("type", 702);
+                            bundle.putInt("type", Constants.TOPIC_MISTAKES_PRACTICE_MODE);
                             bundle.putBoolean("isFirstIn", true);
                             aty.startActivity(DoTopicAty.class, bundle);
                         }

@@ -15,6 +15,7 @@ import com.android.utils.DateUtils;
 import com.android.utils.ListUtils;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.community.RankAty;
 import com.obvifen.social.study.DoTopicAty;
 
@@ -131,7 +132,7 @@ public class CommunityCompetitionAdapter extends BaseAdapter {
                     // of minutes.
                     if (gameTotalTime != null && !gameTotalTime.isEmpty())
                         bundle.putInt("gameTotalTime", Integer.parseInt(gameTotalTime));
-                    bundle.putInt("type", 703);
+                    bundle.putInt("type", Constants.TOPIC_COMPETITION_MODE);
                     bundle.putBoolean("isShowAnalysis", false);
                     fgt.startActivity(DoTopicAty.class, bundle);
                 }

@@ -19,6 +19,7 @@ import com.android.utils.ListUtils;
 import com.obvifen.social.R;
 import com.obvifen.social.api.Topic;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.study.DoTopicAty;
 import com.obvifen.social.study.StudyFgt;
 
@@ -122,7 +123,7 @@ public class MineCollectionAdapter extends BaseAdapter {
                 // putSerializable needs a Serializable. The cast holds because topicList was
                 // created as an ArrayList.
                 bundle.putSerializable("topicList",(ArrayList)topicList);
-                bundle.putInt("type",7);
+                bundle.putInt("type",Constants.TOPIC_NORMAL_PRACTICE_MODE);
                 bundle.putBoolean("isCollection",true);
                 aty.startActivity(DoTopicAty.class,bundle);
             }

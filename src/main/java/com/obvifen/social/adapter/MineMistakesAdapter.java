@@ -15,6 +15,7 @@ import com.android.annotation.ViewUtils;
 import com.android.utils.ListUtils;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.study.DoTopicAty;
 import com.obvifen.social.study.StudyFgt;
 
@@ -98,7 +99,7 @@ public class MineMistakesAdapter extends BaseAdapter{
                 list.get(position).put("answer","");
                 topicList.add(list.get(position));
                 bundle.putSerializable("topicList",(ArrayList)topicList);
-                bundle.putInt("type",7);
+                bundle.putInt("type",Constants.TOPIC_NORMAL_PRACTICE_MODE);
                 // Uses the same type 7 and isCollection flag as the collection list.
                 bundle.putBoolean("isCollection",true);
                 aty.startActivity(DoTopicAty.class,bundle);

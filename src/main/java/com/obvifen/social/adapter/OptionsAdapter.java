@@ -21,6 +21,7 @@ import com.android.annotation.ViewUtils;
 import com.android.utils.ListUtils;
 import com.android.view.MeasureGridView;
 import com.obvifen.social.R;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.entity.TopicSelect;
 import com.obvifen.social.listener.OnImageClickListener;
 import com.obvifen.social.listener.OnTopicAnalysisListener;
@@ -120,12 +121,12 @@ public class OptionsAdapter extends BaseAdapter {
         
         // Single choice ("1") with analysis shown, outside modes 8, 703, 803 and 804: a checked
         // option hides its letter and shows the icon instead.
-        if (mode != 8 && mode != 703 && mode != 803 && mode != 804 && topicType.equals("1") && is_show_analysis) {// 单选
+        if (mode != Constants.TOPIC_EXAM_MODE && mode != Constants.TOPIC_COMPETITION_MODE && mode != Constants.TOPIC_INTELLIGENT_MODE && mode != Constants.TOPIC_WEEK_TEST_MODE && topicType.equals("1") && is_show_analysis) {// 单选
             holder.tv_number.setVisibility(isCheck ? View.INVISIBLE : View.VISIBLE);
             holder.iv_number.setVisibility(isCheck ? View.VISIBLE : View.GONE);
         }
         // 单选或多选
-        if ((isCheck && (mode != 8 && mode != 703 && mode != 804 && mode != 803)
+        if ((isCheck && (mode != Constants.TOPIC_EXAM_MODE && mode != Constants.TOPIC_COMPETITION_MODE && mode != Constants.TOPIC_WEEK_TEST_MODE && mode != Constants.TOPIC_INTELLIGENT_MODE)
                 && topicType.equals("1") && is_show_analysis)
                 || topicType.equals("2") && is_show_analysis && isCheck) {
             // A checked option with analysis shown gets a right or wrong icon. The check is done

@@ -320,7 +320,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                             // This case only runs for type 3, so 702 is always sent.
                             int topicType = type;
                             if(topicType == 3) {
-                                topicType = 702;
+                                topicType = Constants.TOPIC_MISTAKES_PRACTICE_MODE;
                             }
                             bundle.putInt("type", topicType);
                             if (fgt != null) {
@@ -337,7 +337,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                                 Bundle data = new Bundle();
                                 data.putString("title", fgt.getUserInfo().get("bookName"));
                                 data.putString("sectionId", sectionId);
-                                data.putInt("type", 702);
+                                data.putInt("type", Constants.TOPIC_MISTAKES_PRACTICE_MODE);
                                 data.putBoolean("isFirstIn", true);
                                 fgt.startActivity(DoTopicAty.class, data);
                             }
@@ -351,7 +351,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                                 Bundle data = new Bundle();
                                 data.putString("title", fgt.getUserInfo().get("bookName"));
                                 data.putString("sectionId", sectionId);
-                                data.putInt("type", 7);
+                                data.putInt("type", Constants.TOPIC_NORMAL_PRACTICE_MODE);
                                 data.putBoolean("isFirstIn", true);
                                 fgt.startActivity(DoTopicAty.class, data);
                             }
@@ -359,7 +359,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                                 Bundle data = new Bundle();
                                 data.putString("title", aty.getUserInfo().get("bookName"));
                                 data.putString("sectionId", sectionId);
-                                data.putInt("type", 7);
+                                data.putInt("type", Constants.TOPIC_NORMAL_PRACTICE_MODE);
                                 data.putBoolean("isFirstIn", true);
                                 aty.startActivity(DoTopicAty.class, data);
                             }

@@ -17,6 +17,7 @@ import com.android.net.HttpResponse;
 import com.android.net.OnHttpListener;
 import com.android.utils.ListUtils;
 import com.obvifen.social.R;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.api.User;
 import com.obvifen.social.level.MineLevelAty;
 import com.obvifen.social.listener.OnStudyItemClickListener;
@@ -168,7 +169,7 @@ public class StudyClassifyMenuAdapter extends BaseAdapter {
                     }
                     bundle.putString("title", "智能测试");
                     bundle.putBoolean("isShowAnalysis", false);
-                    bundle.putInt("type", 803);
+                    bundle.putInt("type", Constants.TOPIC_INTELLIGENT_MODE);
                     fgt.startActivity(DoTopicAty.class, bundle);
                 }
                 if (item.get("name").equals("错题练习")) {
@@ -205,7 +206,7 @@ public class StudyClassifyMenuAdapter extends BaseAdapter {
                     }
                     bundle.putString("title", "每周测评");
                     bundle.putBoolean("isShowAnalysis", false);
-                    bundle.putInt("type", 804);
+                    bundle.putInt("type", Constants.TOPIC_WEEK_TEST_MODE);
                     fgt.startActivity(DoTopicAty.class, bundle);
                 }
                 if (item.get("name").equals("每周成果")) {
