@@ -81,7 +81,7 @@ public class ChapterAdapter extends BaseAdapter {
             nodeList.add(node);
             // Only type 6 gives each chapter Node child Nodes, one per entry in its "sections"
             // array.
-            if (type == 6) {
+            if (type == Constants.CHAPTER_SECTION_EXAM_OUTLINE) {
                 // The literal text "null" marks a chapter with no sections. The "sections" key
                 // must be present, or equals is called on null.
                 if (!getItem(i).get("sections").equals("null"))
@@ -140,7 +140,7 @@ public class ChapterAdapter extends BaseAdapter {
         // type decides which keys are read. Types 1 and 5 show a progress count, type 3 shows a
         // wrong-topic count, and types 4, 6 and 601 show only the name.
         switch (type) {
-            case 1:
+            case Constants.CHAPTER_SECTION_STUDY_NORMAL:
                 holder.tv_chapter_name.setText(getItem(position).get("chapterName"));
                 String coutalCount = getItem(position).get("totalCount");
                 String learnedCount = getItem(position).get("learnedCount");
@@ -155,7 +155,7 @@ public class ChapterAdapter extends BaseAdapter {
                     sections = JsonParser.parseJSONArray(getItem(position).get("sections"));
                 else sections = null;
                 break;
-            case 3:
+            case Constants.CHAPTER_SECTION_MISTAKES_EXERCISE:
                 holder.tv_did.setVisibility(View.INVISIBLE);
                 holder.tv_total.setVisibility(View.VISIBLE);
                 holder.tv_total.setText(getItem(position).get("wrongTopicCount"));
@@ -168,7 +168,7 @@ public class ChapterAdapter extends BaseAdapter {
                     holder.tv_total.setText("");
                 }
                 break;
-            case 5:
+            case Constants.CHAPTER_SECTION_EXAM_POINT_PRACTICE:
                 holder.tv_chapter_name.setText(getItem(position).get("chapterName"));
                 String topicCount = getItem(position).get("answeredCountPerChapter");
                 String botTopicCount = getItem(position).get("topicCountPerChapter");
@@ -182,16 +182,16 @@ public class ChapterAdapter extends BaseAdapter {
                     sections = JsonParser.parseJSONArray(getItem(position).get("sectionList"));
                 else sections = null;
                 break;
-            case 4:
-            case 6:
-            case 601:
+            case Constants.CHAPTER_SECTION_TODAY_RECOMMEND:
+            case Constants.CHAPTER_SECTION_EXAM_OUTLINE:
+            case Constants.CHAPTER_SECTION_SMART_MATERIAL:
                 holder.tv_did.setVisibility(View.INVISIBLE);
                 holder.tv_total.setVisibility(View.INVISIBLE);
                 holder.tv_chapter_name.setText(getItem(position).get("chapterName"));
                 if (!getItem(position).get("sections").equals("null"))
                     sections = JsonParser.parseJSONArray(getItem(position).get("sections"));
                 else sections = null;
-                if (type == 6) {
+                if (type == Constants.CHAPTER_SECTION_EXAM_OUTLINE) {
                     // In type 6 a chapter with no sections hides its section list and ll_item.
                     holder.lv_section.setVisibility(ListUtils.getSize(sections) == 0 ? View.GONE : View.VISIBLE);
                     holder.ll_item.setVisibility(ListUtils.getSize(sections) == 0 ? View.GONE : View.VISIBLE);

@@ -148,7 +148,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
         // the tap.
         boolean isRead = false;
         switch (type) {
-            case 1:
+            case Constants.CHAPTER_SECTION_STUDY_NORMAL:
                 holder.ll_study_count.setVisibility(View.INVISIBLE);
                 String isLearned = getItem(position).get("isLearned");
                 // Any value other than "0" counts as read, yet only "1" gets the studied icon. For
@@ -159,7 +159,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                 holder.cb_section_name.setButtonDrawable(null);
                 holder.cb_section_name.setText(getItem(position).get("sectionName"));
                 break;
-            case 3:
+            case Constants.CHAPTER_SECTION_MISTAKES_EXERCISE:
                 holder.iv_state.setVisibility(View.GONE);
                 holder.tv_kh.setVisibility(View.GONE);
                 holder.tv_did.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                 holder.cb_section_name.setText(getItem(position).get("sectionName"));
                 isRead = getItem(position).get("isLearned").equals("0") ? false : true;
                 break;
-            case 4:
+            case Constants.CHAPTER_SECTION_TODAY_RECOMMEND:
                 holder.iv_state.setVisibility(View.GONE);
                 holder.tv_kh.setVisibility(View.INVISIBLE);
                 holder.tv_did.setVisibility(View.INVISIBLE);
@@ -184,7 +184,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                 holder.iv_state.setImageResource(isRead
                         ? R.drawable.ic_selection_studied : R.drawable.ic_selection_unstudied);
                 break;
-            case 5:
+            case Constants.CHAPTER_SECTION_EXAM_POINT_PRACTICE:
                 holder.ll_study_count.setVisibility(View.VISIBLE);
                 String sectionName = getItem(position).get("sectionName");
                 String did = getItem(position).get("answeredCountPerSection");
@@ -204,7 +204,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                 holder.iv_state.setImageResource(isRead
                         ? R.drawable.ic_selection_studied : R.drawable.ic_selection_unstudied);
                 break;
-            case 6:
+            case Constants.CHAPTER_SECTION_EXAM_OUTLINE:
                 holder.ll_study_count.setVisibility(View.INVISIBLE);
                 // A new child adapter is made on each bind and is given aty, which is null when a
                 // fragment hosts this adapter.
@@ -221,7 +221,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                     }
                     // Every child gets the full sectionIds of this chapter, not just its own
                     // section.
-                    childAdapter.notifyDataSetChanged(6, teachingList, sectionIds);
+                    childAdapter.notifyDataSetChanged(Constants.CHAPTER_SECTION_EXAM_OUTLINE, teachingList, sectionIds);
                 }
                 holder.lv_child.setAdapter(childAdapter);
                 // The expand state lives in the Node tree, not in the view, so it survives
@@ -243,7 +243,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                     }
                 });
                 break;
-            case 601:
+            case Constants.CHAPTER_SECTION_SMART_MATERIAL:
                 holder.ll_study_count.setVisibility(View.INVISIBLE);
                 String isReaded = getItem(position).get("isLearned");
                 isRead = isReaded.equals("1") ? true : false;
@@ -256,7 +256,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
 
         // Type 6 keeps the expand toggle set above. Every other type replaces the checkbox
         // listener, including one left on a recycled row.
-        if(type != 6) {
+        if(type != Constants.CHAPTER_SECTION_EXAM_OUTLINE) {
             // Fixed at bind time and copied into a final local so the anonymous listener can
             // capture it.
             final boolean isR = isRead;
@@ -266,10 +266,10 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                     //如果item被点击了,点击到那一个item
                     String sectionId = getItem(position).get("sectionId");
                     switch (type) {
-                        case 1:
-                        case 6:
+                        case Constants.CHAPTER_SECTION_STUDY_NORMAL:
+                        case Constants.CHAPTER_SECTION_EXAM_OUTLINE:
                             // Only type 1 notifies the listener before navigating.
-                            if (listener != null && type == 1) {
+                            if (listener != null && type == Constants.CHAPTER_SECTION_STUDY_NORMAL) {
                                 listener.onStudyItemClick(true);
                             }
                             if (fgt != null) {
@@ -304,7 +304,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                             }
                             break;
 
-                        case 3: //直接答题
+                        case Constants.CHAPTER_SECTION_MISTAKES_EXERCISE: //直接答题
                             Bundle bundle = new Bundle();
                             // Stays empty when neither host is set.
                             String bookName = "";
@@ -319,7 +319,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                             bundle.putBoolean("isFirstIn", true);
                             // This case only runs for type 3, so 702 is always sent.
                             int topicType = type;
-                            if(topicType == 3) {
+                            if(topicType == Constants.CHAPTER_SECTION_MISTAKES_EXERCISE) {
                                 topicType = Constants.TOPIC_MISTAKES_PRACTICE_MODE;
                             }
                             bundle.putInt("type", topicType);
@@ -332,7 +332,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                             break;
                         // Type 4 navigates only from a fragment host, and an activity host does
                         // nothing here.
-                        case 4:
+                        case Constants.CHAPTER_SECTION_TODAY_RECOMMEND:
                             if (fgt != null) {
                                 Bundle data = new Bundle();
                                 data.putString("title", fgt.getUserInfo().get("bookName"));
@@ -342,7 +342,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                                 fgt.startActivity(DoTopicAty.class, data);
                             }
                             break;
-                        case 5:
+                        case Constants.CHAPTER_SECTION_EXAM_POINT_PRACTICE:
                             // Type 5 notifies the listener only for a fragment host.
                             if (fgt != null) {
                                 if (listener != null) {
@@ -365,7 +365,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                             }
                             break;
 
-                        case 601:
+                        case Constants.CHAPTER_SECTION_SMART_MATERIAL:
                             Bundle data = new Bundle();
                             if(aty != null) {
                                 // Type 601 needs the host activity to be a SmartMaterialAty, or
