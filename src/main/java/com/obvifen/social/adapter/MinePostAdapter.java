@@ -16,6 +16,7 @@ import com.obvifen.social.R;
 import com.obvifen.social.api.Community;
 import com.obvifen.social.app.BaseAty;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.community.DiscussDetailAty;
 
 import java.util.List;
@@ -81,7 +82,7 @@ public class MinePostAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            if(type == 12) {
+            if(type == Constants.POST_LATEST_REPLY) {
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.item_mine_post, parent, false);
             }else {
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.item_mine_post_new, parent, false);
@@ -96,7 +97,7 @@ public class MinePostAdapter extends BaseAdapter {
         // Only types 12 and 13 fill the row. For any other type the views keep what a recycled row
         // last showed, and id stays null.
         switch (type) {
-            case 12:
+            case Constants.POST_LATEST_REPLY:
                 holder.tv_content.setVisibility(View.GONE);
                 holder.tv_name.setText(getItem(position).get("postContent"));
                 String time = getItem(position).get("postAddtime");
@@ -107,7 +108,7 @@ public class MinePostAdapter extends BaseAdapter {
                 // passed under the same "comId" key.
                 id = getItem(position).get("postComId");
                 break;
-            case 13:
+            case Constants.POST_PUBLISH_HISTORY:
                 holder.tv_content.setVisibility(View.VISIBLE);
                 holder.tv_name.setText(getItem(position).get("comTitle"));
                 holder.tv_content.setText(getItem(position).get("comContent"));
@@ -119,7 +120,7 @@ public class MinePostAdapter extends BaseAdapter {
                 id = getItem(position).get("comId");
                 break;
         }
-        if(type == 12) {
+        if(type == Constants.POST_LATEST_REPLY) {
             String postUser = getItem(position).get("postUser");
         }
         
@@ -142,7 +143,7 @@ public class MinePostAdapter extends BaseAdapter {
         holder.tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (type == 12) {
+                if (type == Constants.POST_LATEST_REPLY) {
                     community.delCommunityPost(getItem(position).get("postId"), fgt != null ? fgt : aty);
                 } else {
                     community.delCommunity(finalId, fgt != null ? fgt : aty);
