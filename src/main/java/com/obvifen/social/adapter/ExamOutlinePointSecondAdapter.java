@@ -156,9 +156,9 @@ public class ExamOutlinePointSecondAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("holderType", -1);
-				bundle.putString("title", (String) aty.getUserInfo().get("bookName"));
+				bundle.putString("title", aty.getUserInfo().get("bookName"));
 				bundle.putString("sectionId", sectionId);
-				bundle.putString("bookId", (String) aty.getUserInfo().get("bookId"));
+				bundle.putString("bookId", aty.getUserInfo().get("bookId"));
 				bundle.putInt("chapterPosition", rootPosition);
 				bundle.putInt("sectionPosition", sectionPosition);
 				bundle.putSerializable("chapterList", (ArrayList<Map<String, String>>)chapterList);

@@ -114,7 +114,7 @@ public class MineCollectionAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putString("title",(String)aty.getUserInfo().get("bookName"));
+                bundle.putString("title",aty.getUserInfo().get("bookName"));
                 List<Map<String,String>> topicList = new ArrayList<>();
                 // "answer" is cleared on the list's own map, not on a copy. The item in this list
                 // therefore changes too, and DoTopicAty opens with no answer.

@@ -100,9 +100,9 @@ public class MineLevelAdapter extends BaseAdapter{
                     String sectionId = getItem(position).get("teachingSectionId");
                     Bundle bundle = new Bundle();
                     bundle.putString("chapterId", getItem(position).get("teachingChapterId"));
-                    bundle.putString("title", (String) fgt.getUserInfo().get("bookName"));
+                    bundle.putString("title", fgt.getUserInfo().get("bookName"));
                     bundle.putString("sectionId", sectionId);
-                    bundle.putString("bookId", (String) fgt.getUserInfo().get("bookId"));
+                    bundle.putString("bookId", fgt.getUserInfo().get("bookId"));
                     // Sends type 11 with a one-element sectionIds list holding the tapped section.
                     bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                     ArrayList<String> sectionIds = new ArrayList<>();
@@ -114,9 +114,9 @@ public class MineLevelAdapter extends BaseAdapter{
                     String sectionId = getItem(position).get("teachingSectionId");
                     Bundle bundle = new Bundle();
                     bundle.putString("chapterId",getItem(position).get("teachingChapterId"));
-                    bundle.putString("title",(String)aty.getUserInfo().get("bookName"));
+                    bundle.putString("title",aty.getUserInfo().get("bookName"));
                     bundle.putString("sectionId",sectionId);
-                    bundle.putString("bookId",(String)aty.getUserInfo().get("bookId"));
+                    bundle.putString("bookId",aty.getUserInfo().get("bookId"));
                     bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                     ArrayList<String> sectionIds = new ArrayList<>();
                     sectionIds.add(sectionId);

@@ -92,7 +92,7 @@ public class MineMistakesAdapter extends BaseAdapter{
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putString("title",(String)aty.getUserInfo().get("bookName"));
+                bundle.putString("title",aty.getUserInfo().get("bookName"));
                 List<Map<String,String>> topicList = new ArrayList<>();
                 // Clears "answer" on the list's own map before handing it over, so DoTopicAty
                 // starts unanswered.

@@ -309,10 +309,10 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                             // Stays empty when neither host is set.
                             String bookName = "";
                             if (fgt != null) {
-                                bookName = (String) fgt.getUserInfo().get("bookName");
+                                bookName = fgt.getUserInfo().get("bookName");
                             }
                             if (aty != null) {
-                                bookName = (String) aty.getUserInfo().get("bookName");
+                                bookName = aty.getUserInfo().get("bookName");
                             }
                             bundle.putString("title", bookName);
                             bundle.putString("sectionId", sectionId); //小节id
