@@ -216,20 +216,19 @@ public class ChapterAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
-        ViewHolder finalHolder = holder;
         holder.tv_chapter_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A name containing "章" toggles expansion like the checkbox does. Any other name
                 // acts only when it equals "其它", which opens DoTopicAty with sectionId "-1" and
                 // type 702.
-                if (finalHolder.tv_chapter_name.getText().toString().contains("章")) {
+                if (holder.tv_chapter_name.getText().toString().contains("章")) {
                     boolean isCheck = nodeList.get(position).isCheck();
                     nodeList.get(position).setCheck(!isCheck);
                     notifyDataSetChanged();
                 } else {
                     if (fgt != null) {
-                        if (finalHolder.tv_chapter_name.getText().toString().equals("其它")) {
+                        if (holder.tv_chapter_name.getText().toString().equals("其它")) {
                             Bundle bundle = new Bundle();
                             bundle.putString("title", fgt.getUserInfo().get("bookName"));
                             bundle.putString("sectionId", "-1");
@@ -239,7 +238,7 @@ public class ChapterAdapter extends BaseAdapter {
                         }
                     }
                     if (aty != null) {
-                        if (finalHolder.tv_chapter_name.getText().toString().equals("其它")) {
+                        if (holder.tv_chapter_name.getText().toString().equals("其它")) {
                             Bundle bundle = new Bundle();
                             bundle.putString("title", aty.getUserInfo().get("bookName"));
                             bundle.putString("sectionId", "-1");

@@ -111,22 +111,21 @@ public class CommunityCompetitionAdapter extends BaseAdapter {
             }
         }
 
-        ViewHolder finalHolder = holder;
         holder.tv_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click dispatches on the button's text, so these labels must match the ones
                 // set above. "未开始" and "已结束" do nothing.
-                if (finalHolder.tv_btn.getText().equals("查看排名")) {
+                if (holder.tv_btn.getText().equals("查看排名")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "竞赛挑战");
-                    bundle.putString("gameName", finalHolder.tv_title.getText().toString());
+                    bundle.putString("gameName", holder.tv_title.getText().toString());
                     bundle.putString("gameId", gameId);
                     fgt.startActivity(RankAty.class, bundle);
-                } else if (finalHolder.tv_btn.getText().equals("立即挑战")) {
+                } else if (holder.tv_btn.getText().equals("立即挑战")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "竞赛挑战");
-                    bundle.putString("gameName", finalHolder.tv_title.getText().toString());
+                    bundle.putString("gameName", holder.tv_title.getText().toString());
                     bundle.putString("gameId", gameId);
                     // gameTotalTime is sent only when non-empty and must then be an integer number
                     // of minutes.

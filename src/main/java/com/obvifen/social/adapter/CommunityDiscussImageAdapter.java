@@ -74,11 +74,10 @@ public class CommunityDiscussImageAdapter extends BaseAdapter {
             holder.iv_delete.setVisibility(View.VISIBLE);
             Glide.with(context).load(img).into(holder.iv_img);
         }
-        ViewHolder finalHolder = holder;
         holder.iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (finalHolder.iv_delete.getVisibility() == View.VISIBLE) {
+                if (holder.iv_delete.getVisibility() == View.VISIBLE) {
                     // position is the one bound when this view was drawn; the refresh redraws
                     // every row with fresh positions.
                     list.remove(position);

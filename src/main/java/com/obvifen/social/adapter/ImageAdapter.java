@@ -75,10 +75,9 @@ public class ImageAdapter extends BaseAdapter {
             v = view;
             holder = (ViewHolder) v.getTag();
         }
-        String postImg = getItem(position).get("postImg");
         // Glide clears an earlier request on the same ImageView when into() is called again, so
         // recycled rows do not show the previous image.
-        Glide.with(context).load(postImg).into(holder.iv_img);
+        Glide.with(context).load(getItem(position).get("postImg")).into(holder.iv_img);
         return v;
     }
 

@@ -111,14 +111,12 @@ public class MindMapChildAdapter extends BaseAdapter implements View.OnClickList
                         new Mapping().listSubMapping(getItem(position).getMappingId(), new OnHttpListener() {
                             @Override
                             public void onHttpSucceed(HttpResponse httpResponse) {
-                                String body = httpResponse.body();
-                                Map<String, String> dataMap = JsonParser.parseJSONObject(body);
+                                Map<String, String> dataMap = JsonParser.parseJSONObject(httpResponse.body());
                                 String code = dataMap.get("code");
                                 // Only code "0" attaches children. Any other code leaves child
                                 // null, so the next expand requests it again.
                                 if (code.equals("0")) {
-                                    String data = dataMap.get("data");
-                                    List<Map<String, String>> dataList = JsonParser.parseJSONArray(data);
+                                    List<Map<String, String>> dataList = JsonParser.parseJSONArray(dataMap.get("data"));
                                     List<MappingEntity> childList = new ArrayList<>();
                                     // Each entry of "data" becomes a child entity with its id,
                                     // class, code and chapter name copied across.

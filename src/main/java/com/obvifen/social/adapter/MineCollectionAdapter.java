@@ -99,8 +99,7 @@ public class MineCollectionAdapter extends BaseAdapter {
         if(topicType.equals("2"))
             holder.tv_name.setText("[多选]"+Html.fromHtml(topicTitle)+"");
 
-        String topicAddtime = getItem(postion).get("topicAddtime");
-        holder.tv_date.setText(DateUtils.parseFromTimestamp(topicAddtime));
+        holder.tv_date.setText(DateUtils.parseFromTimestamp(getItem(postion).get("topicAddtime")));
         if(type==2){
             holder.tv_date.setVisibility(View.VISIBLE);
             holder.tv_delete.setVisibility(View.VISIBLE);

@@ -90,8 +90,7 @@ public class MineNoteAdapter extends BaseAdapter{
                 break;
             case 1:
                 holder.tv_name.setText(getItem(position).get("postContent"));
-                String postAddtime = getItem(position).get("postAddtime");
-                holder.tv_date.setText(DateUtils.parseFromTimestamp(postAddtime));
+                holder.tv_date.setText(DateUtils.parseFromTimestamp(getItem(position).get("postAddtime")));
                 String topicType = getItem(position).get("topicType");
                 // Any value other than "1" is labelled as multiple choice.
                 topicType = topicType.equals("1")?"单选题":"多选题";

@@ -100,8 +100,7 @@ public class MinePostAdapter extends BaseAdapter {
             case Constants.POST_LATEST_REPLY:
                 holder.tv_content.setVisibility(View.GONE);
                 holder.tv_name.setText(getItem(position).get("postContent"));
-                String time = getItem(position).get("postAddtime");
-                holder.tv_date.setText(DateUtils.parseFromTimestamp(time));
+                holder.tv_date.setText(DateUtils.parseFromTimestamp(getItem(position).get("postAddtime")));
                 // A null title and the literal string "null" are both shown as empty text.
                 holder.tv_chapter_section.setText(getItem(position).get("postComTitle") == null || getItem(position).get("postComTitle").equals("null") ? "" : getItem(position).get("postComTitle"));
                 // Type 12 opens the detail screen with postComId and type 13 with comId. Both are
@@ -112,8 +111,7 @@ public class MinePostAdapter extends BaseAdapter {
                 holder.tv_content.setVisibility(View.VISIBLE);
                 holder.tv_name.setText(getItem(position).get("comTitle"));
                 holder.tv_content.setText(getItem(position).get("comContent"));
-                String time1 = getItem(position).get("postAddtime");
-                holder.tv_date.setText(DateUtils.parseFromTimestamp(time1));
+                holder.tv_date.setText(DateUtils.parseFromTimestamp(getItem(position).get("postAddtime")));
                 // The count is joined into the text as is, so a missing communityPostsNum shows
                 // the word null.
                 holder.tv_chapter_section.setText("共有"+getItem(position).get("communityPostsNum")+"条答案");

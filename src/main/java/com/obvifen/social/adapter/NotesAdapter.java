@@ -72,9 +72,8 @@ public class NotesAdapter extends BaseAdapter {
         // text.
         holder.tv_note.setText(getItem(position).get("postContent"));
         holder.tv_user.setText(getItem(position).get("postUserName"));
-        String time = getItem(position).get("postAddtime");
         // postAddtime is passed to DateUtils.parseFromTimestamp as the raw string from the map.
-        holder.tv_date.setText(DateUtils.parseFromTimestamp(time));
+        holder.tv_date.setText(DateUtils.parseFromTimestamp(getItem(position).get("postAddtime")));
         return convertView;
     }
     

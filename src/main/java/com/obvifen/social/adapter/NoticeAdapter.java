@@ -78,8 +78,7 @@ public class NoticeAdapter extends BaseAdapter {
         
         // The title comes from "postTitle" and the date from "createTime".
         holder.tv_name.setText(getItem(position).get("postTitle"));
-        String time = getItem(position).get("createTime");
-        holder.tv_date.setText(DateUtils.parseFromTimestamp(time));
+        holder.tv_date.setText(DateUtils.parseFromTimestamp(getItem(position).get("createTime")));
         
         // The listener looks up getItem(position) when clicked, not when bound. The id sent is
         // taken from whatever list is current at click time, at that position.

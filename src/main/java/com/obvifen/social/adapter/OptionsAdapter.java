@@ -157,8 +157,7 @@ public class OptionsAdapter extends BaseAdapter {
         // Text with no "src" is parsed as plain HTML. Text with "src" has its images collected for
         // the grid below.
         if (!option.contains("src") ) {
-            Spanned spanned = itemOption(option);
-            holder.tv_option.setText(spanned);
+            holder.tv_option.setText(itemOption(option));
             holder.mgv.setAdapter(null);
             
         } else {
@@ -174,8 +173,7 @@ public class OptionsAdapter extends BaseAdapter {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("img", source);
                             imageUrls.add(map);
-                            Drawable drawable = context.getResources().getDrawable(R.drawable.android_dialog_bg);
-                            return drawable;
+                            return context.getResources().getDrawable(R.drawable.android_dialog_bg);
                         }
                     }, null);
 
@@ -237,8 +235,7 @@ public class OptionsAdapter extends BaseAdapter {
         option = option.replace("\\n", "");
         option = option.replace("\\n1", "");
         option = option.replace("\\n2", "");
-        Spanned spanned = Html.fromHtml(option);
-        return spanned;
+        return Html.fromHtml(option);
     }
     
     /**

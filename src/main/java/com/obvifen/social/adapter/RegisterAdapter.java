@@ -126,7 +126,6 @@ public class RegisterAdapter extends BaseAdapter {
             // "fieldDefault" holds the options as a JSON array of objects with "label" and
             // "value".
             final List<Map<String, String>> menuList = JsonParser.parseJSONArray(fieldDefault);
-            final ViewHolder holderCopy = vh;
             vh.tv_down.setHint("请选择" + fieldName);
             vh.tv_down.setText(srcValue);
             // A row without an answer takes the first option's label, or "" when there are no
@@ -137,7 +136,7 @@ public class RegisterAdapter extends BaseAdapter {
                 
                 @Override
                 public void onClick(View v) {
-                    PopMenu.showRegisterDownMenu(aty, holderCopy.tv_down, menuList, new OnPopMenuClickListener() {
+                    PopMenu.showRegisterDownMenu(aty, vh.tv_down, menuList, new OnPopMenuClickListener() {
 
                         @Override
                         public void onPopMenuClick(int position2, List<Map<String, String>> list) {
@@ -145,7 +144,7 @@ public class RegisterAdapter extends BaseAdapter {
                             String value = menuList.get(position2).get("value");
                             // The answer stored is the option's label, not its value.
                             RegisterAdapter.this.list.get(position).put("srcValue", label);
-                            holderCopy.tv_down.setText(label);
+                            vh.tv_down.setText(label);
                         }
                     });
                 }
@@ -153,7 +152,6 @@ public class RegisterAdapter extends BaseAdapter {
         }
         // 输入框
         if(fieldShow.equals("2") && vh.et_input != null){
-            final ViewHolder holderCopy = vh;
             vh.et_input.setHint("请输入" + fieldName);
             vh.et_input.setText(srcValue);
             // A new watcher is added on every bind and the earlier ones stay attached. The tag
@@ -170,7 +168,7 @@ public class RegisterAdapter extends BaseAdapter {
                 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    int index = (Integer) holderCopy.et_input.getTag();
+                    int index = (Integer) vh.et_input.getTag();
                     if(index == position){
                         String srcValue = s.toString();
                         Log.i("RRL", "[afterTextChanged] position:" + index + ",srcValue:" + srcValue);
