@@ -139,9 +139,9 @@ public class RegisterAdapter extends BaseAdapter {
                     PopMenu.showRegisterDownMenu(aty, vh.tv_down, menuList, new OnPopMenuClickListener() {
 
                         @Override
-                        public void onPopMenuClick(int position2, List<Map<String, String>> list) {
-                            String label = menuList.get(position2).get("label");
-                            String value = menuList.get(position2).get("value");
+                        public void onPopMenuClick(int optionPosition, List<Map<String, String>> list) {
+                            String label = menuList.get(optionPosition).get("label");
+                            String value = menuList.get(optionPosition).get("value");
                             // The answer stored is the option's label, not its value.
                             RegisterAdapter.this.list.get(position).put("srcValue", label);
                             vh.tv_down.setText(label);
@@ -185,15 +185,15 @@ public class RegisterAdapter extends BaseAdapter {
             RegisterRadioAdapter adapter = new RegisterRadioAdapter(aty, fieldShow, new OnRadioCheckListener() {
 
                 @Override
-                public void onRadioCheck(String fieldShow, List<Map<String, String>> list2, int position2) {
+                public void onRadioCheck(String fieldShow, List<Map<String, String>> options, int optionPosition) {
                     // Joins the checked labels with commas: "A" and "C" checked give "A,C". With
                     // none checked the answer is "".
-                    int size = ListUtils.getSize(list2);
+                    int size = ListUtils.getSize(options);
                     StringBuffer buffer = new StringBuffer("");
                     for(int i = 0; i < size; i++){
-                        String isCheck = list2.get(i).get("isCheck");
-                        String label = list2.get(i).get("label");
-                        String value = list2.get(i).get("value");
+                        String isCheck = options.get(i).get("isCheck");
+                        String label = options.get(i).get("label");
+                        String value = options.get(i).get("value");
                         if(isCheck.equals("1")){
                             buffer.append(label);
                             buffer.append(",");
