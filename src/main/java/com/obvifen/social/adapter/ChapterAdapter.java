@@ -86,13 +86,13 @@ public class ChapterAdapter extends BaseAdapter {
                 // must be present, or equals is called on null.
                 if (!getItem(i).get("sections").equals("null"))
                     this.sections = JsonParser.parseJSONArray(getItem(i).get("sections"));
-                List<Node> nodeList2 = new ArrayList<>();
+                List<Node> sectionNodes = new ArrayList<>();
                 for (int j = 0; j < ListUtils.getSize(sections); j++) {
-                    Node node2 = new Node();
-                    node2.setCheck(false);
-                    nodeList2.add(node2);
+                    Node sectionNode = new Node();
+                    sectionNode.setCheck(false);
+                    sectionNodes.add(sectionNode);
                 }
-                nodeList.get(i).setChildren(nodeList2);
+                nodeList.get(i).setChildren(sectionNodes);
             }
         }
         notifyDataSetChanged();
@@ -142,9 +142,9 @@ public class ChapterAdapter extends BaseAdapter {
         switch (type) {
             case Constants.CHAPTER_SECTION_STUDY_NORMAL:
                 holder.tv_chapter_name.setText(getItem(position).get("chapterName"));
-                String coutalCount = getItem(position).get("totalCount");
+                String totalCount = getItem(position).get("totalCount");
                 String learnedCount = getItem(position).get("learnedCount");
-                SpannableStringBuilder style = new SpannableStringBuilder(learnedCount + "/" + coutalCount);
+                SpannableStringBuilder style = new SpannableStringBuilder(learnedCount + "/" + totalCount);
                 // The span runs from the slash to the end. For learnedCount "3" and totalCount
                 // "10" it colours "/10" black and leaves "3" in the view's own colour.
                 style.setSpan(new ForegroundColorSpan(Color.BLACK), style.toString().indexOf("/"), style.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -170,11 +170,11 @@ public class ChapterAdapter extends BaseAdapter {
                 break;
             case Constants.CHAPTER_SECTION_EXAM_POINT_PRACTICE:
                 holder.tv_chapter_name.setText(getItem(position).get("chapterName"));
-                String topicCount = getItem(position).get("answeredCountPerChapter");
-                String botTopicCount = getItem(position).get("topicCountPerChapter");
-                SpannableStringBuilder style2 = new SpannableStringBuilder(topicCount + "/" + botTopicCount);
-                style2.setSpan(new ForegroundColorSpan(Color.BLACK), style2.toString().indexOf("/"), style2.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                holder.tv_did.setText(style2);
+                String answeredCount = getItem(position).get("answeredCountPerChapter");
+                String topicCount = getItem(position).get("topicCountPerChapter");
+                SpannableStringBuilder practiceStyle = new SpannableStringBuilder(answeredCount + "/" + topicCount);
+                practiceStyle.setSpan(new ForegroundColorSpan(Color.BLACK), practiceStyle.toString().indexOf("/"), practiceStyle.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                holder.tv_did.setText(practiceStyle);
                 holder.tv_did.setVisibility(View.VISIBLE);
                 holder.tv_total.setVisibility(View.GONE);
                 // Type 5 reads its sections from "sectionList" instead of "sections".

@@ -105,8 +105,8 @@ public class ExamOutlineAdapter extends BaseAdapter {
         View.OnClickListener toggle = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isCheck1 = ExamOutlineData.getInstance().getRoot().get(position).isCheck();
-                ExamOutlineData.getInstance().getRoot().get(position).setCheck(!isCheck1);
+                boolean checked = ExamOutlineData.getInstance().getRoot().get(position).isCheck();
+                ExamOutlineData.getInstance().getRoot().get(position).setCheck(!checked);
                 notifyDataSetChanged();
             }
         };

@@ -95,11 +95,11 @@ public class ExamOutlinePointThreeAdapter extends BaseAdapter {
         }
         String teachingId = getItem(position).get("teachingId");
         holder.tv_content.setText(getItem(position).get("name"));
-        String teachingBean5List = getItem(position).get("teachingBean6List");
+        String teachingBean6List = getItem(position).get("teachingBean6List");
         // An empty value and the literal string "null" both mean the row has no children.
-        if (!TextUtils.isEmpty(teachingBean5List) && !teachingBean5List.equals("null")) {
+        if (!TextUtils.isEmpty(teachingBean6List) && !teachingBean6List.equals("null")) {
             // This local list shadows the field and holds only this row's children.
-            List<Map<String, String>> list = JsonParser.parseJSONArray(teachingBean5List);
+            List<Map<String, String>> list = JsonParser.parseJSONArray(teachingBean6List);
             ExamOutlinePointFourAdapter adapter = new ExamOutlinePointFourAdapter(aty, list, rootPosition, sectionPosition, chapterList, sectionList, pointPosition, secondPointPosition, position, sectionId);
             holder.lv_section.setAdapter(adapter);
             List<ExamOutline> examOutlineList = new ArrayList<>();
@@ -149,10 +149,10 @@ public class ExamOutlinePointThreeAdapter extends BaseAdapter {
                 // The cast needs chapterList to be an ArrayList; any other List type throws
                 // ClassCastException.
                 bundle.putSerializable("chapterList", (ArrayList<Map<String, String>>) chapterList);
-                List<String> sectionId1 = new ArrayList<>();
-                sectionId1.add(sectionId);
+                List<String> sectionIds = new ArrayList<>();
+                sectionIds.add(sectionId);
                 // sectionIds is a one-element list holding the section id.
-                bundle.putSerializable("sectionIds", (ArrayList<String>) sectionId1);
+                bundle.putSerializable("sectionIds", (ArrayList<String>) sectionIds);
                 bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                 bundle.putBoolean("isRead", false);
                 aty.startActivity(MaterialContentAty.class, bundle);

@@ -112,10 +112,10 @@ public class ExamOutlineSectionAdapter extends BaseAdapter {
         holder.cb_chapter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isCheck1 = ExamOutlineData.getInstance().getRoot().get(rootPosition).getChild().get(position).isCheck();
+                boolean checked = ExamOutlineData.getInstance().getRoot().get(rootPosition).getChild().get(position).isCheck();
                 // The check flag is flipped in the shared tree, so the change outlives this row
                 // view.
-                ExamOutlineData.getInstance().getRoot().get(rootPosition).getChild().get(position).setCheck(!isCheck1);
+                ExamOutlineData.getInstance().getRoot().get(rootPosition).getChild().get(position).setCheck(!checked);
                 notifyDataSetChanged();
             }
         });
@@ -131,9 +131,9 @@ public class ExamOutlineSectionAdapter extends BaseAdapter {
                 // The row's own position goes in as the section position.
                 bundle.putInt("sectionPosition", position);
                 bundle.putSerializable("chapterList", (ArrayList<Map<String, String>>) chapterList);
-                List<String> sectionId1 = new ArrayList<>();
-                sectionId1.add(sectionId);
-                bundle.putSerializable("sectionIds", (ArrayList<String>) sectionId1);
+                List<String> sectionIds = new ArrayList<>();
+                sectionIds.add(sectionId);
+                bundle.putSerializable("sectionIds", (ArrayList<String>) sectionIds);
                 bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                 bundle.putBoolean("isRead", false);
                 aty.startActivity(MaterialContentAty.class, bundle);

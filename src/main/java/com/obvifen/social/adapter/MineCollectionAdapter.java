@@ -75,7 +75,7 @@ public class MineCollectionAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int postion, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view==null){
             holder = new ViewHolder();
@@ -85,10 +85,10 @@ public class MineCollectionAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) view.getTag();
         }
-        String topicType = getItem(postion).get("topicType");
+        String topicType = getItem(position).get("topicType");
         // 1 单选 2 多选
         Log.e("RRL","====[题类型]====>topicType:"+topicType);
-        String topicTitle = getItem(postion).get("topicTitle");
+        String topicTitle = getItem(position).get("topicTitle");
         // Only "1" (single choice) and "2" (multiple choice) set the text. Any other value leaves
         // whatever a recycled row last showed. Joining fromHtml's result to a String keeps only
         // its plain text.
@@ -99,7 +99,7 @@ public class MineCollectionAdapter extends BaseAdapter {
         if(topicType.equals("2"))
             holder.tv_name.setText("[多选]"+Html.fromHtml(topicTitle)+"");
 
-        holder.tv_date.setText(DateUtils.parseFromTimestamp(getItem(postion).get("topicAddtime")));
+        holder.tv_date.setText(DateUtils.parseFromTimestamp(getItem(position).get("topicAddtime")));
         if(type==2){
             holder.tv_date.setVisibility(View.VISIBLE);
             holder.tv_delete.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class MineCollectionAdapter extends BaseAdapter {
             holder.tv_date.setVisibility(View.GONE);
             holder.tv_delete.setVisibility(View.GONE);
         }
-        final String topicId = getItem(postion).get("topicId");
+        final String topicId = getItem(position).get("topicId");
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,8 +117,8 @@ public class MineCollectionAdapter extends BaseAdapter {
                 List<Map<String,String>> topicList = new ArrayList<>();
                 // "answer" is cleared on the list's own map, not on a copy. The item in this list
                 // therefore changes too, and DoTopicAty opens with no answer.
-                list.get(postion).put("answer","");
-                topicList.add(list.get(postion));
+                list.get(position).put("answer","");
+                topicList.add(list.get(position));
                 // putSerializable needs a Serializable. The cast holds because topicList was
                 // created as an ArrayList.
                 bundle.putSerializable("topicList",(ArrayList)topicList);
@@ -133,7 +133,7 @@ public class MineCollectionAdapter extends BaseAdapter {
                 // The loading dialog opens here and the request is handed aty. Nothing in this
                 // adapter closes the dialog or drops the row.
                 aty.showLoadingDialog(LoadingMode.DIALOG);
-                new Topic().removeFavoriteTopic(getItem(postion).get("topicId"),aty);
+                new Topic().removeFavoriteTopic(getItem(position).get("topicId"),aty);
             }
         });
 

@@ -259,7 +259,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
         if(type != Constants.CHAPTER_SECTION_EXAM_OUTLINE) {
             // Fixed at bind time and copied into a final local so the anonymous listener can
             // capture it.
-            final boolean isR = isRead;
+            final boolean read = isRead;
             holder.cb_section_name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -285,7 +285,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                                 bundle.putSerializable("chapterList", (ArrayList<Map<String, String>>) chapterList);
                                 bundle.putSerializable("sectionIds", (ArrayList<String>) sectionIds);
                                 bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
-                                bundle.putBoolean("isRead", isR);
+                                bundle.putBoolean("isRead", read);
                                 fgt.startActivity(MaterialContentAty.class, bundle);
                             }
                             if (aty != null) {
@@ -299,7 +299,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                                 bundle.putSerializable("chapterList", (ArrayList<Map<String, String>>) chapterList);
                                 bundle.putSerializable("sectionIds", (ArrayList<String>) sectionIds);
                                 bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
-                                bundle.putBoolean("isRead", isR);
+                                bundle.putBoolean("isRead", read);
                                 aty.startActivity(MaterialContentAty.class, bundle);
                             }
                             break;
@@ -381,7 +381,7 @@ public class SectionAdapter extends BaseAdapter implements View.OnClickListener 
                                 data.putSerializable("chapterList", (ArrayList<Map<String, String>>) chapterList);
                                 data.putSerializable("sectionIds", (ArrayList<String>) mAty.getSectionsList());
                                 data.putInt("type", Constants.MATERIAL_WEBVIEW);
-                                data.putBoolean("isRead", isR);
+                                data.putBoolean("isRead", read);
                                 aty.startActivity(MaterialContentAty.class, data);
                             }
                             break;
