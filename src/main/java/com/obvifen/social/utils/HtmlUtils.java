@@ -200,23 +200,23 @@ public class HtmlUtils {
         if (TextUtils.isEmpty(paramString2))
             return;
         for (int i = 0; i < ListUtils.getSize(paramList); i++) {
-            String str1 = ((Map<String, String>)paramList.get(i)).get("start");
-            String str2 = ((Map<String, String>)paramList.get(i)).get("content");
-            String str3 = ((Map<String, String>)paramList.get(i)).get("end");
+            String start = ((Map<String, String>)paramList.get(i)).get("start");
+            String content = ((Map<String, String>)paramList.get(i)).get("content");
+            String end = ((Map<String, String>)paramList.get(i)).get("end");
             // The whole segment is wrapped when its content lies within the remark. Empty content
             // always matches here.
-            if (paramString2.contains(str2)) {
-                ((Map<String, String>)paramList.get(i)).put("start", "<a href=\"" + "https://203.0.113.10:8081#" + paramString1 + "\" style=\"color:#00CCCC\"" + ">" + str1);
-                ((Map<String, String>)paramList.get(i)).put("end", str3 + "</a>");
+            if (paramString2.contains(content)) {
+                ((Map<String, String>)paramList.get(i)).put("start", "<a href=\"" + "https://203.0.113.10:8081#" + paramString1 + "\" style=\"color:#00CCCC\"" + ">" + start);
+                ((Map<String, String>)paramList.get(i)).put("end", end + "</a>");
             }
-            if (str2.contains(paramString2)) {
-                int j = str2.indexOf(paramString2);
+            if (content.contains(paramString2)) {
+                int j = content.indexOf(paramString2);
                 j = paramString2.length() + j;
                 // str always equals paramString2, so replace wraps every occurrence in the
                 // content, not just the first.
-                String str = str2.substring(str2.indexOf(paramString2), j);
-                str2 = str2.replace(str, "<a href=\"" + "https://203.0.113.10:8081#" + paramString1 + "\" style=\"color:#00CCCC\"" + ">" + str + "</a>");
-                ((Map<String, String>)paramList.get(i)).put("content", str2);
+                String str = content.substring(content.indexOf(paramString2), j);
+                content = content.replace(str, "<a href=\"" + "https://203.0.113.10:8081#" + paramString1 + "\" style=\"color:#00CCCC\"" + ">" + str + "</a>");
+                ((Map<String, String>)paramList.get(i)).put("content", content);
             }
         }
     }
@@ -238,12 +238,12 @@ public class HtmlUtils {
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < ListUtils.getSize(paramList); i++) {
             Map<String, String> map = paramList.get(i);
-            String str1 = map.get("start");
-            String str2 = map.get("content");
-            String str3 = map.get("end");
+            String start = map.get("start");
+            String content = map.get("content");
+            String end = map.get("end");
             // A missing key is appended as the text "null". Maps built by splitTag always have all
             // three keys.
-            stringBuffer.append(str1 + str2 + str3);
+            stringBuffer.append(start + content + end);
         }
         return stringBuffer;
     }
