@@ -200,14 +200,14 @@ public class HtmlUtils {
         if (TextUtils.isEmpty(paramString2))
             return;
         for (int i = 0; i < ListUtils.getSize(paramList); i++) {
-            String start = ((Map<String, String>)paramList.get(i)).get("start");
-            String content = ((Map<String, String>)paramList.get(i)).get("content");
-            String end = ((Map<String, String>)paramList.get(i)).get("end");
+            String start = paramList.get(i).get("start");
+            String content = paramList.get(i).get("content");
+            String end = paramList.get(i).get("end");
             // The whole segment is wrapped when its content lies within the remark. Empty content
             // always matches here.
             if (paramString2.contains(content)) {
-                ((Map<String, String>)paramList.get(i)).put("start", "<a href=\"" + "https://203.0.113.10:8081#" + paramString1 + "\" style=\"color:#00CCCC\"" + ">" + start);
-                ((Map<String, String>)paramList.get(i)).put("end", end + "</a>");
+                paramList.get(i).put("start", "<a href=\"" + "https://203.0.113.10:8081#" + paramString1 + "\" style=\"color:#00CCCC\"" + ">" + start);
+                paramList.get(i).put("end", end + "</a>");
             }
             if (content.contains(paramString2)) {
                 int j = content.indexOf(paramString2);
@@ -216,7 +216,7 @@ public class HtmlUtils {
                 // content, not just the first.
                 String str = content.substring(content.indexOf(paramString2), j);
                 content = content.replace(str, "<a href=\"" + "https://203.0.113.10:8081#" + paramString1 + "\" style=\"color:#00CCCC\"" + ">" + str + "</a>");
-                ((Map<String, String>)paramList.get(i)).put("content", content);
+                paramList.get(i).put("content", content);
             }
         }
     }
@@ -224,7 +224,7 @@ public class HtmlUtils {
     private List<Integer> fingSelectionTextPositions(String paramString, List<Map<String, String>> paramList) {
         ArrayList<Integer> arrayList = new ArrayList();
         for (int i = 0; i < ListUtils.getSize(paramList); i++) {
-            String str = ((Map<String, String>)paramList.get(i)).get("content");
+            String str = paramList.get(i).get("content");
             // Both directions are tested, so a content equal to paramString is listed twice.
             if (paramString.contains(str))
                 arrayList.add(Integer.valueOf(i));
