@@ -31,26 +31,26 @@ public class HtmlUtils {
 
     public static final String UNMARK = "0";
 
-    public static String deleteTag(String paramString) {
+    public static String deleteTag(String html) {
         // Tags are removed before whitespace. The second pattern matches every whitespace run, so
         // spaces inside the text are dropped too.
-        return deleteTag(deleteTag(paramString, "<[^>]+>"), "\\s*|\t|\n|\n");
+        return deleteTag(deleteTag(html, "<[^>]+>"), "\\s*|\t|\n|\n");
     }
 
-    public static String deleteTag(String paramString1, String paramString2) {
+    public static String deleteTag(String text, String regex) {
         // Flag 2 is Pattern.CASE_INSENSITIVE. The result is also trimmed.
-        return Pattern.compile(paramString2, 2).matcher(paramString1).replaceAll("").trim();
+        return Pattern.compile(regex, 2).matcher(text).replaceAll("").trim();
     }
 
     /**
      * Splits into text runs and whole tags in order, so "a<b>c</b>" gives ["a", "<b>", "c",
      * "</b>"]. Text after the last '>' is the last piece.
      */
-    public static List<String> splitHtml(String paramString) {
+    public static List<String> splitHtml(String html) {
         ArrayList<String> arrayList = new ArrayList();
         StringBuffer stringBuffer = new StringBuffer();
-        for (int i = 0; i < paramString.length(); i++) {
-            String str = paramString.substring(i, i + 1);
+        for (int i = 0; i < html.length(); i++) {
+            String str = html.substring(i, i + 1);
             stringBuffer.append(str);
             if (str.equals("<")) {
                 // A '<' at the very start of a piece means no text came before it, so nothing is
@@ -79,7 +79,7 @@ public class HtmlUtils {
      * Reads the asset file relative to the working directory and splits it. The pieces are only
      * printed by splitHtml.
      */
-    public static void main(String[] paramArrayOfString) {
+    public static void main(String[] args) {
         StringBuffer stringBuffer = new StringBuffer();
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("./app/src/main/assets/html.txt")));
@@ -100,15 +100,15 @@ public class HtmlUtils {
     }
 
     /**
-     * Every piece whose whole text occurs in paramString1 is replaced by a coloured anchor with
-     * paramString2 after '#'. Tag pieces can match as well.
+     * Every piece whose whole text occurs in linkContent is replaced by a coloured anchor with
+     * anchor after '#'. Tag pieces can match as well.
      */
-    public static void addLinkHtml(List<String> paramList, String paramString1, String paramString2) {
-        for (int i = 0; i < ListUtils.getSize(paramList); i++) {
-            String str = paramList.get(i);
-            if (paramString1.contains(str)) {
-                Log.i("RRL", "[addLinkHtml] content:" + str + ",linkContent:" + paramString1);
-                paramList.set(i, "<a href=\"" + "https://203.0.113.10:8081#" + paramString2 + "\" style=\"color:#00CCCC\"" + ">" + str + "</a>");
+    public static void addLinkHtml(List<String> pieces, String linkContent, String anchor) {
+        for (int i = 0; i < ListUtils.getSize(pieces); i++) {
+            String str = pieces.get(i);
+            if (linkContent.contains(str)) {
+                Log.i("RRL", "[addLinkHtml] content:" + str + ",linkContent:" + linkContent);
+                pieces.set(i, "<a href=\"" + "https://203.0.113.10:8081#" + anchor + "\" style=\"color:#00CCCC\"" + ">" + str + "</a>");
             }
         }
     }
@@ -117,17 +117,17 @@ public class HtmlUtils {
      * Matches exactly one char between 一 and 龥, so longer strings return false. A null argument
      * becomes "null" and also returns false.
      */
-    public static boolean isChineseChar(String paramString) {
-        return String.valueOf(paramString).matches("[一-龥]");
+    public static boolean isChineseChar(String text) {
+        return String.valueOf(text).matches("[一-龥]");
     }
 
     /**
      * Joins pieces in list order, which undoes splitHtml.
      */
-    public static StringBuffer combinationSplitHtml(List<String> paramList) {
+    public static StringBuffer combinationSplitHtml(List<String> pieces) {
         StringBuffer stringBuffer = new StringBuffer();
-        for (int i = 0; i < ListUtils.getSize(paramList); i++)
-            stringBuffer.append(paramList.get(i));
+        for (int i = 0; i < ListUtils.getSize(pieces); i++)
+            stringBuffer.append(pieces.get(i));
         return stringBuffer;
     }
 
@@ -135,14 +135,14 @@ public class HtmlUtils {
      * State i: 0 is looking for an opening tag, 1 is inside it, 2 is in content, 3 is inside a
      * candidate closing tag. Text outside any tag is skipped. Empty or null input returns null.
      */
-    public static List<Map<String, String>> splitTag(String paramString) {
-        if (TextUtils.isEmpty(paramString))
+    public static List<Map<String, String>> splitTag(String html) {
+        if (TextUtils.isEmpty(html))
             return null;
         StringBuffer stringBuffer1 = new StringBuffer();
         StringBuffer stringBuffer2 = new StringBuffer();
         Map<String, String> hashMap = new HashMap<>();
         List<Map<String, String>> arrayList = new ArrayList<>();
-        char[] arrayOfChar = paramString.toCharArray();
+        char[] arrayOfChar = html.toCharArray();
         int i = 0;
         for (int j = 0; j < arrayOfChar.length; j++) {
             if (("" + arrayOfChar[j]).equals("<") && i == 0) {
@@ -195,49 +195,49 @@ public class HtmlUtils {
         return arrayList;
     }
 
-    public static void addRemark(String paramString1, String paramString2, List<Map<String, String>> paramList) {
-        // An empty paramString2 would be contained in every content, so it is rejected first.
-        if (TextUtils.isEmpty(paramString2))
+    public static void addRemark(String anchor, String remark, List<Map<String, String>> segments) {
+        // An empty remark would be contained in every content, so it is rejected first.
+        if (TextUtils.isEmpty(remark))
             return;
-        for (int i = 0; i < ListUtils.getSize(paramList); i++) {
-            String start = paramList.get(i).get("start");
-            String content = paramList.get(i).get("content");
-            String end = paramList.get(i).get("end");
+        for (int i = 0; i < ListUtils.getSize(segments); i++) {
+            String start = segments.get(i).get("start");
+            String content = segments.get(i).get("content");
+            String end = segments.get(i).get("end");
             // The whole segment is wrapped when its content lies within the remark. Empty content
             // always matches here.
-            if (paramString2.contains(content)) {
-                paramList.get(i).put("start", "<a href=\"" + "https://203.0.113.10:8081#" + paramString1 + "\" style=\"color:#00CCCC\"" + ">" + start);
-                paramList.get(i).put("end", end + "</a>");
+            if (remark.contains(content)) {
+                segments.get(i).put("start", "<a href=\"" + "https://203.0.113.10:8081#" + anchor + "\" style=\"color:#00CCCC\"" + ">" + start);
+                segments.get(i).put("end", end + "</a>");
             }
-            if (content.contains(paramString2)) {
-                int j = content.indexOf(paramString2);
-                j = paramString2.length() + j;
-                // str always equals paramString2, so replace wraps every occurrence in the
+            if (content.contains(remark)) {
+                int j = content.indexOf(remark);
+                j = remark.length() + j;
+                // str always equals remark, so replace wraps every occurrence in the
                 // content, not just the first.
-                String str = content.substring(content.indexOf(paramString2), j);
-                content = content.replace(str, "<a href=\"" + "https://203.0.113.10:8081#" + paramString1 + "\" style=\"color:#00CCCC\"" + ">" + str + "</a>");
-                paramList.get(i).put("content", content);
+                String str = content.substring(content.indexOf(remark), j);
+                content = content.replace(str, "<a href=\"" + "https://203.0.113.10:8081#" + anchor + "\" style=\"color:#00CCCC\"" + ">" + str + "</a>");
+                segments.get(i).put("content", content);
             }
         }
     }
 
-    private List<Integer> fingSelectionTextPositions(String paramString, List<Map<String, String>> paramList) {
+    private List<Integer> fingSelectionTextPositions(String selection, List<Map<String, String>> segments) {
         ArrayList<Integer> arrayList = new ArrayList();
-        for (int i = 0; i < ListUtils.getSize(paramList); i++) {
-            String str = paramList.get(i).get("content");
-            // Both directions are tested, so a content equal to paramString is listed twice.
-            if (paramString.contains(str))
+        for (int i = 0; i < ListUtils.getSize(segments); i++) {
+            String str = segments.get(i).get("content");
+            // Both directions are tested, so a content equal to selection is listed twice.
+            if (selection.contains(str))
                 arrayList.add(Integer.valueOf(i));
-            if (str.contains(paramString))
+            if (str.contains(selection))
                 arrayList.add(Integer.valueOf(i));
         }
         return arrayList;
     }
 
-    public static StringBuffer combinationRemark(List<Map<String, String>> paramList) {
+    public static StringBuffer combinationRemark(List<Map<String, String>> segments) {
         StringBuffer stringBuffer = new StringBuffer();
-        for (int i = 0; i < ListUtils.getSize(paramList); i++) {
-            Map<String, String> map = paramList.get(i);
+        for (int i = 0; i < ListUtils.getSize(segments); i++) {
+            Map<String, String> map = segments.get(i);
             String start = map.get("start");
             String content = map.get("content");
             String end = map.get("end");
