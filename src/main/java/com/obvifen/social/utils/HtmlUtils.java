@@ -138,56 +138,56 @@ public class HtmlUtils {
     public static List<Map<String, String>> splitTag(String html) {
         if (TextUtils.isEmpty(html))
             return null;
-        StringBuffer stringBuffer1 = new StringBuffer();
-        StringBuffer stringBuffer2 = new StringBuffer();
+        StringBuffer contentBuffer = new StringBuffer();
+        StringBuffer tagBuffer = new StringBuffer();
         Map<String, String> hashMap = new HashMap<>();
         List<Map<String, String>> arrayList = new ArrayList<>();
         char[] arrayOfChar = html.toCharArray();
         int i = 0;
         for (int j = 0; j < arrayOfChar.length; j++) {
             if (("" + arrayOfChar[j]).equals("<") && i == 0) {
-                stringBuffer2 = new StringBuffer("");
-                stringBuffer2.append(arrayOfChar[j]);
+                tagBuffer = new StringBuffer("");
+                tagBuffer.append(arrayOfChar[j]);
                 i = 1;
             }
             if (!("" + arrayOfChar[j]).equals("<") && !("" + arrayOfChar[j]).equals(">") && i == 1)
-                stringBuffer2.append("" + arrayOfChar[j]);
+                tagBuffer.append("" + arrayOfChar[j]);
             if (("" + arrayOfChar[j]).equals(">") && i == 1) {
-                stringBuffer2.append("" + arrayOfChar[j]);
+                tagBuffer.append("" + arrayOfChar[j]);
                 // Keys are the literal values of TAG_START, TAG_CONTENT, TAG_POSITION, TAG_END and
                 // IS_MARK.
                 hashMap = new HashMap<>();
-                hashMap.put("start", stringBuffer2.toString());
+                hashMap.put("start", tagBuffer.toString());
                 hashMap.put("content", "");
                 hashMap.put("position", "" + j);
                 i = 2;
             }
             if (i == 2 && !("" + arrayOfChar[j]).equals("<") && !("" + arrayOfChar[j]).equals(">")) {
-                stringBuffer1.append("" + arrayOfChar[j]);
-                hashMap.put("content", stringBuffer1.toString());
+                contentBuffer.append("" + arrayOfChar[j]);
+                hashMap.put("content", contentBuffer.toString());
                 // After the loop, position is the index of the last content char, or of the start
                 // tag's '>' when the content is empty.
                 hashMap.put("position", "" + j);
             }
             if (i == 2 && ("" + arrayOfChar[j]).equals("<")) {
-                stringBuffer2 = new StringBuffer("");
-                stringBuffer2.append(arrayOfChar[j]);
+                tagBuffer = new StringBuffer("");
+                tagBuffer.append(arrayOfChar[j]);
                 i = 3;
             }
             if (i == 3 && !("" + arrayOfChar[j]).equals("<") && !("" + arrayOfChar[j]).equals(">"))
-                stringBuffer2.append(arrayOfChar[j]);
+                tagBuffer.append(arrayOfChar[j]);
             if (i == 3 && ("" + arrayOfChar[j]).equals(">"))
-                if (hashMap.get("start").startsWith(stringBuffer2.toString().replace("/", "").replace(">", ""))) {
-                    stringBuffer2.append(arrayOfChar[j]);
-                    hashMap.put("end", stringBuffer2.toString());
+                if (hashMap.get("start").startsWith(tagBuffer.toString().replace("/", "").replace(">", ""))) {
+                    tagBuffer.append(arrayOfChar[j]);
+                    hashMap.put("end", tagBuffer.toString());
                     hashMap.put("IS_MARK", "0");
                     arrayList.add(hashMap);
-                    stringBuffer1 = new StringBuffer("");
+                    contentBuffer = new StringBuffer("");
                     i = 0;
                 } else {
                     // A nested tag stays part of the content.
-                    stringBuffer1.append(stringBuffer2).append(arrayOfChar[j]);
-                    hashMap.put("content", stringBuffer1.toString());
+                    contentBuffer.append(tagBuffer).append(arrayOfChar[j]);
+                    hashMap.put("content", contentBuffer.toString());
                     hashMap.put("position", "" + j);
                     i = 2;
                 }
