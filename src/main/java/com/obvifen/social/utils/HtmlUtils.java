@@ -39,7 +39,7 @@ public class HtmlUtils {
 
     public static String deleteTag(String text, String regex) {
         // Flag 2 is Pattern.CASE_INSENSITIVE. The result is also trimmed.
-        return Pattern.compile(regex, 2).matcher(text).replaceAll("").trim();
+        return Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(text).replaceAll("").trim();
     }
 
     /**
