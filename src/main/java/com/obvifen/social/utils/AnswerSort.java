@@ -7,18 +7,18 @@ public class AnswerSort {
      * @return String类型的，排序好的答案集合
      */
     public static String sort(String answer){
-        char[] swi = answer.toCharArray();
+        char[] chars = answer.toCharArray();
         // This is an exchange sort. After pass i, the first i+1 chars are in ascending order, so
         // "DBA" becomes "ABD".
-        for (int i = 0; i < swi.length; i++){
+        for (int i = 0; i < chars.length; i++){
             for (int j = 0; j < i; j++){
-                if (swi[i] < swi[j]){
-                    char temp = swi[i];
-                    swi[i] = swi[j];
-                    swi[j] = temp;
+                if (chars[i] < chars[j]){
+                    char temp = chars[i];
+                    chars[i] = chars[j];
+                    chars[j] = temp;
                 }
             }
         }
-        return new String(swi);
+        return new String(chars);
     }
 }
