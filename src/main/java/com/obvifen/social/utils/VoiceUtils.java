@@ -101,14 +101,14 @@ public class VoiceUtils {
 		}
 		speechRecognizerIat.startListening(new RecognizerListener() {
 			@Override
-			public void onVolumeChanged(int arg0, byte[] arg1) {
+			public void onVolumeChanged(int volume, byte[] data) {
 				Log.e("RRL", "onVolumeChanged");
 			}
 			
 			@Override
-			public void onResult(RecognizerResult paramRecognizerResult, boolean arg1) {
-				Log.e("RRL", "语音结果："+paramRecognizerResult.getResultString());
-				Map<String, String> resultMap = JsonParser.parseJSONObject(paramRecognizerResult.getResultString());
+			public void onResult(RecognizerResult result, boolean isLast) {
+				Log.e("RRL", "语音结果："+result.getResultString());
+				Map<String, String> resultMap = JsonParser.parseJSONObject(result.getResultString());
 				// The text is the concatenation of every ws[i].cw[j].w in order.
 				List<Map<String, String>> ws = JsonParser.parseJSONArray(resultMap.get("ws"));
 				StringBuffer buffer = new StringBuffer("");
@@ -131,13 +131,13 @@ public class VoiceUtils {
 			}
 			
 			@Override
-			public void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {
+			public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 				Log.e("RRL", "onEvent");
 			}
 			
 			@Override
-			public void onError(SpeechError paramSpeechError) {
-				Log.e("RRL", "onError:" + paramSpeechError.toString());
+			public void onError(SpeechError error) {
+				Log.e("RRL", "onError:" + error.toString());
 			}
 		
 			@Override
