@@ -38,8 +38,7 @@ public class GetJsonDataUtil {
   }
   public static String fromString(Object object) {
     Gson gson = new Gson();
-    String string = gson.toJson(object);
-    return string;
+    return gson.toJson(object);
   }
 
   /**
@@ -52,9 +51,7 @@ public class GetJsonDataUtil {
   public static <T> T fromModel(String json, Class<T> clazz) {
 
     Gson gson = new Gson();
-    T t;
-    t = gson.fromJson(json, clazz);
-    return t;
+    return gson.fromJson(json, clazz);
   }
 
   /**
