@@ -91,15 +91,15 @@ public class PopMenu {
 	 * 635 px.
 	 */
 	public static PopupWindow showshowWeekResultTypeMenu(
-			final WeekResultAty fgt, View parent,
+			final WeekResultAty aty, View parent,
 			List<Map<String, String>> setting,
 			AdapterView.OnItemClickListener itemClickListener) {
-		final View bgView = new View(fgt);
+		final View bgView = new View(aty);
 		bgView.setBackgroundColor(Color.parseColor("#8F000000"));
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				Screen.width(), Screen.height());
-		fgt.getWindow().addContentView(bgView, params);
-		View view = LayoutInflater.from(fgt).inflate(
+		aty.getWindow().addContentView(bgView, params);
+		View view = LayoutInflater.from(aty).inflate(
 				R.layout.pop_menu_study_type, null);
 		ListView lv_menu = (ListView) view.findViewById(R.id.lv_menu);
 		PopupWindow popWindow = new PopupWindow(view,
@@ -116,7 +116,7 @@ public class PopMenu {
 				Color.parseColor("#FFFFFF")));
 		popWindow.showAsDropDown(parent, 0, 10);
 
-		StudyPopMenuAdapter menuAdapter = new StudyPopMenuAdapter(fgt, setting);
+		StudyPopMenuAdapter menuAdapter = new StudyPopMenuAdapter(aty, setting);
 		lv_menu.setAdapter(menuAdapter);
 		TranslateAnimation animation = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f,
@@ -289,8 +289,8 @@ public class PopMenu {
 
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
-				switch (i) {
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+				switch (checkedId) {
 				case R.id.rb_directory:
 					lv_content.setAdapter(contentAdapter);
 					break;
