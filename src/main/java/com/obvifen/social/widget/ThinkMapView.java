@@ -283,21 +283,21 @@ public class ThinkMapView extends View {
         node.setTextSize(textSize);
         node.setHorizontal(horizontal);
 
-        float[] textSize = measureText(node.getText());
+        float[] textBounds = measureText(node.getText());
         // Padding is chosen so every box is exactly nodeHeight tall: box height = textHeight + 2 *
         // padding. Example: nodeHeight 60 px and text height 24 px give padding 18 and box height
         // 24 + 36 = 60. Text taller than nodeHeight makes the padding negative.
-        node.setPadding(nodeHeight / 2 - textSize[1] / 2);
-        node.setTextWith(textSize[0]);
-        node.setTextHeight(textSize[1]);
+        node.setPadding(nodeHeight / 2 - textBounds[1] / 2);
+        node.setTextWith(textBounds[0]);
+        node.setTextHeight(textBounds[1]);
 
         node.setX(x);
         node.setY(y);
         node.setLtX(node.getX() - node.getPadding());
         // y is the text baseline, so the box top is the baseline minus the text height minus the
         // padding. The box bottom is the baseline plus the padding.
-        node.setLtY(node.getY() - textSize[1] - node.getPadding());
-        node.setRbX(node.getX() + textSize[0] + node.getPadding());
+        node.setLtY(node.getY() - textBounds[1] - node.getPadding());
+        node.setRbX(node.getX() + textBounds[0] + node.getPadding());
         node.setRbY(node.getY() + node.getPadding());
 
         node.setWidth(node.getRbX() - node.getLtX());
@@ -382,11 +382,11 @@ public class ThinkMapView extends View {
 
         switch (childrenSize) {
             case 1:
-                ThinkNode noAddChildNode = children.get(0);
-                modifyNode(noAddChildNode, noAddChildNode.getId(), noAddChildNode.getLevel(),
-                        noAddChildNode.getX(), parentNode.getY(),
+                ThinkNode onlyChild = children.get(0);
+                modifyNode(onlyChild, onlyChild.getId(), onlyChild.getLevel(),
+                        onlyChild.getX(), parentNode.getY(),
                         0, 0,
-                        noAddChildNode.getPosition(), true);
+                        onlyChild.getPosition(), true);
                 break;
 
             case 0:
@@ -394,19 +394,19 @@ public class ThinkMapView extends View {
 
             case 2:
                 // 添加到最上面
-                ThinkNode cN1 = children.get(0);
+                ThinkNode childNode = children.get(0);
                 // This reduces to parentY - childHeight - verticalSpace, because the padding terms
                 // cancel.
-                float y = parentNode.getY() - cN1.getHeight() - cN1.getPadding() - verticalSpace - cN1.getPadding() + 2 * cN1.getPadding();
-                modifyNode(cN1, cN1.getId(), cN1.getLevel(),
-                        cN1.getX(), y,
+                float y = parentNode.getY() - childNode.getHeight() - childNode.getPadding() - verticalSpace - childNode.getPadding() + 2 * childNode.getPadding();
+                modifyNode(childNode, childNode.getId(), childNode.getLevel(),
+                        childNode.getX(), y,
                         0, 0,
                         0, false);
                 // 添加到最下面
-                y = parentNode.getY() + cN1.getPadding() + verticalSpace + parentNode.getPadding() + parentNode.getHeight() - 2 * parentNode.getPadding();
-                cN1 = children.get(1);
-                modifyNode(cN1, cN1.getId(), cN1.getLevel(),
-                        cN1.getX(), y,
+                y = parentNode.getY() + childNode.getPadding() + verticalSpace + parentNode.getPadding() + parentNode.getHeight() - 2 * parentNode.getPadding();
+                childNode = children.get(1);
+                modifyNode(childNode, childNode.getId(), childNode.getLevel(),
+                        childNode.getX(), y,
                         0, 0,
                         1, false);
                 break;
@@ -427,22 +427,22 @@ public class ThinkMapView extends View {
 
                 // 画中间节点前面的节点
                 for (int k = center - 1; k > -1; k--) {
-                    ThinkNode node0 = parentNode.getChildren().get(k + 1);
-                    ThinkNode node1 = parentNode.getChildren().get(k);
+                    ThinkNode neighbour = parentNode.getChildren().get(k + 1);
+                    ThinkNode child = parentNode.getChildren().get(k);
 
-                    x = node0.getX();
-                    y = node0.getY() - node0.getHeight() + node0.getPadding() - verticalSpace - node1.getPadding();
-                    modifyNode(node1, node1.getId(), node1.getLevel(), x, y, 0, 0, k, false);
+                    x = neighbour.getX();
+                    y = neighbour.getY() - neighbour.getHeight() + neighbour.getPadding() - verticalSpace - child.getPadding();
+                    modifyNode(child, child.getId(), child.getLevel(), x, y, 0, 0, k, false);
                 }
 
                 // 画中间节点后面的节点
                 for (int k = center + 1; k < childrenSize; k++) {
-                    ThinkNode node0 = parentNode.getChildren().get(k - 1);
-                    ThinkNode node1 = parentNode.getChildren().get(k);
+                    ThinkNode neighbour = parentNode.getChildren().get(k - 1);
+                    ThinkNode child = parentNode.getChildren().get(k);
 
-                    x = node1.getX();
-                    y = node0.getY() + node0.getPadding() + verticalSpace + node1.getPadding() + node1.getHeight() - 2 * nodePadding;
-                    modifyNode(node1, node1.getId(), node1.getLevel(), x, y, 0, 0, k, false);
+                    x = child.getX();
+                    y = neighbour.getY() + neighbour.getPadding() + verticalSpace + child.getPadding() + child.getHeight() - 2 * nodePadding;
+                    modifyNode(child, child.getId(), child.getLevel(), x, y, 0, 0, k, false);
                 }
 
                 break;
@@ -473,7 +473,7 @@ public class ThinkMapView extends View {
 
         int childrenSize = children.size();
 
-        float[] textSize = measureText(text);
+        float[] textBounds = measureText(text);
         String newLevel = "" + (parentNode.getLevel() + 1);
         String newId = "";
         ThinkNode newNode = null;
@@ -511,7 +511,7 @@ public class ThinkMapView extends View {
                 x = childNode.getX();
                 // The new child's baseline goes below the parent by the parent's padding,
                 // verticalSpace, its own padding and its own text height.
-                y = parentNode.getY() + parentNode.getPadding() + verticalSpace + childNode.getPadding() + textSize[1];
+                y = parentNode.getY() + parentNode.getPadding() + verticalSpace + childNode.getPadding() + textBounds[1];
                 newNode = createNode(parentNode, newId, parentNode.getLevel() + 1, x, y, 1, text, false, false);
                 parentNode.getChildren().add(newNode);
                 nodeList.add(newNode);
@@ -533,33 +533,33 @@ public class ThinkMapView extends View {
 
                 // 修改中间节点前面的节点
                 for (int i = center - 1; i > -1; i--) {
-                    ThinkNode n1 = parentNode.getChildren().get(i + 1);
-                    ThinkNode n2 = parentNode.getChildren().get(i);
+                    ThinkNode neighbour = parentNode.getChildren().get(i + 1);
+                    ThinkNode child = parentNode.getChildren().get(i);
 
-                    x = n1.getX();
-                    y = n1.getY() - n1.getHeight() + n1.getPadding() - verticalSpace - n2.getPadding();
+                    x = neighbour.getX();
+                    y = neighbour.getY() - neighbour.getHeight() + neighbour.getPadding() - verticalSpace - child.getPadding();
 
-                    modifyNode(n2, n2.getId(), parentNode.getLevel() + 1, x, y, 0, 0, i, false);
-                    nodeList.add(n2);
+                    modifyNode(child, child.getId(), parentNode.getLevel() + 1, x, y, 0, 0, i, false);
+                    nodeList.add(child);
                 }
 
                 // 修改中间节点后面的节点
                 for (int j = center + 1; j < childrenSize; j++) {
-                    ThinkNode n1 = parentNode.getChildren().get(j - 1);
-                    ThinkNode n2 = parentNode.getChildren().get(j);
-                    x = n2.getX();
-                    y = n1.getY() + n1.getPadding() + verticalSpace + n2.getPadding() + n2.getHeight() - 2 * nodePadding;
-                    modifyNode(n2, n2.getId(), parentNode.getLevel() + 1, x, y, 0, 0, j, false);
-                    nodeList.add(n2);
+                    ThinkNode neighbour = parentNode.getChildren().get(j - 1);
+                    ThinkNode child = parentNode.getChildren().get(j);
+                    x = child.getX();
+                    y = neighbour.getY() + neighbour.getPadding() + verticalSpace + child.getPadding() + child.getHeight() - 2 * nodePadding;
+                    modifyNode(child, child.getId(), parentNode.getLevel() + 1, x, y, 0, 0, j, false);
+                    nodeList.add(child);
                 }
 
                 // 新增末尾新增节点
-                ThinkNode n2 = parentNode.getChildren().get(childrenSize - 1);
+                ThinkNode lastChild = parentNode.getChildren().get(childrenSize - 1);
                 newId = id != null ? id : newLevel + "-" + childrenSize;
 
                 // 下一级的第N个
-                x = n2.getX();
-                y = n2.getY() + n2.getPadding() + verticalSpace + n2.getPadding() + textSize[1];
+                x = lastChild.getX();
+                y = lastChild.getY() + lastChild.getPadding() + verticalSpace + lastChild.getPadding() + textBounds[1];
                 newNode = createNode(parentNode, newId, parentNode.getLevel() + 1, x, y, childrenSize, text, false, false);
                 parentNode.getChildren().add(newNode);
                 nodeList.add(newNode);
@@ -688,8 +688,8 @@ public class ThinkMapView extends View {
 
             float newY = current.getY() - offsetNeedMove - verticalSpace;
 
-            List<ThinkNode> children1 = parent.getChildren();
-            if (children1.size() == 2 && childrenSize(children1.get(0)) != 0) {
+            List<ThinkNode> siblings = parent.getChildren();
+            if (siblings.size() == 2 && childrenSize(siblings.get(0)) != 0) {
                 modifyNode(current, current.getId(), current.getLevel(), current.getX(), newY, offsetNeedMove, current.getOffsetBelow(), current.getPosition(), current.isHorizontal());
             }
         } else {
@@ -733,8 +733,8 @@ public class ThinkMapView extends View {
         if (below == null) {
             ThinkNode parent = current.getParent();
 
-            List<ThinkNode> children1 = parent.getChildren();
-            if (children1.size() == 2 && childrenSize(children1.get(1)) != 0) {
+            List<ThinkNode> siblings = parent.getChildren();
+            if (siblings.size() == 2 && childrenSize(siblings.get(1)) != 0) {
                 // 计算current的所有子节点高度
                 float currentChildrenHeight = measureChildrenVerticalOffset(current)[0];
 
@@ -792,16 +792,16 @@ public class ThinkMapView extends View {
         if (top == null) {
             ThinkNode parent = current.getParent();
 
-            List<ThinkNode> children1 = parent.getChildren();
-            if (children1.size() == 2 && childrenSize(children1.get(0)) != 0) {
+            List<ThinkNode> siblings = parent.getChildren();
+            if (siblings.size() == 2 && childrenSize(siblings.get(0)) != 0) {
 
                 float[] distance = measureDistance(current, parent);
 
-                float top2 = measureAllChildrenVerticalOffset(current)[1];
+                float currentAllBelowHeight = measureAllChildrenVerticalOffset(current)[1];
 
                 // The node's previous offsetTop is added on top of the new overlap, so repeated
                 // passes move it further up.
-                float offsetNeedMove = nodeHeight + top2 - distance[1] + current.getOffsetTop();
+                float offsetNeedMove = nodeHeight + currentAllBelowHeight - distance[1] + current.getOffsetTop();
 
                 float newY = current.getY() - offsetNeedMove - verticalSpace;
 
@@ -842,8 +842,8 @@ public class ThinkMapView extends View {
         if (below == null) {
             ThinkNode parent = current.getParent();
 
-            List<ThinkNode> children1 = parent.getChildren();
-            if (children1.size() == 2 && childrenSize(children1.get(1)) != 0) {
+            List<ThinkNode> siblings = parent.getChildren();
+            if (siblings.size() == 2 && childrenSize(siblings.get(1)) != 0) {
                 // 计算current的所有子节点高度
                 float currentChildrenHeight = measureAllChildrenVerticalOffset(current)[0];
 
@@ -948,17 +948,17 @@ public class ThinkMapView extends View {
     /**
      * 测量两个节点之间的距离
      *
-     * @param node
-     * @param node1
+     * @param upper
+     * @param lower
      * @return
      */
-    public float[] measureDistance(ThinkNode node, ThinkNode node1) {
-        if (node == null || node1 == null) {
+    public float[] measureDistance(ThinkNode upper, ThinkNode lower) {
+        if (upper == null || lower == null) {
             return new float[]{0, 0};
         }
 
-        float distanceX = Math.abs(node1.getRbX() - node.getLtX());
-        float distanceY = Math.abs(node1.getRbY() - node.getLtY());
+        float distanceX = Math.abs(lower.getRbX() - upper.getLtX());
+        float distanceY = Math.abs(lower.getRbY() - upper.getLtY());
 
         return new float[]{distanceX, distanceY};
     }
@@ -1039,23 +1039,23 @@ public class ThinkMapView extends View {
 
     }
 
-    public int childrenSize(ThinkNode ThinkNode) {
+    public int childrenSize(ThinkNode node) {
         // A null node counts as having no children.
-        if (ThinkNode == null) {
+        if (node == null) {
             return 0;
         }
 
-        List<ThinkNode> children2 = ThinkNode.getChildren();
+        List<ThinkNode> children2 = node.getChildren();
         return children2.size();
     }
 
-    public List<ThinkNode> children(ThinkNode ThinkNode) {
-        if (ThinkNode == null) {
+    public List<ThinkNode> children(ThinkNode node) {
+        if (node == null) {
             // A null node gives null, not an empty list.
             return null;
         }
 
-        return ThinkNode.getChildren();
+        return node.getChildren();
     }
 
     /**
@@ -1113,9 +1113,9 @@ public class ThinkMapView extends View {
 
         // This returns the first horizontal child of the parent, which can be the node itself.
         for (int i = 0; i < children.size(); i++) {
-            ThinkNode node1 = children.get(i);
-            if (node1.isHorizontal()) {
-                return node1;
+            ThinkNode child = children.get(i);
+            if (child.isHorizontal()) {
+                return child;
             }
         }
 
@@ -1138,11 +1138,11 @@ public class ThinkMapView extends View {
         // or that sibling itself when it has no children.
         ThinkNode parent = node.getParent();
         if (parent != null) {
-            ThinkNode gParent = findSameLevelTopNode(parent);
-            if (gParent != null) {
-                List<ThinkNode> children = gParent.getChildren();
+            ThinkNode parentTop = findSameLevelTopNode(parent);
+            if (parentTop != null) {
+                List<ThinkNode> children = parentTop.getChildren();
                 if (children.size() == 0) {
-                    return gParent;
+                    return parentTop;
                 } else {
                     return children.get(children.size() - 1);
                 }
@@ -1169,11 +1169,11 @@ public class ThinkMapView extends View {
         if (relativeNode == null) {
             ThinkNode parent = node.getParent();
             if (parent != null) {
-                ThinkNode gParent = findSameLevelBelowNode(parent);
-                if (gParent != null) {
-                    List<ThinkNode> children = gParent.getChildren();
+                ThinkNode parentBelow = findSameLevelBelowNode(parent);
+                if (parentBelow != null) {
+                    List<ThinkNode> children = parentBelow.getChildren();
                     if (children.size() == 0) {
-                        return gParent;
+                        return parentBelow;
                     } else {
                         return children.get(0);
                     }
@@ -1371,8 +1371,8 @@ public class ThinkMapView extends View {
                 // 多点触控
                 if (event.getPointerCount() == 2) {
                     double nowDistance = measurePointerDistance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-                    float f = (float) (nowDistance / downDistance);
-                    Log.e("RRL", "二根手指移动 scale:" + f);
+                    float pointerScale = (float) (nowDistance / downDistance);
+                    Log.e("RRL", "二根手指移动 scale:" + pointerScale);
                 }
 
 
@@ -1448,6 +1448,6 @@ public class ThinkMapView extends View {
     }
 
     public interface OnNodeClickListener {
-        void onNodeClick(ThinkNode ThinkNode);
+        void onNodeClick(ThinkNode node);
     }
 }
