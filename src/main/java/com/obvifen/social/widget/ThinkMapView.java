@@ -189,8 +189,7 @@ public class ThinkMapView extends View {
     }
 
     public Bitmap getBitmap() {
-        Bitmap bitmap = getDrawingCache(true);
-        return bitmap;
+        return getDrawingCache(true);
     }
 
     /**
@@ -864,8 +863,7 @@ public class ThinkMapView extends View {
             for (int i = 0; i < parent.getChildren().size(); i++) {
                 // The whole-subtree pass is re-run for every sibling after the last lower child is
                 // placed.
-                ThinkNode children = parent.getChildren().get(i);
-                moveSelfNode(children);
+                moveSelfNode(parent.getChildren().get(i));
             }
         } else {
             // 计算current和below的所有子节点高度
@@ -1045,8 +1043,7 @@ public class ThinkMapView extends View {
             return 0;
         }
 
-        List<ThinkNode> children2 = node.getChildren();
-        return children2.size();
+        return node.getChildren().size();
     }
 
     public List<ThinkNode> children(ThinkNode node) {
@@ -1443,8 +1440,7 @@ public class ThinkMapView extends View {
     public float dpToPx(float value) {
         float screenDensity = getScreenDensity();
         // Example: 50 dp at density 2.0 gives 100 px.
-        float res = value * screenDensity;
-        return res;
+        return value * screenDensity;
     }
 
     public interface OnNodeClickListener {
