@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.android.utils.DataStorage;
 import com.android.utils.ListUtils;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.utils.AnswerSort;
 
 import java.text.DecimalFormat;
@@ -82,7 +83,7 @@ public class Submit{
     public String getExamType() {
         // 7 and 701 are checked before isRealPager, so they report "practice" even for a real
         // paper.
-        if (type == 7 || type == 701) {
+        if (type == Constants.TOPIC_NORMAL_PRACTICE_MODE || type == Constants.TOPIC_PAGER_PRACTICE_MODE) {
             return "practice";
         } else if (isRealPager) {
             return "real";
@@ -95,7 +96,7 @@ public class Submit{
      * 是否为试题类型（0:正常做题，1:模拟考试）
      */
     public String getExamIsExam() {
-        if (type == 8) {
+        if (type == Constants.TOPIC_EXAM_MODE) {
             return "1";
         } else {
             return "0";

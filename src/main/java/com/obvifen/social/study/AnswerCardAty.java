@@ -21,6 +21,7 @@ import com.obvifen.social.R;
 import com.obvifen.social.adapter.AnswerCardAdapter;
 import com.obvifen.social.api.Topic;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.community.RankAty;
 import com.obvifen.social.entity.Submit;
 import com.obvifen.social.entity.TopicSelect;
@@ -87,7 +88,7 @@ public class AnswerCardAty extends BaseAty implements AdapterView.OnItemClickLis
         inTime = intent.getLongExtra("inTime", 0);
         // The type picks both the adapter style and which submit call runs. It defaults to 7 when
         // the caller passes none.
-        type = intent.getIntExtra("type", 7);
+        type = intent.getIntExtra("type", Constants.TOPIC_NORMAL_PRACTICE_MODE);
         position = intent.getIntExtra("position", 0);
         tv_hint_error.setVisibility(View.GONE);
         tv_hint_right.setVisibility(View.GONE);
@@ -130,26 +131,26 @@ public class AnswerCardAty extends BaseAty implements AdapterView.OnItemClickLis
                         + "\n" + ",examAnswer:" + submit.getExamAnswer() + "\n");
                 // Only type 804 is flagged as a daily exam, and only 804 sends a use time on this
                 // path.
-                boolean isDailyExam = type == 804;
+                boolean isDailyExam = type == Constants.TOPIC_WEEK_TEST_MODE;
                 // Types 7/702/803/804 get an accuracy dialog, types 8/701/805 open ExamResultAty, and
                 // type 703 opens the game ranking. Any other type sends nothing but still clears
                 // the redo flag.
                 switch (type) {
-                    case 7:
-                    case 702:
-                    case 803:
-                    case 804:
+                    case Constants.TOPIC_NORMAL_PRACTICE_MODE:
+                    case Constants.TOPIC_MISTAKES_PRACTICE_MODE:
+                    case Constants.TOPIC_INTELLIGENT_MODE:
+                    case Constants.TOPIC_WEEK_TEST_MODE:
                         String useTime = "";
-                        if (type == 804) useTime = submit.useTime(this);
+                        if (type == Constants.TOPIC_WEEK_TEST_MODE) useTime = submit.useTime(this);
                         topic.submitAnswers(submit.getExamTopics(), submit.getExamState(), submit.getExamType(),
                                 examPaperId, examBookId, submit.getExamIsExam(), examSectionId, submit.getExamAnswer(), useTime,
                                 isDailyExam ? "1" : "0", this);
                         break;
-                    case 8:
-                    case 701:
-                    case 805:
+                    case Constants.TOPIC_EXAM_MODE:
+                    case Constants.TOPIC_PAGER_PRACTICE_MODE:
+                    case Constants.TOPIC_SPRINT_PAPER_MODE:
                         String examUseTime = "";
-                        if (type == 701) {
+                        if (type == Constants.TOPIC_PAGER_PRACTICE_MODE) {
                             examUseTime = "";
                         } else {
                             examUseTime = submit.useTime(this);
@@ -157,7 +158,7 @@ public class AnswerCardAty extends BaseAty implements AdapterView.OnItemClickLis
                         topic.submitExamAnswers(submit.getExamTopics(), submit.getExamState(), submit.getExamType(),
                                 examPaperId, examBookId, submit.getExamIsExam(), examSectionId, submit.getExamAnswer(), examUseTime, this);
                         break;
-                    case 703:
+                    case Constants.TOPIC_COMPETITION_MODE:
                         // Whole seconds since inTime, as DoTopicAty sends them.
                         long passTime = (System.currentTimeMillis() - inTime) / 1000;
                         if (passTime < 0) passTime = 1;

@@ -28,6 +28,7 @@ import com.obvifen.social.adapter.FragmentAdapter;
 import com.obvifen.social.api.Topic;
 import com.obvifen.social.app.BaseAty;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.community.RankAty;
 import com.obvifen.social.entity.Submit;
 import com.obvifen.social.entity.TopicSelect;
@@ -192,26 +193,26 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 						",type:" + type + "\n" + ",gameId:" + gameId + "\n");
 
 				switch (type) {
-					case 7:
-					case 702:
+					case Constants.TOPIC_NORMAL_PRACTICE_MODE:
+					case Constants.TOPIC_MISTAKES_PRACTICE_MODE:
 						showLoadingDialog(LoadingMode.CONTENT, "正在批阅习题，请稍后...");
 						// Only the weekly test (804) sends a used time. Practice modes send an
 						// empty string.
 						String useTime = isWeekTest ? submit.useTime(this) : "";
 						topic.submitAnswers(submit.getExamTopics(), submit.getExamState(), submit.getExamType(), examPaperId, examBookId, submit.getExamIsExam(), examSectionId, submit.getExamAnswer(), useTime, isWeekTest ? "1" : "0", this);
 						break;
-					case 8:
-					case 701:
-					case 803:
-					case 804:
-					case 805:
+					case Constants.TOPIC_EXAM_MODE:
+					case Constants.TOPIC_PAGER_PRACTICE_MODE:
+					case Constants.TOPIC_INTELLIGENT_MODE:
+					case Constants.TOPIC_WEEK_TEST_MODE:
+					case Constants.TOPIC_SPRINT_PAPER_MODE:
 						showLoadingDialog(LoadingMode.CONTENT, "正在批阅试卷，请稍后...");
 						// Type 701 sends an empty time. The other paper modes send the time used
 						// from Submit.
-						String usTime = type == 701 ? "" : submit.useTime(this);
+						String usTime = type == Constants.TOPIC_PAGER_PRACTICE_MODE ? "" : submit.useTime(this);
 						topic.submitExamAnswers(submit.getExamTopics(), submit.getExamState(), submit.getExamType(), examPaperId, examBookId, submit.getExamIsExam(), examSectionId, submit.getExamAnswer(), usTime, this);
 						break;
-					case 703:
+					case Constants.TOPIC_COMPETITION_MODE:
 						// Elapsed whole seconds since inTime, with a floor of 1. For example, 400
 						// ms gives 0, which is sent as 1.
 						long sTime = (System.currentTimeMillis() - inTime) / 1000;
@@ -297,9 +298,9 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 		gameName = intent.getStringExtra("gameName");
 		paperId = intent.getStringExtra("paperId");
 		sectionId = intent.getStringExtra("sectionId");
-		type = intent.getIntExtra("type", 7);
+		type = intent.getIntExtra("type", Constants.TOPIC_NORMAL_PRACTICE_MODE);
 		paperResultPosition = intent.getIntExtra("position", -1);
-		isWeekTest = type == 804;
+		isWeekTest = type == Constants.TOPIC_WEEK_TEST_MODE;
 		isRealPager = intent.getBooleanExtra("isRealPager", false);
 		topicList = (ArrayList<Map<String, String>>) intent.getSerializableExtra("topicList");
 
@@ -316,7 +317,7 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 		examSectionId = intent.getStringExtra("examSectionId");
 		examSectionId = examSectionId == null ? "0" : examSectionId;
 		// Chapter practice (7) uses the plain sectionId as its exam section.
-		examSectionId = type == 7 ? sectionId : examSectionId;
+		examSectionId = type == Constants.TOPIC_NORMAL_PRACTICE_MODE ? sectionId : examSectionId;
 
 		showBottomActionBar(type);
 		tv_title.setText(title);
@@ -329,7 +330,7 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 			showTopicContent(topicList, type, isNewIntent);
 
 		}
-		if (type == 703) {
+		if (type == Constants.TOPIC_COMPETITION_MODE) {
 			// The "gameTotalTime" extra is in minutes and is turned into seconds here. If it is
 			// absent, the default is 1 minute, giving 60 ticks.
 			gameTotalTime = intent.getIntExtra("gameTotalTime", 1) * 60;
@@ -389,46 +390,46 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 		}
 		Log.e("RRL", "onHttpRequest paperId:" + paperId + ",sectionId：" + sectionId + ",gameId:" + gameId);
 		switch (type) {
-			case 7:
+			case Constants.TOPIC_NORMAL_PRACTICE_MODE:
 				if (TextUtils.isEmpty(sectionId))
 					return;
 				showLoadingDialog(LoadingMode.DIALOG, "正在生成练习题，请稍后...");
 				topic.getPracticeTopic(sectionId, this);
 				break;
-			case 702:
+			case Constants.TOPIC_MISTAKES_PRACTICE_MODE:
 				if (TextUtils.isEmpty(sectionId))
 					return;
 				showLoadingDialog(LoadingMode.DIALOG, "正在生成练习题，请稍后...");
 				topic.getPracticeInCorrectTopic(sectionId, getUserInfo().get("bookId"), this);
 				break;
-			case 701:
+			case Constants.TOPIC_PAGER_PRACTICE_MODE:
 				showLoadingDialog(LoadingMode.DIALOG, "正在生成试卷，请稍后...");
 				topic.getPaperTopicList(paperId, "0", getUserInfo().get("bookId"), this);
 				// Paper modes start the countdown together with the request.
 				countTimer.start();
 				break;
-			case 8:
+			case Constants.TOPIC_EXAM_MODE:
 				showLoadingDialog(LoadingMode.DIALOG, "正在生成考试试卷，请稍后...");
 				topic.getPaperTopicList(paperId, "1", getUserInfo().get("bookId"), this);
 				countTimer.start();
 				Log.e("zzzzzz", "onHttpRequest TOPIC_EXAM_MODE  start");
 				break;
-			case 805:
+			case Constants.TOPIC_SPRINT_PAPER_MODE:
 				showLoadingDialog(LoadingMode.DIALOG, "正在生成冲刺试卷，请稍后...");
 				topic.getPaperTopicList(paperId, "1", getUserInfo().get("bookId"), this);
 				countTimer.start();
 				Log.e("zzzzzz", "onHttpRequest TOPIC_SPRINT_PAPER_MODE  start");
 				break;
-			case 703:
+			case Constants.TOPIC_COMPETITION_MODE:
 				showLoadingDialog(LoadingMode.DIALOG, "正在生成竞赛题，请稍后...");
 				topic.gameTopicsPageData(gameId, this);
 
 				break;
-			case 803:
+			case Constants.TOPIC_INTELLIGENT_MODE:
 				showLoadingDialog(LoadingMode.DIALOG, "正在生成试卷，请稍后...");
 				topic.getPracticeIntelligentTopic(getUserInfo().get("bookId"), this);
 				break;
-			case 804:
+			case Constants.TOPIC_WEEK_TEST_MODE:
 				showLoadingDialog(LoadingMode.DIALOG, "正在生成测评题，请稍后...");
 				topic.getWeellyTopicList(getUserInfo().get("bookId"), this);
 				break;
@@ -586,14 +587,14 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 	private void showBottomActionBar(int type) {
 		Log.i("RRL", getClass().getSimpleName() + "--->[showBottomActionBar]----->type：" + type);
 		switch (type) {
-			case 7:
-			case 702:
+			case Constants.TOPIC_NORMAL_PRACTICE_MODE:
+			case Constants.TOPIC_MISTAKES_PRACTICE_MODE:
 				ll_time.setVisibility(View.GONE);
 				btn_submit.setVisibility(View.VISIBLE);
 				btn_answer.setVisibility(View.VISIBLE);
 				btn_feedback.setVisibility(View.VISIBLE);
 				break;
-			case 701:
+			case Constants.TOPIC_PAGER_PRACTICE_MODE:
 				ll_time.setVisibility(View.GONE);
 				btn_submit.setVisibility(View.VISIBLE);
 				btn_answer.setVisibility(View.VISIBLE);
@@ -609,13 +610,13 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 				btn_submit.setVisibility(View.GONE);
 				btn_feedback.setVisibility(View.GONE);
 				break;
-			case 8:
-			case 703:
-			case 803:
-			case 804:
-			case 805:
+			case Constants.TOPIC_EXAM_MODE:
+			case Constants.TOPIC_COMPETITION_MODE:
+			case Constants.TOPIC_INTELLIGENT_MODE:
+			case Constants.TOPIC_WEEK_TEST_MODE:
+			case Constants.TOPIC_SPRINT_PAPER_MODE:
 				// Contest mode (703) uses its own handler instead of CountTimer.
-				if (type != 703) {
+				if (type != Constants.TOPIC_COMPETITION_MODE) {
 					countTimer.start();
 					Log.e("zzzzzz", "showBottomActionBar TOPIC_SPRINT_PAPER_MODE  start");
 				}
@@ -646,7 +647,7 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 				}
 				// A redo of type 8 brings submit back even when a result position was passed.
 				if (isRedo){
-					if(type==8){
+					if(type==Constants.TOPIC_EXAM_MODE){
 						btn_submit.setVisibility(View.VISIBLE);
 						btn_feedback.setVisibility(View.GONE);
 					}
@@ -655,7 +656,7 @@ public class DoTopicAty extends BaseAty implements ViewPager.OnPageChangeListene
 
 
 		}
-		if (type == 703) {
+		if (type == Constants.TOPIC_COMPETITION_MODE) {
 			tv_pause.setVisibility(View.GONE);
 		}
 

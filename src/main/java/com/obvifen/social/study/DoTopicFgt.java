@@ -25,6 +25,7 @@ import com.obvifen.social.adapter.NotesAdapter;
 import com.obvifen.social.adapter.OptionsAdapter;
 import com.obvifen.social.api.Topic;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.entity.TopicSelect;
 import com.obvifen.social.listener.OnImageClickListener;
 import com.obvifen.social.listener.OnTopicAnalysisListener;
@@ -153,7 +154,7 @@ public class DoTopicFgt  extends BaseFgt implements OnTopicAnalysisListener, Swi
         size = bundle.getInt("size",0);
         pagePosition = bundle.getInt("position",0);
         // Mode defaults to 7 when the caller gives no "type".
-        mode = bundle.getInt("type",7);
+        mode = bundle.getInt("type",Constants.TOPIC_NORMAL_PRACTICE_MODE);
         // The caller must put a HashMap under "topicInfo", or this cast throws.
         topicInfo= (HashMap<String, String>) bundle.getSerializable("topicInfo");
         isShowAnalysis=bundle.getBoolean("isShowAnalysis",false);
@@ -293,21 +294,21 @@ public class DoTopicFgt  extends BaseFgt implements OnTopicAnalysisListener, Swi
      */
     private void showChapterSectionView(int mode) {
         switch (mode) {
-            case 7:
-            case 702:
+            case Constants.TOPIC_NORMAL_PRACTICE_MODE:
+            case Constants.TOPIC_MISTAKES_PRACTICE_MODE:
                 ll_answer_analysis.setVisibility(View.GONE);
                 tv_chapter.setVisibility(View.GONE);
                 tv_section.setVisibility(View.GONE);
                 break;
-            case 8:
-            case 703:
-            case 803:
-            case 804:
+            case Constants.TOPIC_EXAM_MODE:
+            case Constants.TOPIC_COMPETITION_MODE:
+            case Constants.TOPIC_INTELLIGENT_MODE:
+            case Constants.TOPIC_WEEK_TEST_MODE:
                 ll_answer_analysis.setVisibility(View.GONE);
                 tv_chapter.setVisibility(View.GONE);
                 tv_section.setVisibility(View.GONE);
                 break;
-            case 701:
+            case Constants.TOPIC_PAGER_PRACTICE_MODE:
                 ll_answer_analysis.setVisibility(View.GONE);
                 tv_chapter.setVisibility(View.GONE);
                 tv_section.setVisibility(View.GONE);
@@ -317,7 +318,7 @@ public class DoTopicFgt  extends BaseFgt implements OnTopicAnalysisListener, Swi
                 tv_chapter.setVisibility(View.VISIBLE);
                 tv_section.setVisibility(View.VISIBLE);
                 break;
-            case 805:
+            case Constants.TOPIC_SPRINT_PAPER_MODE:
                 tv_chapter.setVisibility(View.GONE);
                 tv_section.setVisibility(View.GONE);
                 ll_answer_analysis.setVisibility(View.GONE);
@@ -392,7 +393,7 @@ public class DoTopicFgt  extends BaseFgt implements OnTopicAnalysisListener, Swi
             iv_type.setImageResource(R.mipmap.ic_topic_radio);
             tv_type.setText("简答题");
         }
-        if(topicType.equals("5")&&mode==8&&isShowAnalysis.equals("1")){
+        if(topicType.equals("5")&&mode==Constants.TOPIC_EXAM_MODE&&isShowAnalysis.equals("1")){
             showAnswerAnalysis(false);
         }
         lv_options.setVisibility(topicType.equals("5") ?  View.GONE:View.VISIBLE);
@@ -451,13 +452,13 @@ public class DoTopicFgt  extends BaseFgt implements OnTopicAnalysisListener, Swi
                     // In these modes, a checked option found here does not reveal the analysis unless
                     // the question is flagged to show it or is short-answer (type "5"). Other modes
                     // reveal it as soon as a checked option is found.
-                    if(!(  mode==8
-                            ||mode==7
-                            ||mode==703
-                            ||mode==701
-                            ||mode==803
-                            ||mode==804
-                            ||mode==702
+                    if(!(  mode==Constants.TOPIC_EXAM_MODE
+                            ||mode==Constants.TOPIC_NORMAL_PRACTICE_MODE
+                            ||mode==Constants.TOPIC_COMPETITION_MODE
+                            ||mode==Constants.TOPIC_PAGER_PRACTICE_MODE
+                            ||mode==Constants.TOPIC_INTELLIGENT_MODE
+                            ||mode==Constants.TOPIC_WEEK_TEST_MODE
+                            ||mode==Constants.TOPIC_MISTAKES_PRACTICE_MODE
                     )||(isShowAnalysis.equals("1")||topicType.equals("5"))){
                         Log.i("RRL","=========[ putOption showAnswerAnalysis - 1 ]========>");
                         showAnswerAnalysis(false);
@@ -577,10 +578,10 @@ public class DoTopicFgt  extends BaseFgt implements OnTopicAnalysisListener, Swi
      * False only for modes 8, 703, 803 and 804.
      */
     private boolean isShouldShowAnalysis() {
-        return mode!=8
-                &&mode!=703
-                &&mode!=803
-                &&mode!=804;
+        return mode!=Constants.TOPIC_EXAM_MODE
+                &&mode!=Constants.TOPIC_COMPETITION_MODE
+                &&mode!=Constants.TOPIC_INTELLIGENT_MODE
+                &&mode!=Constants.TOPIC_WEEK_TEST_MODE;
     }
 
     /**

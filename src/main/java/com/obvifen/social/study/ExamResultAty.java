@@ -23,6 +23,7 @@ import com.obvifen.social.R;
 import com.obvifen.social.adapter.AnswerCardAdapter;
 import com.obvifen.social.api.Topic;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.entity.TopicSelect;
 
 import java.text.DecimalFormat;
@@ -83,7 +84,7 @@ public class ExamResultAty extends BaseAty implements AdapterView.OnItemClickLis
 
         data = getIntent().getStringExtra("data");
 
-        answerCardAdapter = new AnswerCardAdapter(this, 801);
+        answerCardAdapter = new AnswerCardAdapter(this, Constants.TOPIC_EXAM_RESULT_MODE);
         gv_card.setAdapter(answerCardAdapter);
 
         Intent intent=getIntent();
@@ -184,7 +185,7 @@ public class ExamResultAty extends BaseAty implements AdapterView.OnItemClickLis
             case R.id.btn_analysis:
                 Bundle analysisBundle = this.getIntent().getExtras();
                 analysisBundle.putBoolean("isShowAnalysis", true);
-                analysisBundle.putInt("type", 701);
+                analysisBundle.putInt("type", Constants.TOPIC_PAGER_PRACTICE_MODE);
                 analysisBundle.putString("title", getIntent().getStringExtra("title"));
                 analysisBundle.putString("paperId", getIntent().getStringExtra("paperId"));
                 analysisBundle.putString("sectionId", getIntent().getStringExtra("sectionId"));

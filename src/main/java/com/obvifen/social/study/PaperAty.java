@@ -11,6 +11,7 @@ import com.android.annotation.ViewInject;
 import com.android.utils.StatusBar;
 import com.obvifen.social.R;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.entity.TopicSelect;
 
 /**
@@ -86,7 +87,7 @@ public class PaperAty extends BaseAty {
                 practiceBundle.putString("paperId", paperId);
                 practiceBundle.putBoolean("isRealPager", isRealPager);
                 practiceBundle.putBoolean("isShowAnalysis", false);
-                practiceBundle.putInt("type", 701);
+                practiceBundle.putInt("type", Constants.TOPIC_PAGER_PRACTICE_MODE);
                 // Both buttons clear the shared redo flag before launching, so neither carries
                 // over a redo state from earlier.
                 TopicSelect.getInstance().setRedo(false);
@@ -98,7 +99,7 @@ public class PaperAty extends BaseAty {
                 examBundle.putString("paperId", paperId);
                 examBundle.putBoolean("isRealPager", isRealPager);
                 examBundle.putBoolean("isShowAnalysis", false);
-                examBundle.putInt("type", 8);
+                examBundle.putInt("type", Constants.TOPIC_EXAM_MODE);
                 TopicSelect.getInstance().setRedo(false);
                 startActivity(DoTopicAty.class, examBundle);
                 break;
