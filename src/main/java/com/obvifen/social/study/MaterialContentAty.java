@@ -43,6 +43,7 @@ import com.obvifen.social.api.Index;
 import com.obvifen.social.api.Material;
 import com.obvifen.social.api.Video;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.listener.OnAddNoteListener;
 import com.obvifen.social.listener.OnKnowledgeClickListener;
 import com.obvifen.social.listener.OnMaterialContentItemClickListener;
@@ -173,19 +174,19 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
      * points. This decides which request a refresh or a section change sends, and whether notes
      * can be added.
      */
-    private int materialType = 20; //当前所显示章节的类型
+    private int materialType = Constants.MATERIAL_TYPE_CHOREOGRAPHY; //当前所显示章节的类型
     /**
      * Bottom tab: 0 video, 1 audio, 3 knowledge points, 20 fine, 21 original. Previous/next
      * re-request the same tab, and onPause/onResume pause and resume media only for 0 and 1.
      */
-    private int bottomMenuPosition = 20;
+    private int bottomMenuPosition = Constants.MATERIAL_TYPE_CHOREOGRAPHY;
     private int chapterPosition = 0;
     private int sectionPosition = 0;
     /**
      * This is the text zoom used by the size buttons. It starts at 85, the same value every render
      * passes to WebLoader.
      */
-    private int webSize = 85;
+    private int webSize = Constants.MATERIAL_CONTENT_TEXT_SIZE;
     private String audioPath;
     private String videoPath;
     //网页保存
@@ -311,7 +312,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
         title = intent.getStringExtra("title");
         videoUrl = intent.getStringExtra("videoUrl");
         isRead = intent.getBooleanExtra("isRead", false);
-        type = intent.getIntExtra("type", 11);
+        type = intent.getIntExtra("type", Constants.MATERIAL_WEBVIEW);
         holderType = intent.getIntExtra("holderType", -1);
         chapterName = intent.getStringExtra("chapterName");
         sectionName = intent.getStringExtra("sectionName");
@@ -398,7 +399,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                 Bundle bundle = new Bundle();
                 bundle.putString("title", title);
                 bundle.putString("sectionId", sectionId);
-                bundle.putInt("type", 7);
+                bundle.putInt("type", Constants.TOPIC_NORMAL_PRACTICE_MODE);
                 startActivity(DoTopicAty.class, bundle);
                 break;
             case R.id.btn_video:
@@ -415,8 +416,8 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                     mediaPlayer.pause();
                 }
                 isSwith = false;
-                materialType = 17;
-                showMaterialContentView(11, holderType);
+                materialType = Constants.MATERIAL_TYPE_VIDEO;
+                showMaterialContentView(Constants.MATERIAL_WEBVIEW, holderType);
                 showLoadingDialog(LoadingMode.DIALOG);
                 Log.e(getClass().getSimpleName(), "sectionId:" + sectionId);
                 material.getVideoTextbook(sectionId, this);
@@ -434,8 +435,8 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                     videoview.pause();
                 }
                 isSwith = false;
-                materialType = 19;
-                showMaterialContentView(11, holderType);
+                materialType = Constants.MATERIAL_TYPE_MUSIC;
+                showMaterialContentView(Constants.MATERIAL_WEBVIEW, holderType);
                 showLoadingDialog(LoadingMode.DIALOG);
                 Log.e(getClass().getSimpleName(), "sectionId:" + sectionId);
                 material.getAudioTextbook(sectionId, this);
@@ -465,30 +466,30 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                 // original textbook.
                 String buttonText = btn_old.getText().toString();
                 if (buttonText.equals("原版教材") && isSwith == true) {//原版切换到精编
-                    bottomMenuPosition = 20;
+                    bottomMenuPosition = Constants.MATERIAL_TYPE_CHOREOGRAPHY;
                     btn_old.setText("精编教材");
-                    materialType = 20;
-                    showMaterialContentView(11, holderType);
+                    materialType = Constants.MATERIAL_TYPE_CHOREOGRAPHY;
+                    showMaterialContentView(Constants.MATERIAL_WEBVIEW, holderType);
                     showLoadingDialog(LoadingMode.DIALOG);
                     material.getFineTextbook(sectionId, this);
                     // Fine textbook responses use materialType 20, which makes showSection split
                     // the HTML and load notes.
-                    materialType = 20;
+                    materialType = Constants.MATERIAL_TYPE_CHOREOGRAPHY;
 
                 }
                 if (buttonText.equals("精编教材") && isSwith == true) {//精编切换到原版
-                    bottomMenuPosition = 21;
+                    bottomMenuPosition = Constants.MATERIAL_TYPE_ORIGIN;
                     btn_old.setText("原版教材");
-                    materialType = 21;
-                    showMaterialContentView(11, holderType);
+                    materialType = Constants.MATERIAL_TYPE_ORIGIN;
+                    showMaterialContentView(Constants.MATERIAL_WEBVIEW, holderType);
                     showLoadingDialog(LoadingMode.DIALOG);
                     material.getOriginalTextbook(sectionId, this);
                 }
                 if (isSwith == false) {//首次切换到原版
-                    bottomMenuPosition = 21;
+                    bottomMenuPosition = Constants.MATERIAL_TYPE_ORIGIN;
                     btn_old.setText("原版教材");
-                    materialType = 21;
-                    showMaterialContentView(11, holderType);
+                    materialType = Constants.MATERIAL_TYPE_ORIGIN;
+                    showMaterialContentView(Constants.MATERIAL_WEBVIEW, holderType);
                     showLoadingDialog(LoadingMode.DIALOG);
                     material.getOriginalTextbook(sectionId, this);
                 }
@@ -511,7 +512,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                 }
                 fl_audio.setVisibility(View.GONE);
                 fl_video.setVisibility(View.GONE);
-                materialType = 23;
+                materialType = Constants.MATERIAL_TYPE_POINTS;
                 isClickKnowledgePoint = true;
                 showLoadingDialog(LoadingMode.DIALOG);
                 // The knowledge-point list is fetched as page 1 with 100 items.
@@ -566,10 +567,10 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                     case 1:
                         material.getAudioTextbook(sectionId, this);
                         break;
-                    case 20:
+                    case Constants.MATERIAL_TYPE_CHOREOGRAPHY:
                         material.getFineTextbook(sectionId, this);
                         break;
-                    case 21:
+                    case Constants.MATERIAL_TYPE_ORIGIN:
                         material.getOriginalTextbook(sectionId, this);
                         break;
                     case 3:
@@ -629,10 +630,10 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                     case 1:
                         material.getAudioTextbook(sectionId, this);
                         break;
-                    case 20:
+                    case Constants.MATERIAL_TYPE_CHOREOGRAPHY:
                         material.getFineTextbook(sectionId, this);
                         break;
-                    case 21:
+                    case Constants.MATERIAL_TYPE_ORIGIN:
                         material.getOriginalTextbook(sectionId, this);
                         break;
                     case 3:
@@ -794,7 +795,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                 iv_pay.setImageResource(R.mipmap.video_play1_20x24);
                 videoview.pause();
                 handler.removeMessages(1);
-                if (holderType == 17) {
+                if (holderType == Constants.MATERIAL_TYPE_VIDEO) {
                     handler.removeMessages(2);
                 }
             } else {
@@ -813,8 +814,8 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                 }
 
                 //每五分钟回调一次
-                if (holderType == 17) {
-                    handler.sendEmptyMessageDelayed(2, 60 * 5 * 1000);
+                if (holderType == Constants.MATERIAL_TYPE_VIDEO) {
+                    handler.sendEmptyMessageDelayed(2, Constants.VIDEO_VERIFICATION_INTERVAL);
                 }
             }
         }
@@ -844,22 +845,22 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
     private void showMaterialContentView(int type, int holderType) {
         Log.i("RRL", getClass().getSimpleName() + "---[showMaterialContentView]--> type:" + type + ",holderType:" + holderType);
         switch (type) {
-            case 9:
+            case Constants.MATERIAL_VIDEO:
                 fl_video.setVisibility(View.VISIBLE);
                 fl_audio.setVisibility(View.GONE);
                 webView.setVisibility(View.GONE);
                 break;
-            case 10:
+            case Constants.MATERIAL_MUSIC:
                 fl_audio.setVisibility(View.VISIBLE);
                 fl_video.setVisibility(View.GONE);
                 webView.setVisibility(View.GONE);
                 break;
-            case 11:
+            case Constants.MATERIAL_WEBVIEW:
                 webView.setVisibility(View.VISIBLE);
                 fl_audio.setVisibility(View.GONE);
                 fl_video.setVisibility(View.GONE);
                 break;
-            case 24:
+            case Constants.MATERIAL_TYPE_INTELLIGENT_SEARCH:
                 ll_top.setVisibility(View.GONE);
                 ll_bottom.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
@@ -886,7 +887,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
             btn_chapter.setVisibility(View.GONE);
 
             switch (holderType) {
-                case 17:
+                case Constants.MATERIAL_TYPE_VIDEO:
                     tv_section.setVisibility(View.GONE);
                     webView.setVisibility(View.VISIBLE);
                     fl_audio.setVisibility(View.GONE);
@@ -895,8 +896,8 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                     videoPath = videoUrl;
                     playVideo(videoUrl);
                     break;
-                case 18:
-                    materialType = 20;
+                case Constants.MATERIAL_TYPE_PIC_WORD:
+                    materialType = Constants.MATERIAL_TYPE_CHOREOGRAPHY;
                     showLoadingDialog(LoadingMode.DIALOG);
                     material.getFineTextbook(sectionId, this);
                     break;
@@ -916,27 +917,27 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
         if (isOnResume && !isLookFullScreen) {
             //刷新数据
             switch (materialType) {
-                case 21:
+                case Constants.MATERIAL_TYPE_ORIGIN:
                     Log.e(getClass().getSimpleName(), "sectionId:" + sectionId);
                     material.getOriginalTextbook(sectionId, this);
                     break;
-                case 20:
+                case Constants.MATERIAL_TYPE_CHOREOGRAPHY:
                     Log.e(getClass().getSimpleName(), "sectionId:" + sectionId);
                     material.getFineTextbook(sectionId, this);
                     break;
-                case 17:
+                case Constants.MATERIAL_TYPE_VIDEO:
                     Log.e(getClass().getSimpleName(), "sectionId:" + sectionId);
                     if (!isPause) {
                         material.getVideoTextbook(sectionId, this);
                     }
                     break;
-                case 19:
+                case Constants.MATERIAL_TYPE_MUSIC:
                     Log.e(getClass().getSimpleName(), "sectionId:" + sectionId);
                     if (!isPause) {
                         material.getAudioTextbook(sectionId, this);
                     }
                     break;
-                case 23:
+                case Constants.MATERIAL_TYPE_POINTS:
                     Log.e(getClass().getSimpleName(), "sectionId:" + sectionId);
                     // This refresh uses a page size of 20, while the tab itself loads 100.
                     index.listTeaching("1", "20", sectionId, this);
@@ -1004,7 +1005,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
             fl_video.setVisibility(View.GONE);
             fl_audio.setVisibility(View.GONE);
 
-            materialType = 20;
+            materialType = Constants.MATERIAL_TYPE_CHOREOGRAPHY;
             showLoadingDialog(LoadingMode.DIALOG);
             index.getChapterList(bookId, this);
             material.getFineTextbook(sectionId, this);
@@ -1148,13 +1149,13 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
             if (url.contains("getVideoTextbook")) {
                 showEmptyView(false);
                 videoList = JsonParser.parseJSONArray(map.get("data"));
-                showVideoAudioMaterialContent(map, 17);
+                showVideoAudioMaterialContent(map, Constants.MATERIAL_TYPE_VIDEO);
             }
 
             if (url.contains("getAudioTextbook")) {
                 showEmptyView(false);
                 audioList = JsonParser.parseJSONArray(map.get("data"));
-                showVideoAudioMaterialContent(map, 19);
+                showVideoAudioMaterialContent(map, Constants.MATERIAL_TYPE_MUSIC);
             }
 
             if (url.contains("saveNote")) {
@@ -1174,7 +1175,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                 if (noteListSize != 0) {
                     // With no notes, the HTML already shown by showSection stays. With notes, the
                     // page is rebuilt from splitHtml, which now holds the note links.
-                    showMaterialContentWebData(HtmlUtils.combinationSplitHtml(splitHtml).toString(), 85);
+                    showMaterialContentWebData(HtmlUtils.combinationSplitHtml(splitHtml).toString(), Constants.MATERIAL_CONTENT_TEXT_SIZE);
 
                 }
                 //设置跳转H5标签跳转规则
@@ -1215,7 +1216,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                     // Each successful watch-time record schedules the next verification 5 minutes
                     // later (300000 ms). This keeps the pause-and-verify cycle going for holder
                     // type 17.
-                    handler.sendEmptyMessageDelayed(2, 60 * 5 * 1000);
+                    handler.sendEmptyMessageDelayed(2, Constants.VIDEO_VERIFICATION_INTERVAL);
                 }
             }
 
@@ -1289,10 +1290,10 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
         teachings = JsonParser.parseJSONArray(json);
 
         if (url.contains("getVideoTextbook")) {
-            materialType = 17;
+            materialType = Constants.MATERIAL_TYPE_VIDEO;
         }
         if (url.contains("getAudioTextbook")) {
-            materialType = 19;
+            materialType = Constants.MATERIAL_TYPE_MUSIC;
         }
 
         int size = ListUtils.getSize(teachings);
@@ -1349,10 +1350,10 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
                 //内容为媒体地址时包装成h5标签
                 if (content.toUpperCase().startsWith("HTTP") || TextUtils.isEmpty(content)) {
                     switch (materialType) {
-                        case 17:
+                        case Constants.MATERIAL_TYPE_VIDEO:
                             content = "<video width=\"100%\" height=\"240\" controls>\n" + "<source src=\"" + content + "\" type=\"video/mp4\">\n" + "</video></p>";
                             break;
-                        case 19:
+                        case Constants.MATERIAL_TYPE_MUSIC:
                             content = "<audio controls>\n" + "<source src=\"" + content + "\" type=\"audio/mpeg\">\n" + "</audio></p>";
                             break;
                     }
@@ -1372,7 +1373,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
         // Only the fine textbook (20) supports notes. Its HTML is split so note links can be
         // inserted, and the note list is requested. The note response re-renders the page with
         // those links and then runs the knowledge-point search. Other types search right away.
-        if (materialType == 20) {
+        if (materialType == Constants.MATERIAL_TYPE_CHOREOGRAPHY) {
            /*
              保存要替换的html标签代码段
             */
@@ -1384,9 +1385,9 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
             material.noteListBySectionId("1", "100", sectionId, this);
         }
 
-        showMaterialContentWebData(htmlContent, 85);
+        showMaterialContentWebData(htmlContent, Constants.MATERIAL_CONTENT_TEXT_SIZE);
 
-        if (materialType != 20) {
+        if (materialType != Constants.MATERIAL_TYPE_CHOREOGRAPHY) {
             //查找webView中指定内容
             findWebViewContent(thinkPointName);
         }
@@ -1494,12 +1495,12 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
         }
         contentAdapter.notifyDataSetChanged(data, materialType);
 
-        if (type == 17) {
+        if (type == Constants.MATERIAL_TYPE_VIDEO) {
             videoPath = firstUrl;
 
             playVideo(firstUrl);
         }
-        if (type == 19) {
+        if (type == Constants.MATERIAL_TYPE_MUSIC) {
             audioPath = firstUrl;
             playAudio(firstUrl);
         }
@@ -1508,15 +1509,15 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
     @Override
     public void onMaterialContentItemClick(List<Map<String, String>> data, int position, int type) {
         String url = data.get(position).get("url");
-        if (type == 17) {
+        if (type == Constants.MATERIAL_TYPE_VIDEO) {
             url = "<video width=\"100%\" height=\"240\" controls>\n" + "<source src=\"" + url + "\" type=\"video/mp4\">\n" + "</video></br>";
         }
 
-        url = type == 19 ? "<audio controls>\n" + "<source src=\"" + url + "\" type=\"audio/mpeg\">\n" + "</audio></br>"
+        url = type == Constants.MATERIAL_TYPE_MUSIC ? "<audio controls>\n" + "<source src=\"" + url + "\" type=\"audio/mpeg\">\n" + "</audio></br>"
                 : url;
 
         //加载内容到webview
-        showMaterialContentWebData(url, 85);
+        showMaterialContentWebData(url, Constants.MATERIAL_CONTENT_TEXT_SIZE);
     }
 
     /**
@@ -1585,19 +1586,19 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
 
     private void requestMaterial() {
         switch (materialType) {
-            case 20:
+            case Constants.MATERIAL_TYPE_CHOREOGRAPHY:
                 material.getFineTextbook(sectionId, this);
                 break;
-            case 17:
+            case Constants.MATERIAL_TYPE_VIDEO:
                 material.getVideoTextbook(sectionId, this);
                 break;
-            case 19:
+            case Constants.MATERIAL_TYPE_MUSIC:
                 material.getAudioTextbook(sectionId, this);
                 break;
-            case 21:
+            case Constants.MATERIAL_TYPE_ORIGIN:
                 material.getOriginalTextbook(sectionId, this);
                 break;
-            case 23:
+            case Constants.MATERIAL_TYPE_POINTS:
                 index.listTeaching("1", "100", sectionId, this);
                 break;
         }
@@ -1614,7 +1615,7 @@ public class MaterialContentAty extends BaseAty implements OnSectionClickListene
         // Notes can only be added to the fine textbook. The dialog is posted to the UI thread
         // because it must be shown there.
         switch (materialType) {
-            case 20://精编添加笔记
+            case Constants.MATERIAL_TYPE_CHOREOGRAPHY://精编添加笔记
                 //弹出输入笔记对话框
                 runOnUiThread(new Runnable() {
                     @Override
