@@ -20,6 +20,7 @@ import com.obvifen.social.R;
 import com.obvifen.social.adapter.MindMapAdapter;
 import com.obvifen.social.api.Mapping;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.entity.MappingEntity;
 import com.obvifen.social.listener.OnMindMapClickListener;
 import com.obvifen.social.utils.PDFParser;
@@ -129,7 +130,7 @@ public class MindMapAty extends BaseAty implements OnMindMapClickListener {
                 // lookup returns.
                 bundle.putString("thinkPointName", name);
                 bundle.putString("bookId", getUserInfo().get("bookId"));
-                bundle.putInt("type", 11);
+                bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                 bundle.putBoolean("isRead", false);
                 startActivity(MaterialContentAty.class, bundle);
             }

@@ -25,6 +25,7 @@ import com.obvifen.social.R;
 import com.obvifen.social.adapter.ChapterAdapter;
 import com.obvifen.social.api.Material;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.utils.SmartMaterialRecorder;
 import com.obvifen.social.utils.WebViewUtils;
 
@@ -114,7 +115,7 @@ public class SmartMaterialAty extends BaseAty implements SwipeRequestLayout.OnSw
                 bundle.putString("title", bookName);
                 bundle.putString("sectionId", sectionId);
                 bundle.putString("bookId", bookId);
-                bundle.putInt("type", 11);
+                bundle.putInt("type", Constants.MATERIAL_WEBVIEW);
                 bundle.putInt("holderType", holderType);
                 bundle.putInt("chapterPosition", chapterPosition);
                 bundle.putInt("sectionPosition", sectionPosition);

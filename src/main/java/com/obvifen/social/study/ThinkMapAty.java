@@ -23,6 +23,7 @@ import com.android.utils.StatusBar;
 import com.obvifen.social.R;
 import com.obvifen.social.api.Index;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.widget.ThinkMapView;
 import com.obvifen.social.widget.ThinkNode;
 
@@ -151,7 +152,7 @@ public class ThinkMapAty extends BaseAty implements ThinkMapView.OnNodeClickList
 		data.putString("sectionId", sectionId);
 		data.putString("bookId",getUserInfo().get("bookId"));
 		data.putSerializable("sectionIds",ids);
-		data.putInt("type",11);
+		data.putInt("type",Constants.MATERIAL_WEBVIEW);
 		startActivity(MaterialContentAty.class,data);
 	}
 	/**
