@@ -21,6 +21,7 @@ import com.obvifen.social.R;
 import com.obvifen.social.adapter.ChapterAdapter;
 import com.obvifen.social.api.Index;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class ExamPointPracticeAty extends BaseAty implements SwipeRequestLayout.
         adapter = new ChapterAdapter(this);
         // The adapter is set up with the same 5, -1 arguments used on refresh, but with no data
         // yet.
-        adapter.notifyDataSetChanged(5, -1, null, null);
+        adapter.notifyDataSetChanged(Constants.CHAPTER_SECTION_EXAM_POINT_PRACTICE, -1, null, null);
 
         lv_content.setAdapter(adapter);
 
@@ -160,7 +161,7 @@ public class ExamPointPracticeAty extends BaseAty implements SwipeRequestLayout.
                 data = map.get("data");
                 pointList = JsonParser.parseJSONArray(data);
 
-                adapter.notifyDataSetChanged(5, -1, pointList, null);
+                adapter.notifyDataSetChanged(Constants.CHAPTER_SECTION_EXAM_POINT_PRACTICE, -1, pointList, null);
                 dismissLoadingDialog();
             }
 

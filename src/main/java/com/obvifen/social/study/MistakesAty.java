@@ -16,6 +16,7 @@ import com.obvifen.social.R;
 import com.obvifen.social.adapter.ChapterAdapter;
 import com.obvifen.social.api.Index;
 import com.obvifen.social.app.BaseAty;
+import com.obvifen.social.app.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class MistakesAty extends BaseAty implements SwipeRequestLayout.OnSwipeRe
                 list = JsonParser.parseJSONArray(map.get("data"));
                 // The adapter starts in mode 702 with an empty list; real data switches it to mode
                 // 3.
-                adapter.notifyDataSetChanged(3, -1, list, null);
+                adapter.notifyDataSetChanged(Constants.CHAPTER_SECTION_MISTAKES_EXERCISE, -1, list, null);
                 dismissLoadingDialog();
             }
         } else {

@@ -15,6 +15,7 @@ import com.obvifen.social.R;
 import com.obvifen.social.adapter.ChapterAdapter;
 import com.obvifen.social.api.Index;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.app.SocialApplication;
 import com.obvifen.social.listener.OnShowReadDotListener;
 
@@ -99,7 +100,7 @@ public class MistakesRecommendFgt extends BaseFgt implements SwipeRequestLayout.
                     onShowReadDotListener.onShowRedDot(1, ListUtils.getSize(list) == 0 ? false : true);
                 }
                 // Mode 4 differs from mode 3 in MistakesAty, though both use the same endpoint.
-                adapter.notifyDataSetChanged(4, -1, list, null);
+                adapter.notifyDataSetChanged(Constants.CHAPTER_SECTION_TODAY_RECOMMEND, -1, list, null);
                 dismissLoadingDialog();
             }
         } else {

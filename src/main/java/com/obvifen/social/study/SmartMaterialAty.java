@@ -165,7 +165,7 @@ public class SmartMaterialAty extends BaseAty implements SwipeRequestLayout.OnSw
             }
             chapterList = JsonParser.parseJSONArray(bean.get("chapter"));
             getCurrentChapterAllSections(0);
-            adapter.notifyDataSetChanged(601, holderType, chapterList, null);
+            adapter.notifyDataSetChanged(Constants.CHAPTER_SECTION_SMART_MATERIAL, holderType, chapterList, null);
         } else {
             showToast(msg);
         }

@@ -36,6 +36,7 @@ import com.obvifen.social.adapter.StudyClassifyMenuPagerAdapter;
 import com.obvifen.social.api.Index;
 import com.obvifen.social.api.User;
 import com.obvifen.social.app.BaseFgt;
+import com.obvifen.social.app.Constants;
 import com.obvifen.social.listener.OnStudyItemClickListener;
 import com.obvifen.social.main.LoginAty;
 import com.obvifen.social.mine.NoticeAty;
@@ -420,7 +421,7 @@ public class StudyFgt extends BaseFgt implements RadioGroup.OnCheckedChangeListe
                 tv_chapter.setText(DataStorage.with(BaseApplication.app).getString("bookName", ""));
                 chapterList = JsonParser.parseJSONArray(map.get("data"));
                 lv_content.setAdapter(chapterAdapter);
-                chapterAdapter.notifyDataSetChanged(1, -1, chapterList, this);
+                chapterAdapter.notifyDataSetChanged(Constants.CHAPTER_SECTION_STUDY_NORMAL, -1, chapterList, this);
                 index.getLearningProgress(bookId, this);
             }
 
@@ -532,7 +533,7 @@ public class StudyFgt extends BaseFgt implements RadioGroup.OnCheckedChangeListe
                     isRefresh = false;
                 }
                 lv_content.setAdapter(chapterAdapter);
-                chapterAdapter.notifyDataSetChanged(5, -1, pointList, this);
+                chapterAdapter.notifyDataSetChanged(Constants.CHAPTER_SECTION_EXAM_POINT_PRACTICE, -1, pointList, this);
                 dismissLoadingDialog();
             }
         } else {
@@ -551,7 +552,7 @@ public class StudyFgt extends BaseFgt implements RadioGroup.OnCheckedChangeListe
             }
             if (url.contains("chapterSectionList")) {
                 lv_content.setAdapter(chapterAdapter);
-                chapterAdapter.notifyDataSetChanged(5, -1, null, this);
+                chapterAdapter.notifyDataSetChanged(Constants.CHAPTER_SECTION_EXAM_POINT_PRACTICE, -1, null, this);
             }
 
             // A failed isPay check returns here, before the code "2" logout below and before the
